@@ -1,0 +1,14 @@
+package cn.melvirio.starsingleplay.activity.wxpay;
+
+public class Constants {
+	
+	//appid
+	public static final String APP_ID = "YOUR_APP_ID";
+
+	//商户号
+	public static final String MCH_ID = "YOUR_MCH_ID";
+	public static final String APPSECRET ="YOUR_APP_SECRET";
+	
+	//API密钥
+	public static final String API_KEY = "YOUR_API_KEY";
+}

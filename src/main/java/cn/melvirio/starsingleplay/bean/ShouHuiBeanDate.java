@@ -1,0 +1,9 @@
+package cn.melvirio.starsingleplay.bean;
+
+/**
+ * Same two fields as ShouHuiBean, without the nested list.
+ */
+public class ShouHuiBeanDate {
+	public String price;
+	public String name;
+}

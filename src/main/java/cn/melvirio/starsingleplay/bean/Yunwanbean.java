@@ -1,0 +1,5 @@
+package cn.melvirio.starsingleplay.bean;
+
+public class Yunwanbean {
+	
+}
