@@ -56,6 +56,7 @@ public class MyApplication extends BaseApplication {
 		// main looper.
 		handler=new Handler();
 		application = this;
+		mAppApplication = this;
 		// This has to be assigned before the Guid read below, which would otherwise throw
 		// NullPointerException.
 		preference=getSharedPreferences("SpUtils_TaoHuo",Context.MODE_PRIVATE);
@@ -88,6 +89,7 @@ public class MyApplication extends BaseApplication {
 
 		//初始化极光推送
 		JPushUtils.getInstance().init(getApplicationContext(), true);
+		initDb();
 
 	}
 	public static MyApplication mAppApplication;

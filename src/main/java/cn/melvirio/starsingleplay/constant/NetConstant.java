@@ -13,7 +13,7 @@ import java.util.Map;
 public class NetConstant {
 
 
-	public static String ROOT_URL = "http://service.example";
+	public static String ROOT_URL = System.getProperty("ssp.rootUrl", "http://service.example");
 
 
 	public static String PATH = ROOT_URL + "/WebService1";

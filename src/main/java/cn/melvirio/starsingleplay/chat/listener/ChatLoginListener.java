@@ -1,0 +1,5 @@
+package cn.melvirio.starsingleplay.chat.listener;
+
+public interface ChatLoginListener {
+	void loginResult(int code, String result);
+}

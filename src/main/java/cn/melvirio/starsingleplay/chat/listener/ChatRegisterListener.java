@@ -1,0 +1,5 @@
+package cn.melvirio.starsingleplay.chat.listener;
+
+public interface ChatRegisterListener {
+	void registerResult(int code, String result);
+}
