@@ -87,10 +87,6 @@ public class EMMessage {
 		return from;
 	}
 
-	public String getTo() {
-		return to;
-	}
-
 	public Direct direct() {
 		return direct;
 	}

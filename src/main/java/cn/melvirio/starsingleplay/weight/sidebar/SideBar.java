@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class SideBar extends View {
 	public SideBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+		paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 	}
 
 	public void setDialogView(TextView dialog) {
