@@ -9,12 +9,16 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import cn.melvirio.starsingleplay.activity.user.activity.LoginActvity1;
+import cn.melvirio.starsingleplay.utils.SpUtils;
 
 import stubserver.StubServer;
 
@@ -43,6 +47,15 @@ public abstract class UiTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Logs in through the app's login screen, as a user would, and waits until the app holds the session. */
+	protected static void login(String phone, String password) {
+		LoginActvity1 screen = Robolectric.buildActivity(LoginActvity1.class).setup().get();
+		((TextView) screen.findViewById(R.id.ev_phone)).setText(phone);
+		((TextView) screen.findViewById(R.id.ev_pastwd)).setText(password);
+		screen.findViewById(R.id.tv_login).performClick();
+		waitFor(() -> (boolean) SpUtils.getData(screen, "is_Login", false));
 	}
 
 	/** Every shown text under the view, in order. */

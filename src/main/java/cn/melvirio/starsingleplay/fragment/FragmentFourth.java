@@ -80,7 +80,7 @@ public class FragmentFourth extends BaseFragment implements View.OnClickListener
 		// The list view never creates its adapter itself; a subclass may set the protected field.
 		lv_conversation = new ConversationListView(context) {
 			{
-				adapter = new ConversationAdapater(context, conversations);
+				adapter = new ConversationAdapater(context, FragmentFourth.this.conversations);
 			}
 		};
 		((ViewGroup) view.findViewById(R.id.fl_conversation)).addView(lv_conversation);
