@@ -209,6 +209,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 		view.findViewById(R.id.tv_caifu).setOnClickListener(this);
 		view.findViewById(R.id.tv_what_money).setOnClickListener(this);
 		view.findViewById(R.id.iv_title_bar_back).setVisibility(View.GONE);
+		((TextView) view.findViewById(R.id.tv_title_bar_title)).setText("我的");
 		view.findViewById(R.id.tucao).setOnClickListener(this);
 	}
 	@Override

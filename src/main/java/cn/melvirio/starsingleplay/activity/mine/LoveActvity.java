@@ -52,10 +52,12 @@ public class LoveActvity extends BaseActivity {
 		for (int i = 0; i < love1.length; i++) {
 			Lovebean lovebean = new Lovebean();
 			lovebean.name=love1[i];
+			lovebean.Checked=("/"+getIntent().getStringExtra("love")+"/").contains("/"+love1[i]+"/");
 			love.add(lovebean);
 		}
 		loveadpter=new Loveadpter(this,mActivity, love);
 		gv_picture.setAdapter(loveadpter);
+		DataSetChanged();
 	}
 
 	@Override
