@@ -147,8 +147,9 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
 
-        boolean remenberpwd = (boolean) SpUtils.getData(mActivity, "remenberpwd", false);
-        pwd = (String) SpUtils.getData(mActivity, "pwd", "");
+        remenberpwd = getSharedPreferences("PWD_NAME", MODE_PRIVATE).getBoolean("remenberpwd", false);
+        pwd = getSharedPreferences("PWD_NAME", MODE_PRIVATE).getString("pwd", "");
+        tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(remenberpwd ? drawable : drawable1, null, null, null);
         if (remenberpwd) {
             ev_pastwd.setText(pwd);
         } else {
@@ -187,14 +188,14 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
             case R.id.tv_remenberpwd:
                 if (!remenberpwd) {
                     remenberpwd = !remenberpwd ? true : false;
-                    SpUtils.putData(mActivity, "pwd", AtyUtils.getText(ev_pastwd));
-                    SpUtils.putData(mActivity, "remenberpwd", remenberpwd);
+                    SpUtils.putData1(mActivity, "pwd", AtyUtils.getText(ev_pastwd));
+                    SpUtils.putData1(mActivity, "remenberpwd", remenberpwd);
                     tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
                 } else {
                     remenberpwd = !remenberpwd ? true : false;
-                    SpUtils.putData(mActivity, "pwd", "");
-                    SpUtils.putData(mActivity, "remenberpwd", remenberpwd);
+                    SpUtils.putData1(mActivity, "pwd", "");
+                    SpUtils.putData1(mActivity, "remenberpwd", remenberpwd);
                     tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
                 }
 
@@ -229,8 +230,8 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
         if (plat.isValid()) {
             String userId = plat.getDb().getUserId();
             if (!TextUtils.isEmpty(userId)) {
-                handler.sendEmptyMessage(MSG_AUTH_CANCEL);
-                login(plat.getName(), plat.getDb().getUserIcon(), userId);
+                handler.sendMessage(handler.obtainMessage(MSG_AUTH_COMPLETE, new Object[] { plat.getName(), null }));
+                login(plat.getDb().getUserName(), plat.getDb().getUserIcon(), userId);
                 return;
             }
         }
@@ -278,7 +279,7 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
             msg.obj = new Object[] { platform.getName(), res };
             handler.sendMessage(msg);
 
-            login(platform.getName(), platform.getDb().getUserIcon(), platform.getDb().getUserId());
+            if (Wechat.NAME.equals(platform.getName())) login(platform.getDb().getUserName(), platform.getDb().getUserIcon(), platform.getDb().getUserId());
         }
     }
 
@@ -323,7 +324,7 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                 System.out.println(res);
                 // 通过ShareSDK获取该平台的对象
                 platform = ShareSDK.getPlatform(platform1);
-                if (platform != null) {
+                if (platform != null && !Wechat.NAME.equals(platform1)) {
                     if (platform.getDb().getUserGender().equals("m")) {
                         userInfo.setUserGender(UserInfo.Gender.BOY);
                         mActivity.getString(R.string.tpl_boy);

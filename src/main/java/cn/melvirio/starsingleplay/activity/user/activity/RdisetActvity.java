@@ -20,7 +20,6 @@ import cn.melvirio.starsingleplay.utils.AESUtils;
 import cn.melvirio.starsingleplay.utils.AtyUtils;
 import cn.melvirio.starsingleplay.utils.HaveNet;
 import cn.melvirio.starsingleplay.utils.MyHttpUtils;
-import cn.melvirio.starsingleplay.utils.SpUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -146,11 +145,9 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 		case R.id.tv_remenberpwd:
 			if(!remenberpwd){
 				remenberpwd=!remenberpwd?true:false;
-				SpUtils.putData(mActivity, "remenberpwd", remenberpwd);
 				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawableSel, null, null, null);
 			}else{
 				remenberpwd=!remenberpwd?true:false;
-				SpUtils.putData(mActivity, "remenberpwd", remenberpwd);
 				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawableXie, null, null, null);
 			}
 			break;
