@@ -302,6 +302,7 @@ public OrdersettingAdapter(List<OrdersettingBeannext> datas, Context ctx,String 
 	private void getinfo(final String title,final OrdersettingBeannext ordersettingBeannext,final String id,final String t_MouldID, 
 			  final String t_QApplyGuid,final String t_Unit,final String t_PriceArea) {
 			if (HaveNet.isConn(ctx)) {
+			MyApplication.orderGuid = t_QApplyGuid;
 			context.ShowDialog("");
 			Map<String, String> map = NetConstant.getmap("userGuid");
 			map.put("serviceStyleId", id);

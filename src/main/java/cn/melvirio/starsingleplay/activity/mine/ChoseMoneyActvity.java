@@ -31,6 +31,7 @@ public class ChoseMoneyActvity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void initViews() {
 		type = getIntent().getIntExtra("type", 0);
+		name = "";
 		System.out.println("type==============---------" + type);
 		gv_picture = (NoScrollGridView) findViewById(R.id.gv_picture);
 		tv_sure = (TextView) findViewById(R.id.tv_sure);

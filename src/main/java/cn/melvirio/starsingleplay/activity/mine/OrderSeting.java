@@ -67,6 +67,12 @@ public class OrderSeting extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	public class MyBroadcastReceiver extends BroadcastReceiver {
 
 		@Override

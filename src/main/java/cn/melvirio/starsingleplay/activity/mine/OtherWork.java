@@ -631,7 +631,7 @@ void initData1() {
 				return;
 			// 展示图片
 			if(postion< 111){
-			zizhiBeans.get(postion).imgbas64 = imageAvaSr1;
+			zizhiBeans.get(postion).imgbas64 = PotoCast.sentPicToNext(mActivity, iv_picter, data);
 			}else{
 			 imageAvaSr1 = PotoCast.sentPicToNext(mActivity, iv_picter, data);
 			}
