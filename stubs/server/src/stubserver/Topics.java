@@ -42,7 +42,7 @@ class Topics extends Base {
 		});
 		r("Topic", "AddTopic", q -> {
 			JSONObject u = user(q.p("userGuid"));
-			if (q.p("contents").isEmpty() && q.p("pic").isEmpty()) throw no("请输入内容或选择图片");
+			if (q.p("contents").isEmpty()) throw no("请输入动态内容");
 			L("topics").add(obj("Guid", guid(), "t_UserGuid", u.get("Guid"), "t_Contents", q.p("contents"), "t_Pic", img(q.p("pic")),
 					"t_AddDate", now(), "t_Recommand", "0"));
 			return ok("发布成功");
@@ -122,12 +122,12 @@ class Topics extends Base {
 			JSONObject o = first("orders", "Guid", q.p("associateGuid"));
 			if (o == null) throw no("订单不存在");
 			JSONObject review = review(o.getString("Guid"));
-			if (to.isEmpty()) {
-				if (!me.equals(o.getString("t_UserGuid"))) throw no("只有下单用户可以评价");
+			// Pingjia (the buyer's review, toUserGuid = the provider) or HuifuPingjia (the provider's reply, toUserGuid = the buyer).
+			if (me.equals(o.getString("t_UserGuid"))) {
 				if (!"4".equals(o.getString("t_OrderState")) || review != null) throw no("该订单不能评价");
 				int st = q.i("Stars", 0);
 				if (st < 1 || st > 5) throw no("请选择评分");
-				L("talks").add(obj("Guid", guid(), "type", "review", "t_FromUserGuid", me, "toUserGuid", "", "associate", o.get("Guid"),
+				L("talks").add(obj("Guid", guid(), "type", "review", "t_FromUserGuid", me, "toUserGuid", to, "associate", o.get("Guid"),
 						"apply", o.get("apply"), "t_Contents", c, "t_Star", String.valueOf(st), "pic", "", "t_Date", now()));
 				o.put("isTalk", "1");
 				return ok("评价成功");

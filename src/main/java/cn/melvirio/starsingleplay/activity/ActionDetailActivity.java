@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 public class ActionDetailActivity extends BaseActivity implements OnClickListener {
 
-	Action active;
+	public Action active;
 	private ImageView iv_zan;
 	private ImageView iv_gift;
 	private WRefreshScrollView rfsc_content;
@@ -415,8 +415,10 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 								Action active2 = MyProtocol
 										.parseAction(jsonArray.getJSONObject(0));
 								active=active2;
+								setViewDate();
+							} else {
+								MyUtils.showToast(mActivity, jsonObject.getString("result"));
 							}
-							setViewDate();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -4,6 +4,8 @@ import an.melvirio.appoaframework.application.BaseApplication;
 import an.melvirio.appoaframework.fragment.BaseFragment;
 import an.melvirio.appoaframework.utils.MyUtils;
 
+import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +82,19 @@ public class DongTaiFragment extends BaseFragment {
 		ll_critical = (KeyboardListenerLinearLayout) view.findViewById(R.id.ll_critical);
 		et_critical = (EditText) view.findViewById(R.id.et_critical);
 		tv_sendcritical = (TextView) view.findViewById(R.id.tv_sendcritical);
+		// SendActionActivity posts 127 after a new post: the recommended page reloads.
+		if (type == 0) {
+			DonTaiHanlder.handler = new Handler(new Handler.Callback() {
+				@Override
+				public boolean handleMessage(Message msg) {
+					if (msg.what == 127) {
+						pageindex = 1;
+						getActions();
+					}
+					return true;
+				}
+			});
+		}
 	}
 
 	/**
