@@ -228,15 +228,15 @@ class Services extends Base {
 			return ok(List.of(order(o)));
 		});
 		/*
-		 * OrderList (DingDAnfragment): userGuid, type = the page ("0" ongoing: states 0,1,2,3,7 | "1" to review: state 4 not
-		 * reviewed | "2" done: state 4 reviewed), Page, pageSize. The user's orders as buyer or provider, newest first; cancelled
+		 * OrderList (DingDAnfragment): userGuid, type = the page ("0" ongoing: states 0,1,2,3 | "1" done: state 4 | "2" under
+		 * appeal: state 7), Page, pageSize. The user's orders as buyer or provider, newest first; cancelled
 		 * ("5") and refused ("6") ones are not listed. Extra top-level "count" = that page's total (on false answers too).
 		 */
 		r("UserOrder", "OrderList", q -> {
 			String me = user(q.p("userGuid")).getString("Guid"), type = q.p("type");
+			String states = type.equals("1") ? "4" : type.equals("2") ? "7" : "0123";
 			List<JSONObject> l = newest(L("orders"), "t_OrderDate").stream().filter(o -> (me.equals(o.getString("t_UserGuid"))
-					|| me.equals(o.getString("provider"))) && (type.equals("0") ? "01237".contains(o.getString("t_OrderState"))
-					: "4".equals(o.getString("t_OrderState")) && o.getString("isTalk").equals(type.equals("1") ? "0" : "1")))
+					|| me.equals(o.getString("provider"))) && states.contains(o.getString("t_OrderState")))
 					.map(this::order).collect(Collectors.toList());
 			JSONObject r;
 			try {

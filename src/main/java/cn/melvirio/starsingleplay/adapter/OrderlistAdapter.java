@@ -135,7 +135,7 @@ public class OrderlistAdapter extends BaseAdapter{
 				// isTalk and isReply must be non-null here.
 				if(orderBean.isTalk.equals("1")){//已评价的
 					if(orderBean.isReply.equals("0")){//未回复的
-						holder.tv_ok.setVisibility(View.INVISIBLE);
+						holder.tv_ok.setVisibility(View.VISIBLE);
 						holder.tv_ok.setText("立即回复");
 					}else{
 						holder.tv_ok.setVisibility(View.INVISIBLE);
@@ -219,6 +219,7 @@ public class OrderlistAdapter extends BaseAdapter{
 				if(orderBean.isTalk.equals("0")){//未评价的
 					holder.tv_title.setText("待评价");
 					holder.tv_ok.setText("立即评价");
+					holder.tv_ok.setVisibility(View.VISIBLE);
 				}else{//已经评价的
 					holder.tv_title.setText("已评价");
 					holder.tv_ok.setVisibility(View.INVISIBLE);

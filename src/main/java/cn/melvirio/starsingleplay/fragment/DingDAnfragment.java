@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.melvirio.starsingleplay.R;
 import cn.melvirio.starsingleplay.activity.FriendsInfoActivity;
 import cn.melvirio.starsingleplay.activity.GetOrderActivity;
+import cn.melvirio.starsingleplay.activity.mine.HuifuPingjia;
 import cn.melvirio.starsingleplay.activity.mine.Pingjia;
 import cn.melvirio.starsingleplay.activity.mine.ShengsuActivity1;
 import cn.melvirio.starsingleplay.activity.mine.ShensuNews;
@@ -157,7 +158,9 @@ public class DingDAnfragment extends BaseFragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.tv_ok:
 			if (order.t_OrderState.equals("4")) {
-				startActivity(new Intent(context, Pingjia.class).putExtra("id", order.t_AssociateGuid).putExtra("Guid", order.Guid));
+				// The buyer reviews the provider; the provider replies to the buyer's review.
+				startActivity(new Intent(context, buyer ? Pingjia.class : HuifuPingjia.class)
+						.putExtra("id", buyer ? order.assoctiate.get(0).userguid : order.t_UserGuid).putExtra("Guid", order.Guid));
 			} else if (buyer) {
 				// "0"/"1" cancel, "3" confirm the finished service.
 				editState(order, order.t_OrderState.equals("3") ? "4" : "5");

@@ -65,6 +65,13 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 		tv_size_ing.setOnClickListener(this);
 		tv_size_over.setOnClickListener(this);
 		tv_size_overeding.setOnClickListener(this);
+		// AtyUtils leaves bars inside fragment views alone: fill this one as initTitleBar above asks.
+		view.findViewById(R.id.iv_title_bar_back).setVisibility(View.GONE);
+		((TextView) view.findViewById(R.id.tv_title_bar_title)).setText("订单");
+		ImageView iv_menu = (ImageView) view.findViewById(R.id.iv_title_bar_right);
+		iv_menu.setImageResource(R.drawable.wen);
+		iv_menu.setVisibility(View.VISIBLE);
+		iv_menu.setOnClickListener(this);
 	}
 	
 	@Override
@@ -176,6 +183,9 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 			iv_size_ing.setVisibility(View.GONE);
 			iv_size_over.setVisibility(View.GONE);
 			pager.setCurrentItem(2);
+			break;
+		case R.id.iv_title_bar_right:
+			startActivity(new Intent(context,Gonyong.class).putExtra("name", "订单说明").putExtra("type", 8));
 			break;
 		}
 	}

@@ -119,7 +119,7 @@ public class Pingjia extends BaseActivity {
 			Map<String, String> map=NetConstant.getmap("fromUserGuid");
 			map.put("fromUserGuid", MyApplication.mID);
 			map.put("fromContent", AtyUtils.getText(value));
-			map.put("toUserGuid", "");
+			map.put("toUserGuid", id);
 			map.put("associateGuid", Guid);
 			map.put("associatePic", "");
 			map.put("Stars", bb+"");
