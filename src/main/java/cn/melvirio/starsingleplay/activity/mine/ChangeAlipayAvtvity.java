@@ -133,7 +133,7 @@ public class ChangeAlipayAvtvity extends BaseActivity {
 							public void onErrorResponse(VolleyError arg0) {
 								dismissDialog();
 								tv_code.setEnabled(true);
-								MyUtils.showToast(mActivity, "验证码获取失败，请检查网络。");
+								MyUtils.showToast(mActivity, "联网失败，请检查网络。");
 							}
 						});
 			

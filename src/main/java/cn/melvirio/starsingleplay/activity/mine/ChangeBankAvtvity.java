@@ -163,7 +163,7 @@ public class ChangeBankAvtvity extends BaseActivity implements View.OnClickListe
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
 				tv_code.setEnabled(true);
-				MyUtils.showToast(mActivity, "验证码获取失败，请检查网络。");
+				MyUtils.showToast(mActivity, "联网失败，请检查网络。");
 			}
 		});
 

@@ -163,7 +163,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
                     MyUtils.showToast(mActivity,
                             "您的可提现为" + maxMoney + "元");
 
-                    tv_ok_yue.setText(Math.round(maxMoney)+"");
+                    tv_ok_yue.setText((int) maxMoney+"");
                 }
 
 			}
@@ -465,7 +465,6 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 							} else {
 								tv_login.setBackground(mActivity.getResources().getDrawable(R.color.themeColor));
 							}
-							tv_login.setBackground(mActivity.getResources().getDrawable(R.color.themeColor));
 						}
 					} else {
 						ll_pay_zhifubao.setVisibility(View.GONE);
@@ -479,7 +478,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dismissDialog();
-                MyUtils.showToast(mActivity, "验证码获取失败，请检查网络。");
+                MyUtils.showToast(mActivity, "联网失败，请检查网络。");
 			}
 		});
 	}
@@ -519,7 +518,6 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 							} else {
 								tv_login.setBackground(mActivity.getResources().getDrawable(R.color.themeColor));
 							}
-							tv_login.setBackground(mActivity.getResources().getDrawable(R.color.themeColor));
 						}
 					} else {
 						ll_pay_yinhang.setVisibility(View.GONE);
