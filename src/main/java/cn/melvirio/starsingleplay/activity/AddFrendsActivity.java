@@ -7,6 +7,7 @@ import an.melvirio.appoaframework.net.ResultListener;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -179,7 +180,7 @@ public class AddFrendsActivity extends StarSingleBaseActivity implements
 							JSONObject obj = JSON.parseObject(json);
 							if (obj.getString("state").equals("true")) {
 								ToastUtils.showToast(mActivity, "发送成功");
-								ChatUtils.getInstance().addFriend("", "", AddFrendsActivity.this);
+								ChatUtils.getInstance().addFriend(Base64.encodeToString(Guid.getBytes(), Base64.NO_WRAP).toLowerCase(), "", AddFrendsActivity.this);
 								broadcastManager.sendBroadcast(new Intent(
 										"action_contact_changed"));
 							} else {

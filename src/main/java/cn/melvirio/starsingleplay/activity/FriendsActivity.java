@@ -64,7 +64,6 @@ public class FriendsActivity extends StarSingleBaseActivity implements
 	private SwipeRefreshLayout swipe_container;
 	private TextView tv_dialog;
 	private ListView lv_friends;
-	protected InputMethodManager inputMethodManager = null;
 	private List<UserInfo> newFriendsList = new ArrayList<UserInfo>();
 	private SortAdapter adapter;
 	private List<UserInfo> friendsList = new ArrayList<UserInfo>();
@@ -323,12 +322,12 @@ public class FriendsActivity extends StarSingleBaseActivity implements
 
 								try {
 									// The chat side is told to delete using the friend Guid as
-									// UTF-8, Base64 with NO_WRAP. For example, Guid "ab" becomes
-									// "YWI=".
+									// UTF-8, Base64 with NO_WRAP, lowercased. For example, Guid "ab"
+									// becomes "ywi=".
 									ChatUtils.getInstance().deleteFriend(
 											new String(Base64.encode(
 													Guid.getBytes("utf-8"),
-													Base64.NO_WRAP), "utf-8"),
+													Base64.NO_WRAP), "utf-8").toLowerCase(),
 											new ChatDeleteFriendListener() {
 
 												@Override

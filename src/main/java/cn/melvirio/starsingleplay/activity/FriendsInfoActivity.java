@@ -693,8 +693,23 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 				startActivity(new Intent(mActivity, LoginActvity1.class));
 			} else {
 				if (isConnChat) {
-					// The outcome is reported through addFriendResult on this activity.
-					ChatUtils.getInstance().addFriend(friendId, "", this);
+					// As in ChatActivity.onClickMenu: the server's request (the other user's new friends
+					// list) first, then the chat invitation, reported through addFriendResult.
+					Map<String, String> params = NetConstant.getmap("userGuid");
+					params.put("userGuid", MyApplication.mID);
+					params.put("friendGuid", friendId);
+					NetUtils.request(NetConstant.AddRequest_URL, params, Bean_Type.class, new ResultFilter() {
+						@Override
+						public String handle(String json) {
+							JSONObject obj = JSON.parseObject(json);
+							if (obj.getString("state").equals("true")) {
+								ChatUtils.getInstance().addFriend(userId.toLowerCase(), "", FriendsInfoActivity.this);
+							} else {
+								ToastUtils.showToast(mActivity, obj.getString("result"));
+							}
+							return null;
+						}
+					}, null);
 				}
 			}
 

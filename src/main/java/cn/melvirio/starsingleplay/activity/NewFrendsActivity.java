@@ -8,6 +8,7 @@ import an.melvirio.appoaframework.net.ResultListener;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -174,10 +175,10 @@ public class NewFrendsActivity extends BaseActivity  implements View.OnClickList
 		int position = (Integer) v.getTag();
 		switch (v.getId()) {
 		case R.id.tv_agree:
-			accpetFriend(newFriendsList.get(position).Guid,newFriendsList.get(position).t_NickName);
+			accpetFriend(newFriendsList.get(position).Guid, Base64.encodeToString(newFriendsList.get(position).friendGuid.getBytes(), Base64.NO_WRAP).toLowerCase());
 			break;
 		case R.id.tv_refuse:
-			refuseFriend(newFriendsList.get(position).Guid,newFriendsList.get(position).t_NickName);
+			refuseFriend(newFriendsList.get(position).Guid, Base64.encodeToString(newFriendsList.get(position).friendGuid.getBytes(), Base64.NO_WRAP).toLowerCase());
 			break;
 
 		default:
@@ -186,7 +187,7 @@ public class NewFrendsActivity extends BaseActivity  implements View.OnClickList
 	}
 
 	//拒绝请求
-	private void refuseFriend(String guid,final String t_NickName) {
+	private void refuseFriend(String guid,final String chatId) {
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("Token",AESUtils.encode("Guid"));
@@ -205,7 +206,7 @@ public class NewFrendsActivity extends BaseActivity  implements View.OnClickList
 					if (state.equals("true")) {
 						// The chat side is told only after the server confirms. Its callback,
 						// refuseFriendResult, does nothing.
-						ChatUtils.getInstance().refuseFriend(t_NickName, NewFrendsActivity.this);
+						ChatUtils.getInstance().refuseFriend(chatId, NewFrendsActivity.this);
 						newFriendsList.clear();
 						// Reloading from the server removes the handled request from the list.
 						initData();
@@ -233,7 +234,7 @@ public class NewFrendsActivity extends BaseActivity  implements View.OnClickList
 		}
 	}
 	//同意请求
-	private void accpetFriend(String guid, final String t_NickName) {
+	private void accpetFriend(String guid, final String chatId) {
 		// Offline, tapping agree or refuse does nothing: no dialog and no message.
 		if (ZmNetUtils.isNetworkConnect(mActivity)) {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -249,7 +250,7 @@ public class NewFrendsActivity extends BaseActivity  implements View.OnClickList
 					JSONObject obj = JSON.parseObject(json);
 					String state = obj.getString("state");
 					if (state.equals("true")) {
-						ChatUtils.getInstance().agreeFriend(t_NickName, NewFrendsActivity.this);
+						ChatUtils.getInstance().agreeFriend(chatId, NewFrendsActivity.this);
 						initData();
 					}else{
 						ToastUtils.showToast(mActivity, obj.getString("result"));

@@ -82,7 +82,7 @@ public class OfficiaiNoticeActivity extends BaseActivity{
 				listView.setAdapter(adapter);
 				// Runs only after every item parsed, so a JSON error leaves the list without an
 				// adapter and the messages unread.
-				EditMessage1();
+				EditMessage1(type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -102,7 +102,7 @@ public class OfficiaiNoticeActivity extends BaseActivity{
 				OfficiaiNoticeAdapter adapter = new OfficiaiNoticeAdapter(
 						mActivity, meessages);
 				listView.setAdapter(adapter);
-				EditMessage1();
+				EditMessage1(type);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -120,11 +120,11 @@ public class OfficiaiNoticeActivity extends BaseActivity{
 	}
 
 	// 通用消除未读信息
-	private void EditMessage1() {
+	private void EditMessage1(String type) {
 		HashMap<String, String> params = (HashMap<String, String>) NetConstant
 				.getmap("guid");
 		params.put("guid", MyApplication.mID);
-		params.put("type", "2");
+		params.put("type", type);
 		// A null listener means failures are only logged, never shown.
 		NetUtils.request(NetConstant.EditRead, params, Bean_Type.class,
 				new ResultFilter() {

@@ -67,7 +67,7 @@ public class ChatActivity extends StarSingleActivity implements ChatFragment.Eas
 		switch (toChatType) {
 		case 1://单聊
 			builder.setMenuImage1(R.drawable.icon_info);
-			if (isPaas.equals("0")) {
+			if ("0".equals(isPaas)) {
 				builder.setMenuImage(R.drawable.icon_jia);
 			} else {
 				builder.setMenuImage(android.R.color.transparent);

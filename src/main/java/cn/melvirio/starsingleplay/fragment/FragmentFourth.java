@@ -23,7 +23,6 @@ import cn.melvirio.starsingleplay.bean.Bean_Type;
 import cn.melvirio.starsingleplay.bean.MessageNotice;
 import cn.melvirio.starsingleplay.chat.ChatActivity;
 import cn.melvirio.starsingleplay.chat.ChatUtils;
-import cn.melvirio.starsingleplay.chat.adapter.ConversationAdapater;
 import cn.melvirio.starsingleplay.chat.fragment.ConversationListView;
 import cn.melvirio.starsingleplay.constant.NetConstant;
 import cn.melvirio.starsingleplay.pop.DeleteConversationDialog;
@@ -77,12 +76,7 @@ public class FragmentFourth extends BaseFragment implements View.OnClickListener
 						.putExtra("json", notices.get(position).json).putExtra("type", notices.get(position).type));
 			}
 		});
-		// The list view never creates its adapter itself; a subclass may set the protected field.
-		lv_conversation = new ConversationListView(context) {
-			{
-				adapter = new ConversationAdapater(context, FragmentFourth.this.conversations);
-			}
-		};
+		lv_conversation = new ConversationListView(context);
 		((ViewGroup) view.findViewById(R.id.fl_conversation)).addView(lv_conversation);
 		lv_conversation.init(conversations);
 		lv_conversation.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,8 +1,11 @@
 package cn.melvirio.starsingleplay.pop;
 
+import an.melvirio.appoaframework.utils.ACache;
 import an.melvirio.appoaframework.utils.MyUtils;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,7 +14,9 @@ import android.widget.PopupWindow.OnDismissListener;
 
 import cn.melvirio.starsingleplay.R;
 import cn.melvirio.starsingleplay.activity.ActionDetailActivity;
+import cn.melvirio.starsingleplay.activity.ReportFriendsActivity;
 import cn.melvirio.starsingleplay.utils.SharedUtils;
+import cn.melvirio.starsingleplay.utils.SpUtils;
 
 public class SharedPopwin implements OnClickListener {
 
@@ -70,6 +75,13 @@ public class SharedPopwin implements OnClickListener {
 			break;
 		case R.id.ll_back:
 			acontext.finish();
+			break;
+		case R.id.ll_jubao:
+			// ReportFriendsActivity shows the nickname cached under the poster's chat id.
+			String chatId = Base64.encodeToString(acontext.active.userid.getBytes(), Base64.NO_WRAP).toLowerCase();
+			ACache.get(context).put(SpUtils.FRIEND_NAME + chatId, acontext.active.nickname);
+			context.startActivity(new Intent(context, ReportFriendsActivity.class).putExtra("friendGuid", acontext.active.userid)
+					.putExtra("toChatUsername", chatId));
 			break;
 		default:
 			break;
