@@ -93,7 +93,8 @@ class Users extends Base {
 			String k = (q.p("charmType").equals("2") ? "t_Month" : "t_") + (q.p("type").equals("2") ? "Wealth" : "Charm");
 			List<JSONObject> l = all("users").filter(u -> !"1".equals(u.getString("isMaid")))
 					.sorted(Comparator.comparing((JSONObject u) -> d0(u.get(k))).reversed())
-					.map(u -> pick(u, "Guid,t_UserPic,t_NickName,t_Sex,t_Wealth,t_Charm,t_MonthWealth,t_MonthCharm"))
+					.map(u -> pick(u, "Guid,t_UserPic,t_NickName,t_Sex,t_Wealth,t_Charm,t_MonthWealth,t_MonthCharm").fluentPut("t_CityName",
+							city(u.getString("t_City"))))
 					.collect(Collectors.toList());
 			return page(l, q, "暂无排行");
 		});

@@ -330,7 +330,8 @@ public class PeopleJobsTest extends UiTest {
 		befriend(a, b);
 		as(a);
 		FriendsInfoActivity p = profileOf(b);
-		waitFor(() -> p.findViewById(R.id.ll_chat_friends).getVisibility() == View.VISIBLE);
+		// The chat button needs both answers: the friend check shows it, the profile gives the chat id.
+		waitFor(() -> p.findViewById(R.id.ll_chat_friends).getVisibility() == View.VISIBLE && text(p, R.id.tv_name).equals("聊天乙"));
 		p.findViewById(R.id.tv_chat_friend).performClick();
 		ChatActivity chat = next(p, ChatActivity.class);
 		assertTrue(texts(chat).contains("聊天乙"));

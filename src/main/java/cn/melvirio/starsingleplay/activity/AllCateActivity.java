@@ -243,7 +243,7 @@ public class AllCateActivity extends BaseActivity implements
 										"获取热门推荐失败："
 												+ jsonObject.getString("result"));
 							}
-							if (lists != null) {
+							if (lists != null && !lists.isEmpty()) {
 								// Moves one top-level category to the front. Type "2" moves index
 								// 1, "3" moves index 2; e.g. [A,B,C] with "3" becomes [C,A,B]. Any
 								// other type keeps the server order.

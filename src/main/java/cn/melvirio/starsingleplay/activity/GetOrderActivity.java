@@ -6,7 +6,6 @@ import an.melvirio.appoaframework.net.ResultFilter;
 import an.melvirio.appoaframework.net.ResultListener;
 import an.melvirio.appoaframework.utils.MyUtils;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,14 +70,6 @@ public class GetOrderActivity extends BaseActivity implements View.OnClickListen
 		String goodsname2 = in.getStringExtra("goodsname2");
 		String orderName = in.getStringExtra("goodsname1") + (TextUtils.isEmpty(goodsname2) ? "" : " " + goodsname2);
 		String nickname = in.getStringExtra("nickname");
-		// Started from a group item, the name is not passed: take it from the detail screen underneath.
-		if (nickname == null) {
-			for (Activity a : myApp.list_activities) {
-				if (a instanceof GooodsDetailsActivity) {
-					nickname = ((GooodsDetailsActivity) a).goodsDetail.name;
-				}
-			}
-		}
 		boolean female = in.getBooleanExtra("sex", false);
 		orderInfos.clear();
 		orderInfos.put("ava", in.getStringExtra("ava"));

@@ -116,6 +116,8 @@ public class LevelerItemAdapter extends MyBaseAdapter<LevelerOrderItem> {
 												godsdetact.goodsDetail.t_Wealth)
 										.putExtra("userid",
 												godsdetact.goodsDetail.userid)
+										.putExtra("nickname",
+												godsdetact.goodsDetail.name)
 										.putExtra("charm",
 												godsdetact.goodsDetail.t_Charm)
 										.putExtra("goodsname1", levelername)

@@ -290,6 +290,7 @@ public class MyProtocol {
 			// isTotal selects the all-time fields. Otherwise the monthly fields are read.
 			good.t_Wealth= isTotal?jsonObj.getString("t_Wealth"):jsonObj.getString("t_MonthWealth");
 			good.t_Charm=isTotal? jsonObj.getString("t_Charm"):jsonObj.getString("t_MonthCharm");
+			good.cityname=jsonObj.optString("t_CityName");
 			goodsList.add(good);
 		}
 		return goodsList;
