@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Random;
-import java.util.UUID;
 
 import an.melvirio.appoaframework.application.BaseApplication;
 import cn.melvirio.starsingleplay.activity.mine.Findpwd;
@@ -50,20 +50,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 /** Account jobs J1-J9: log in on both screens, QQ/WeChat, register, forgotten and changed password, phone, log out, offline, reminders. */
 public class AccountJobsTest extends UiTest {
-	private static final Random RND = new Random();
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void click(Activity a, int id) {
@@ -98,11 +86,7 @@ public class AccountJobsTest extends UiTest {
 	}
 
 	private static JSONObject user(String key, String value) {
-		synchronized (state()) {
-			for (Object o : state().getJSONArray("users"))
-				if (value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
-		}
-		return null;
+		return first("users", key, value);
 	}
 
 	private static int users() {
@@ -111,28 +95,13 @@ public class AccountJobsTest extends UiTest {
 		}
 	}
 
-	private static String newPhone() {
-		String p;
-		do p = String.format("139%08d", RND.nextInt(100000000)); while (user("t_UserMobile", p) != null);
-		return p;
-	}
-
 	private static String masked(String p) {
 		return p.substring(0, 3) + "****" + p.substring(7);
 	}
 
 	/** A new account on the server: a copy of a demo user with its own Guid, number, nickname and password. */
 	private static JSONObject freshUser(String pwd) {
-		JSONObject u = (JSONObject) user("t_UserMobile", "13800138002").clone();
-		u.remove("t_HX");
-		u.put("Guid", UUID.randomUUID().toString());
-		u.put("t_UserMobile", newPhone());
-		u.put("t_NickName", "新号" + RND.nextInt(100000));
-		u.put("pwd", pwd);
-		synchronized (state()) {
-			state().getJSONArray("users").add(u);
-		}
-		return u;
+		return newUser("13800138002", "t_NickName", "新号" + RND.nextInt(100000), "pwd", pwd);
 	}
 
 	/** Types number and password on a login screen, taps 登录 and gives the first toast it shows. */
@@ -206,6 +175,17 @@ public class AccountJobsTest extends UiTest {
 		assertEquals(u.getString("t_NickName"), pref("t_NickName", ""));
 		String hx = Base64.getEncoder().encodeToString(u.getString("Guid").getBytes(StandardCharsets.UTF_8)).toLowerCase();
 		waitFor(() -> hx.equals(u.getString("t_HX")));
+		// With its new chat id the account is logged into chat in this same session.
+		boolean[] chat = new boolean[1];
+		EMClient.getInstance().addConnectionListener(new EMConnectionListener() {
+			public void onConnected() {
+				chat[0] = true;
+			}
+
+			public void onDisconnected(int errorCode) {
+			}
+		});
+		waitFor(() -> chat[0]);
 		mc.pause().resume();
 		assertEquals(u.getString("t_NickName"), text(main, R.id.tv_nikename));
 		assertEquals(View.GONE, main.findViewById(R.id.ll_false_login).getVisibility());

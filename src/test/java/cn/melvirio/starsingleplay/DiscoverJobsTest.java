@@ -31,7 +31,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import cn.melvirio.starsingleplay.activity.ActiveListActivity;
 import cn.melvirio.starsingleplay.activity.AllCateActivity;
@@ -54,19 +53,10 @@ import cn.melvirio.starsingleplay.activity.FriendsInfoActivity;
 public class DiscoverJobsTest extends UiTest {
 	private static int n;
 
-	/** A new user copied from a demo user, with its own Guid, phone, nickname and balance. */
+	/** A new user copied from a demo user, with its own nickname and balance (n counts them, for new names). */
 	private static JSONObject user(String nick, String money) {
-		JSONObject u;
-		synchronized (state()) {
-			u = (JSONObject) state().getJSONArray("users").getJSONObject(2).clone();
-			u.put("Guid", UUID.randomUUID().toString());
-			u.put("t_UserMobile", "137" + String.format("%08d", (System.nanoTime() / 1000 + n++) % 100000000));
-			u.put("t_NickName", nick);
-			u.put("userMoney", money);
-			u.remove("t_HX");
-			state().getJSONArray("users").add(u);
-		}
-		return u;
+		n++;
+		return newUser("13800138002", "t_NickName", nick, "userMoney", money);
 	}
 
 	/** A new provider of 王者荣耀 (listed first on the home row): a group 排位上分 with two rank items, and 陪玩一局 at 15. */
@@ -93,13 +83,6 @@ public class DiscoverJobsTest extends UiTest {
 		return UUID.randomUUID().toString();
 	}
 
-	private static List<JSONObject> where(String coll, String key, Object value) {
-		synchronized (state()) {
-			return state().getJSONArray(coll).stream().map(o -> (JSONObject) o).filter(o -> value.equals(o.get(key)))
-					.collect(Collectors.toList());
-		}
-	}
-
 	private static String money(JSONObject u) {
 		return where("users", "Guid", u.get("Guid")).get(0).getString("userMoney");
 	}
@@ -121,20 +104,6 @@ public class DiscoverJobsTest extends UiTest {
 		View v = find(root, text);
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		v.performClick();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
 	private static void waitToast(String text) {

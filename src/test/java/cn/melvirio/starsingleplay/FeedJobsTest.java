@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import cn.melvirio.starsingleplay.activity.AboutMeNoticeActivity;
 import cn.melvirio.starsingleplay.activity.ActionDetailActivity;
@@ -52,19 +50,10 @@ import cn.melvirio.starsingleplay.weight.WRefreshListView;
 public class FeedJobsTest extends UiTest {
 	private static int n;
 
-	/** A new user copied from a demo user, with its own Guid, phone and nickname. */
+	/** A new user copied from a demo user, with its own nickname and balance (n counts them, for new names). */
 	private static JSONObject user(String nick, String money) {
-		JSONObject u;
-		synchronized (state()) {
-			u = (JSONObject) where("users", "t_UserMobile", "13800138002").get(0).clone();
-			u.put("Guid", UUID.randomUUID().toString());
-			u.put("t_UserMobile", "139" + String.format("%08d", (System.nanoTime() / 1000 + n++) % 100000000));
-			u.put("t_NickName", nick);
-			u.put("userMoney", money);
-			u.remove("t_HX");
-			state().getJSONArray("users").add(u);
-		}
-		return u;
+		n++;
+		return newUser("13800138002", "t_NickName", nick, "userMoney", money);
 	}
 
 	private static JSONObject topic(JSONObject author, String text) {
@@ -75,13 +64,6 @@ public class FeedJobsTest extends UiTest {
 			state().getJSONArray("topics").add(t);
 		}
 		return t;
-	}
-
-	private static List<JSONObject> where(String coll, String key, Object value) {
-		synchronized (state()) {
-			return state().getJSONArray(coll).stream().map(o -> (JSONObject) o).filter(o -> value.equals(o.get(key)))
-					.collect(Collectors.toList());
-		}
 	}
 
 	private static JSONObject me(JSONObject u) {
@@ -127,16 +109,6 @@ public class FeedJobsTest extends UiTest {
 		list.setSelection(i);
 		waitFor(() -> list.getFirstVisiblePosition() <= i && i <= list.getLastVisiblePosition());
 		return list.getChildAt(i - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
 	/** Waits until the view shows the server's picture seed/topic-1.png (solid #80cbc4; decoded as RGB 565). */

@@ -30,16 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import cn.melvirio.starsingleplay.activity.FriendsInfoActivity;
 import cn.melvirio.starsingleplay.activity.GooodsDetailsActivity;
@@ -59,7 +53,7 @@ import cn.melvirio.starsingleplay.weight.WRefreshListView;
 public class OrderJobsTest extends UiTest {
 	@Test
 	public void paidOrderIsAcceptedFinishedAndConfirmedAndThenPaysTheProvider() throws Exception {
-		JSONObject b = newUser("100.00"), p = newUser("0.00"), a = service(p);
+		JSONObject b = user("100.00"), p = user("0.00"), a = service(p);
 		JSONObject o = order(b, a, "0", "01-01 08:00");
 		ActivityController<MainActivity> mc = orders(b);
 		MainActivity main = mc.get();
@@ -67,7 +61,7 @@ public class OrderJobsTest extends UiTest {
 		assertEquals("订单", text(bar.findViewById(R.id.tv_title_bar_title)));
 		assertFalse(bar.findViewById(R.id.iv_title_bar_back).isShown());
 		bar.findViewById(R.id.iv_title_bar_right).performClick();
-		assertEquals("订单说明", next(main, Gonyong.class).get().getIntent().getStringExtra("name"));
+		assertEquals("订单说明", next(main, Gonyong.class).getIntent().getStringExtra("name"));
 		View r = row(main, 0, "待支付");
 		assertEquals("取消订单", text(r.findViewById(R.id.tv_ok)));
 		r.findViewById(R.id.tv_casel).performClick();
@@ -106,13 +100,13 @@ public class OrderJobsTest extends UiTest {
 
 	@Test
 	public void buyerEvaluatesTheProviderRepliesWithAPictureAndTheDetailShowsBoth() throws Exception {
-		JSONObject b = newUser("40.00"), p = newUser("0.00"), a = service(p);
+		JSONObject b = user("40.00"), p = user("0.00"), a = service(p);
 		JSONObject o = order(b, a, "4", "01-01 08:00");
 		ActivityController<MainActivity> mc = orders(b);
 		MainActivity main = mc.get();
 		main.findViewById(R.id.tv_size_over).performClick();
 		row(main, 1, "待评价").findViewById(R.id.tv_ok).performClick();
-		Pingjia pj = next(main, Pingjia.class).get();
+		Pingjia pj = next(main, Pingjia.class);
 		((RatingBar) pj.findViewById(R.id.ratingbar)).setRating(4);
 		assertEquals("4星", text(pj.findViewById(R.id.tv_scrodl)));
 		((TextView) pj.findViewById(R.id.value)).setText("准时上线，声音好听");
@@ -132,18 +126,18 @@ public class OrderJobsTest extends UiTest {
 
 		// The review shows on the service detail, reached from the provider's avatar in the order row.
 		rated.findViewById(R.id.imageView1).performClick();
-		FriendsInfoActivity fi = next(main, FriendsInfoActivity.class).get();
+		FriendsInfoActivity fi = next(main, FriendsInfoActivity.class);
 		AdapterView<?> svc = fi.findViewById(R.id.listview);
 		waitFor(() -> svc.getAdapter() != null && svc.getCount() == 1);
 		svc.performItemClick(null, 0, 0);
-		GooodsDetailsActivity gd = next(fi, GooodsDetailsActivity.class).get();
+		GooodsDetailsActivity gd = next(fi, GooodsDetailsActivity.class);
 		waitFor(() -> view(root(gd), "准时上线，声音好听") != null);
 
 		mc = orders(p);
 		main = mc.get();
 		main.findViewById(R.id.tv_size_over).performClick();
 		row(main, 1, "立即回复").findViewById(R.id.tv_ok).performClick();
-		HuifuPingjia hf = next(main, HuifuPingjia.class).get();
+		HuifuPingjia hf = next(main, HuifuPingjia.class);
 		waitFor(() -> "准时上线，声音好听".equals(text(hf.findViewById(R.id.tv_count))));
 		assertEquals(b.getString("t_NickName"), text(hf.findViewById(R.id.tv_name)));
 		assertEquals(4f, ((RatingBar) hf.findViewById(R.id.ratingbar)).getRating(), 0f);
@@ -167,12 +161,12 @@ public class OrderJobsTest extends UiTest {
 
 	@Test
 	public void appealedOrderShowsUnderAppealAndBothSidesWriteToIt() throws Exception {
-		JSONObject b = newUser("20.00"), p = newUser("0.00"), a = service(p);
+		JSONObject b = user("20.00"), p = user("0.00"), a = service(p);
 		JSONObject o = order(b, a, "2", "01-01 08:00");
 		ActivityController<MainActivity> mc = orders(b);
 		MainActivity main = mc.get();
 		row(main, 0, "服务中").findViewById(R.id.tv_shensu).performClick();
-		ShengsuActivity1 s1 = next(main, ShengsuActivity1.class).get();
+		ShengsuActivity1 s1 = next(main, ShengsuActivity1.class);
 		s1.findViewById(R.id.tv_title_bar_right).performClick();
 		assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
 		((TextView) s1.findViewById(R.id.et_message)).setText("陪玩迟到一小时");
@@ -192,11 +186,11 @@ public class OrderJobsTest extends UiTest {
 		main = orders(p).get();
 		main.findViewById(R.id.tv_size_overeding).performClick();
 		row(main, 2, "申诉中").findViewById(R.id.tv_title).performClick();
-		ShensuNews news = next(main, ShensuNews.class).get();
+		ShensuNews news = next(main, ShensuNews.class);
 		waitFor(() -> view(root(news), "陪玩迟到一小时") != null);
 		assertTrue(view(root(news), b.getString("t_NickName")) != null);
 		news.findViewById(R.id.tv_login).performClick();
-		ShengsuActivity s = next(news, ShengsuActivity.class).get();
+		ShengsuActivity s = next(news, ShengsuActivity.class);
 		((TextView) s.findViewById(R.id.et_message)).setText("买家临时改了时间");
 		s.findViewById(R.id.tv_title_bar_right).performClick();
 		waitFor(s::isFinishing);
@@ -213,7 +207,7 @@ public class OrderJobsTest extends UiTest {
 
 	@Test
 	public void refusingAndCancellingRefundAndMovesTheStateNoLongerAllowsAreRefused() throws Exception {
-		JSONObject b = newUser("60.00"), p = newUser("0.00"), a = service(p);
+		JSONObject b = user("60.00"), p = user("0.00"), a = service(p);
 		JSONObject x = order(b, a, "1", "01-01 08:00"), y = order(b, a, "1", "01-02 09:00");
 		assertEquals("20.00", b.getString("userMoney"));
 		MainActivity prov = orders(p).get();
@@ -238,25 +232,15 @@ public class OrderJobsTest extends UiTest {
 		// Each move is checked against who asks and the state: the buyer can't accept, a stranger can't cancel, nobody confirms early.
 		JSONObject z = order(b, a, "1", "01-03 10:00");
 		assertEquals("无权操作该订单", edit(b, z, "2"));
-		assertEquals("无权操作该订单", edit(newUser("0.00"), z, "5"));
+		assertEquals("无权操作该订单", edit(user("0.00"), z, "5"));
 		assertEquals("订单状态已变化，请刷新", edit(b, z, "4"));
 		assertEquals("1", z.getString("t_OrderState"));
 	}
 
-	/** A copy of a seed user with a new Guid, phone and nickname and the given balance. */
-	private static JSONObject newUser(String money) {
+	/** A copy of a seed user with its own nickname and the given balance. */
+	private static JSONObject user(String money) {
 		String id = UUID.randomUUID().toString();
-		JSONObject u = new JSONObject();
-		synchronized (state()) {
-			u.putAll(state().getJSONArray("users").getJSONObject(4));
-			u.put("Guid", id);
-			u.put("t_UserMobile", "137" + String.format("%08d", Math.abs(id.hashCode()) % 100000000));
-			u.put("t_NickName", "单" + id.substring(0, 4));
-			u.put("userMoney", money);
-			u.put("t_HX", "");
-			state().getJSONArray("users").add(u);
-		}
-		return u;
+		return newUser("13800138004", "Guid", id, "t_NickName", "单" + id.substring(0, 4), "userMoney", money, "t_HX", "");
 	}
 
 	/** The provider's copy of the seed voice-chat service (20 元 a unit), listed under its own Guids. */
@@ -278,8 +262,7 @@ public class OrderJobsTest extends UiTest {
 				a.getString("t_UserGuid"), "itemGuid", a.getJSONArray("items").getJSONObject(0).getString("Guid"), "count", "1",
 				"startTime", start).getJSONArray("result").getJSONObject(0).getString("Guid");
 		synchronized (state()) {
-			JSONObject o = state().getJSONArray("orders").stream().map(x -> (JSONObject) x).filter(x -> g.equals(x.getString("Guid")))
-					.findFirst().get();
+			JSONObject o = where("orders", "Guid", g).get(0);
 			o.put("t_OrderState", st);
 			if (!st.equals("0")) b.put("userMoney", new BigDecimal(b.getString("userMoney")).subtract(new BigDecimal(20)).setScale(2).toPlainString());
 			return o;
@@ -293,17 +276,11 @@ public class OrderJobsTest extends UiTest {
 	}
 
 	private static JSONObject talk(JSONObject o, String type) {
-		synchronized (state()) {
-			return state().getJSONArray("talks").stream().map(x -> (JSONObject) x)
-					.filter(t -> type.equals(t.getString("type")) && o.getString("Guid").equals(t.getString("associate"))).findFirst().get();
-		}
+		return where("talks", t -> type.equals(t.getString("type")) && o.getString("Guid").equals(t.getString("associate"))).get(0);
 	}
 
 	private static List<JSONObject> appeals(JSONObject o) {
-		synchronized (state()) {
-			return state().getJSONArray("appeals").stream().map(x -> (JSONObject) x)
-					.filter(t -> o.getString("Guid").equals(t.getString("t_OrderGuid"))).collect(Collectors.toList());
-		}
+		return where("appeals", "t_OrderGuid", o.getString("Guid"));
 	}
 
 	/** Logs in as u, opens the orders tab of a new main screen and waits for its first page. */
@@ -367,14 +344,6 @@ public class OrderJobsTest extends UiTest {
 		return null;
 	}
 
-	/** Waits for the next screen started from "from" and runs it. */
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> c) {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null && i[0].getComponent() != null);
-		assertEquals(c.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(c, i[0]).setup();
-	}
-
 	/** Picks "from the album" in the picture dialog, returns a picture and its crop to the screen. */
 	private static void picture(Activity a) throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_picture).performClick();
@@ -388,32 +357,5 @@ public class OrderJobsTest extends UiTest {
 		}
 		s.receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor(() -> true);
-	}
-
-	/** POSTs a form to the server and returns its answer. */
-	private static JSONObject call(String path, String... kv) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) sb.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server().rootUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(sb.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	/** As call, for setup that has to succeed. */
-	private static JSONObject post(String path, String... kv) throws Exception {
-		JSONObject r = call(path, kv);
-		assertEquals(r.toJSONString(), "true", r.getString("state"));
-		return r;
-	}
-
-	private static int get(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server().rootUrl() + path).openConnection();
-		if (c.getResponseCode() != 200) return 0;
-		try (InputStream in = c.getInputStream()) {
-			return in.readAllBytes().length;
-		}
 	}
 }

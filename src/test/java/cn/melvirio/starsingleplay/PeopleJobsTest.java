@@ -36,10 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 import cn.melvirio.starsingleplay.activity.ActionDetailActivity;
 import cn.melvirio.starsingleplay.activity.AddFrendsActivity;
@@ -56,8 +54,6 @@ import cn.melvirio.starsingleplay.chat.ChatActivity;
 
 /** People and chat jobs J25-J34: profile and posts, add friends, requests, friend list, chat, gift, report, service, messages. */
 public class PeopleJobsTest extends UiTest {
-	private static int n;
-
 	private static String chatId(String guid) {
 		return Base64.getEncoder().encodeToString(guid.getBytes(StandardCharsets.UTF_8)).toLowerCase();
 	}
@@ -65,13 +61,7 @@ public class PeopleJobsTest extends UiTest {
 	/** A copy of a demo user with its own Guid, phone, nickname and balance, and a chat id, so logging in signs into chat. */
 	private static JSONObject user(String nick, String money) {
 		String g = UUID.randomUUID().toString();
-		synchronized (state()) {
-			JSONObject u = (JSONObject) state().getJSONArray("users").getJSONObject(2).clone();
-			u.putAll(Map.of("Guid", g, "t_UserMobile", "135" + String.format("%08d", (System.nanoTime() / 1000 + n++) % 100000000),
-					"t_NickName", nick, "userMoney", money, "t_HX", chatId(g)));
-			state().getJSONArray("users").add(u);
-			return u;
-		}
+		return newUser("13800138002", "Guid", g, "t_NickName", nick, "userMoney", money, "t_HX", chatId(g));
 	}
 
 	private static void add(String coll, Object... kv) {
@@ -85,12 +75,6 @@ public class PeopleJobsTest extends UiTest {
 	private static void befriend(JSONObject a, JSONObject b) {
 		add("friends", "user", a.get("Guid"), "friend", b.get("Guid"));
 		add("friends", "user", b.get("Guid"), "friend", a.get("Guid"));
-	}
-
-	private static List<JSONObject> where(String coll, Predicate<JSONObject> p) {
-		synchronized (state()) {
-			return state().getJSONArray(coll).stream().map(o -> (JSONObject) o).filter(p).collect(Collectors.toList());
-		}
 	}
 
 	private static List<JSONObject> pushes(String user, String type) {
@@ -123,22 +107,6 @@ public class PeopleJobsTest extends UiTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent started(Activity from) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent next = started(from);
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
 	private static View find(View v, Predicate<View> p) {

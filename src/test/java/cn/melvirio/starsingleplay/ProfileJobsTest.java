@@ -44,21 +44,8 @@ import cn.melvirio.starsingleplay.utils.PotoCast;
 /** Jobs J46–J49: the "me" tab, editing the profile, rules/help pages with feedback, and "rate us". */
 public class ProfileJobsTest extends UiTest {
 	/** A copy of a demo user with its own Guid, phone and the given wealth/charm/balance. */
-	private static JSONObject newUser(String phone) {
-		synchronized (state()) {
-			JSONObject u = null;
-			for (Object o : state().getJSONArray("users"))
-				if ("13800138001".equals(((JSONObject) o).getString("t_UserMobile"))) u = (JSONObject) ((JSONObject) o).clone();
-			u.put("Guid", UUID.randomUUID().toString());
-			u.put("t_UserMobile", phone);
-			u.put("pwd", "123456");
-			u.put("t_HX", "");
-			u.put("t_Wealth", "321");
-			u.put("t_Charm", "45");
-			u.put("userMoney", "10.00");
-			state().getJSONArray("users").add(u);
-			return u;
-		}
+	private static JSONObject user(String phone) {
+		return newUser("13800138001", "t_UserMobile", phone, "pwd", "123456", "t_HX", "", "t_Wealth", "321", "t_Charm", "45", "userMoney", "10.00");
 	}
 
 	private static MainActivity meTab() {
@@ -70,20 +57,6 @@ public class ProfileJobsTest extends UiTest {
 
 	private static View meView(MainActivity main) {
 		return main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentFifth).findFirst().get().getView();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Picks a picture through the app's picture dialog: gallery, then the crop, answered as the system apps would. */
@@ -110,7 +83,7 @@ public class ProfileJobsTest extends UiTest {
 		me.findViewById(R.id.iv_login).performClick();
 		assertEquals(LoginActvity1.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		JSONObject u = newUser("13900000046");
+		JSONObject u = user("13900000046");
 		login("13900000046", "123456");
 		synchronized (state()) {
 			u.put("userMoney", "88.50");
@@ -127,7 +100,7 @@ public class ProfileJobsTest extends UiTest {
 
 	@Test
 	public void editedProfileIsSavedOnTheServerAndShownAfterAFreshLogin() throws Exception {
-		JSONObject u = newUser("13900000047");
+		JSONObject u = user("13900000047");
 		String oldPic = u.getString("t_UserPic");
 		synchronized (state()) {
 			state().getJSONArray("topics").add(new JSONObject().fluentPut("Guid", UUID.randomUUID().toString())
@@ -137,7 +110,7 @@ public class ProfileJobsTest extends UiTest {
 		login("13900000047", "123456");
 		MainActivity main = meTab();
 		meView(main).findViewById(R.id.ll_userinfo).performClick();
-		UserinfoActvity info = follow(main, UserinfoActvity.class);
+		UserinfoActvity info = next(main, UserinfoActvity.class);
 		GridView strip = info.findViewById(R.id.gv_picture);
 		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
 
@@ -157,7 +130,7 @@ public class ProfileJobsTest extends UiTest {
 
 		info.findViewById(R.id.rl_city).performClick();
 		Intent cityIntent = Shadows.shadowOf(info).peekNextStartedActivity();
-		LocationCityActivity city = follow(info, LocationCityActivity.class);
+		LocationCityActivity city = next(info, LocationCityActivity.class);
 		ListView cities = city.findViewById(R.id.lv_citys);
 		waitFor(() -> cities.getAdapter().getCount() > 0);
 		View row = cities.getAdapter().getView(1, null, cities);
@@ -169,7 +142,7 @@ public class ProfileJobsTest extends UiTest {
 
 		info.findViewById(R.id.rl_love).performClick();
 		Intent loveIntent = Shadows.shadowOf(info).peekNextStartedActivity();
-		LoveActvity love = follow(info, LoveActvity.class);
+		LoveActvity love = next(info, LoveActvity.class);
 		GridView tags = love.findViewById(R.id.gv_picture);
 		tags.getAdapter().getView(0, null, tags).findViewById(R.id.tv_catename).performClick();
 		tags.getAdapter().getView(6, null, tags).findViewById(R.id.tv_catename).performClick();
@@ -206,7 +179,7 @@ public class ProfileJobsTest extends UiTest {
 		// Interests handed to the tag screen stay when it is saved untouched.
 		again.findViewById(R.id.rl_love).performClick();
 		Intent loveAgain = Shadows.shadowOf(again).peekNextStartedActivity();
-		LoveActvity untouched = follow(again, LoveActvity.class);
+		LoveActvity untouched = next(again, LoveActvity.class);
 		untouched.findViewById(R.id.tv_title_bar_right).performClick();
 		Shadows.shadowOf(again).receiveResult(loveAgain, Shadows.shadowOf(untouched).getResultCode(), Shadows.shadowOf(untouched).getResultIntent());
 		assertEquals("游戏/电影", text(again, R.id.tv_love));
@@ -214,15 +187,15 @@ public class ProfileJobsTest extends UiTest {
 
 	@Test
 	public void rulesPagesShowTheirNoticesAndFeedbackReachesTheServer() throws Exception {
-		JSONObject u = newUser("13900000048");
+		JSONObject u = user("13900000048");
 		login("13900000048", "123456");
 		MainActivity main = meTab();
 		meView(main).findViewById(R.id.ll_must).performClick();
-		MustKnowen must = follow(main, MustKnowen.class);
+		MustKnowen must = next(main, MustKnowen.class);
 		int[] rows = { R.id.rl_fast, R.id.rl_gonglue, R.id.rl_guize, R.id.rl_fabu, R.id.rl_safe, R.id.rl_guifaan, R.id.rl_xiyi, R.id.rl_jiesuan };
 		for (int row : rows) {
 			must.findViewById(row).performClick();
-			Gonyong page = follow(must, Gonyong.class);
+			Gonyong page = next(must, Gonyong.class);
 			String name = page.getIntent().getStringExtra("name");
 			String html;
 			synchronized (state()) {
@@ -236,7 +209,7 @@ public class ProfileJobsTest extends UiTest {
 		}
 
 		must.findViewById(R.id.rl_faceback).performClick();
-		FeedBaceActivity feed = follow(must, FeedBaceActivity.class);
+		FeedBaceActivity feed = next(must, FeedBaceActivity.class);
 		int before = state().getJSONArray("feedbacks") == null ? 0 : state().getJSONArray("feedbacks").size();
 		feed.findViewById(R.id.tv_title_bar_right).performClick();
 		assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());

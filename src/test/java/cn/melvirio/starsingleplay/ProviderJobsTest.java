@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -31,12 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import cn.melvirio.starsingleplay.activity.mine.AddWork;
@@ -62,14 +56,14 @@ public class ProviderJobsTest extends UiTest {
 
 	@Test
 	public void appliesWithItemsPicturesAndVoiceAndWorkShowsItUnderReview() throws Exception {
-		JSONObject u = newUser("1");
+		JSONObject u = user("1");
 		MainActivity main = me(u);
 		main.findViewById(R.id.ll_zizhi).performClick();
-		ActivityController<Work> wc = next(main, Work.class);
+		ActivityController<Work> wc = follow(main, Work.class);
 		Work work = wc.get();
 		waitFor(() -> view(work, "王者荣耀") != null);
 		clickRow(view(work, "王者荣耀"));
-		AddWork add = next(work, AddWork.class).get();
+		AddWork add = next(work, AddWork.class);
 		assertEquals("王者荣耀代练资质申请", text(add, R.id.tv_title_bar_title));
 		assertEquals("提示：上传段位截图，审核更快", text(add, R.id.tv_t_Tips));
 		add.findViewById(R.id.tv_title).performClick();
@@ -121,21 +115,21 @@ public class ProviderJobsTest extends UiTest {
 		wc.pause().resume();
 		waitFor(() -> view(work, "审核中") != null);
 		clickRow(view(work, "王者荣耀"));
-		Okworkactvity ok = next(work, Okworkactvity.class).get();
+		Okworkactvity ok = next(work, Okworkactvity.class);
 		ok.findViewById(R.id.btn_ok).performClick();
 		assertTrue(work.isFinishing() && ok.isFinishing() && !main.isFinishing());
 	}
 
 	@Test
 	public void refusedApplicationShowsItsReasonAndIsEditedAgain() throws Exception {
-		JSONObject u = newUser("1");
+		JSONObject u = user("1");
 		MainActivity main = me(u);
 		main.findViewById(R.id.ll_zizhi).performClick();
-		ActivityController<Work> wc = next(main, Work.class);
+		ActivityController<Work> wc = follow(main, Work.class);
 		Work work = wc.get();
 		waitFor(() -> view(work, "线上语音陪聊") != null);
 		clickRow(view(work, "线上语音陪聊"));
-		OtherWork form = next(work, OtherWork.class).get();
+		OtherWork form = next(work, OtherWork.class);
 		form.findViewById(R.id.tv_login).performClick();
 		assertEquals("请输入小于100字的简介", ShadowToast.getTextOfLatestToast());
 		fillOtherWork(form, "语音陪聊", "声音好听，陪你聊天");
@@ -149,10 +143,10 @@ public class ProviderJobsTest extends UiTest {
 		wc.pause().resume();
 		waitFor(() -> view(work, "残忍拒绝") != null);
 		clickRow(view(work, "线上语音陪聊"));
-		Nowork1actvity no = next(work, Nowork1actvity.class).get();
+		Nowork1actvity no = next(work, Nowork1actvity.class);
 		waitFor(() -> "语音介绍太短".equals(text(no, R.id.tv_result)));
 		no.findViewById(R.id.btn_ok).performClick();
-		OtherWork edit = next(no, OtherWork.class).get();
+		OtherWork edit = next(no, OtherWork.class);
 		fillOtherWork(edit, "睡前故事", "声音好听，会讲故事");
 		waitFor(edit::isFinishing);
 		assertEquals("0 睡前故事", app(u, "21").getString("state") + " " + item(u, "21").getString("t_ServiceName"));
@@ -162,7 +156,7 @@ public class ProviderJobsTest extends UiTest {
 
 	@Test
 	public void approvedServicesAreSwitchedOnPricedAndListed() throws Exception {
-		JSONObject u = newUser("1");
+		JSONObject u = user("1");
 		String g = u.getString("Guid");
 		apply(u, "11", "\"t_SonServiceStyleId\":\"111\"", "[{\"t_SonServiceStyleId\":\"111\",\"t_sItemId\":\"11101\",\"t_eItemId\":\"11104\"}]");
 		apply(u, "21", "\"t_ServiceName\":\"语音\"", "");
@@ -172,7 +166,7 @@ public class ProviderJobsTest extends UiTest {
 		post("/WebService1/QApply_WebService.asmx/EditReceive", "guid", app(u, "22").getString("Guid"), "type", "1", "userGuid", g);
 		MainActivity main = me(u);
 		main.findViewById(R.id.order_setting).performClick();
-		OrderSeting set = next(main, OrderSeting.class).get();
+		OrderSeting set = next(main, OrderSeting.class);
 		waitFor(() -> view(set, "线下K歌") != null);
 
 		ActivityController<GongnengActvity> gc = switchOn(set, "王者荣耀", GongnengActvity.class);
@@ -203,7 +197,7 @@ public class ProviderJobsTest extends UiTest {
 
 		// The settings link of the other service opens its screen; leaving it unpriced switches off that service only.
 		row(view(set, "线下K歌")).findViewById(R.id.tv_juge).performClick();
-		ActivityController<YueWanActvity> yc = next(set, YueWanActvity.class);
+		ActivityController<YueWanActvity> yc = follow(set, YueWanActvity.class);
 		yc.get().findViewById(R.id.iv_title_bar_back).performClick();
 		yc.pause().stop().destroy();
 		waitFor(() -> "0".equals(app(u, "22").getString("t_IsReceive")));
@@ -214,7 +208,7 @@ public class ProviderJobsTest extends UiTest {
 		YueWanActvity yw = yc.get();
 		assertEquals("100元/小时", chooseMoney(yw, "100"));
 		yw.findViewById(R.id.ll_city).performClick();
-		LocationCityActivity2 city = next(yw, LocationCityActivity2.class).get();
+		LocationCityActivity2 city = next(yw, LocationCityActivity2.class);
 		waitFor(() -> view(city, "上海市") != null);
 		view(city, "上海市").performClick();
 		back(yw, city);
@@ -243,11 +237,11 @@ public class ProviderJobsTest extends UiTest {
 
 	@Test
 	public void identityCheckGoesToReviewAndShowsRefusalOrApproval() throws Exception {
-		JSONObject u = newUser("0");
+		JSONObject u = user("0");
 		MainActivity main = me(u);
 		assertEquals("身份认证", text(main, R.id.tv_okname));
 		main.findViewById(R.id.tv_okname).performClick();
-		Okname ok = next(main, Okname.class).get();
+		Okname ok = next(main, Okname.class);
 		ok.findViewById(R.id.tv_lookdemod).performClick();
 		next(ok, WatchPhotoActivity2.class);
 		ok.findViewById(R.id.tv_login).performClick();
@@ -269,14 +263,14 @@ public class ProviderJobsTest extends UiTest {
 		main = me(u);
 		assertEquals("认证中", text(main, R.id.tv_okname));
 		main.findViewById(R.id.tv_okname).performClick();
-		Okname pending = next(main, Okname.class).get();
+		Okname pending = next(main, Okname.class);
 		assertTrue(pending.findViewById(R.id.tv_nameing).isShown() && !pending.findViewById(R.id.tv_login).isShown());
 
 		post("/admin/approveUser", "userGuid", u.getString("Guid"), "pass", "0", "reason", "照片模糊");
 		main = me(u);
 		assertEquals("未通过", text(main, R.id.tv_okname));
 		main.findViewById(R.id.tv_okname).performClick();
-		Okname refused = next(main, Okname.class).get();
+		Okname refused = next(main, Okname.class);
 		waitFor(() -> "照片模糊".equals(text(refused, R.id.tv_no)));
 
 		post("/admin/approveUser", "userGuid", u.getString("Guid"), "pass", "1");
@@ -299,7 +293,7 @@ public class ProviderJobsTest extends UiTest {
 	/** Switches on the service of this row of the settings list and runs the price screen that opens. */
 	private static <T extends Activity> ActivityController<T> switchOn(OrderSeting set, String name, Class<T> c) {
 		row(view(set, name)).findViewById(R.id.iv_chose).performClick();
-		return next(set, c);
+		return follow(set, c);
 	}
 
 	/** Saves a price screen, which closes on the server's answer. */
@@ -313,7 +307,7 @@ public class ProviderJobsTest extends UiTest {
 	/** Picks a price on the price screen of the first row; returns the row's price text. */
 	private static String chooseMoney(Activity a, String price) {
 		a.findViewById(R.id.ll_price).performClick();
-		ChoseMoneyActvity chose = next(a, ChoseMoneyActvity.class).get();
+		ChoseMoneyActvity chose = next(a, ChoseMoneyActvity.class);
 		view(chose, price).performClick();
 		chose.findViewById(R.id.tv_sure).performClick();
 		back(a, chose);
@@ -327,20 +321,10 @@ public class ProviderJobsTest extends UiTest {
 		d.findViewById(R.id.tv_sure).performClick();
 	}
 
-	/** A copy of a seed user with a new Guid, phone and nickname, in the given identity-check state. */
-	private static JSONObject newUser(String approve) {
+	/** A copy of a seed user with its own nickname, in the given identity-check state. */
+	private static JSONObject user(String approve) {
 		String id = UUID.randomUUID().toString();
-		JSONObject u = new JSONObject();
-		synchronized (state()) {
-			u.putAll(state().getJSONArray("users").getJSONObject(4));
-			u.put("Guid", id);
-			u.put("t_UserMobile", "139" + String.format("%08d", Math.abs(id.hashCode()) % 100000000));
-			u.put("t_NickName", "大神" + id.substring(0, 4));
-			u.put("t_IsUserApprove", approve);
-			u.put("t_HX", "");
-			state().getJSONArray("users").add(u);
-		}
-		return u;
+		return newUser("13800138004", "Guid", id, "t_NickName", "大神" + id.substring(0, 4), "t_IsUserApprove", approve, "t_HX", "");
 	}
 
 	/** The first entry of a server collection with these key/value pairs. */
@@ -365,14 +349,6 @@ public class ProviderJobsTest extends UiTest {
 		main.findViewById(R.id.tv_tab5).performClick();
 		waitFor(() -> main.findViewById(R.id.ll_zizhi) != null && main.findViewById(R.id.ll_zizhi).isShown());
 		return main;
-	}
-
-	/** Waits for the next screen of the app started from "from" and runs it (system requests such as permissions are passed over). */
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> c) {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null && i[0].getComponent() != null);
-		assertEquals(c.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(c, i[0]).setup();
 	}
 
 	/** Hands the result the started activity set back to the screen that started it for one. */
@@ -434,10 +410,6 @@ public class ProviderJobsTest extends UiTest {
 		return v;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static View view(Activity a, String text) {
 		return view(a.getWindow().getDecorView(), text);
 	}
@@ -457,28 +429,5 @@ public class ProviderJobsTest extends UiTest {
 
 	private static void idle() {
 		waitFor(() -> true);
-	}
-
-	/** POSTs a form to the server (app routes used as setup, admin routes) and returns its answer. */
-	private static JSONObject post(String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(server().rootUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			JSONObject r = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(r.toJSONString(), "true", r.getString("state"));
-			return r;
-		}
-	}
-
-	/** Size of a file the server serves (0 when it has none). */
-	private static int get(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server().rootUrl() + path).openConnection();
-		if (c.getResponseCode() != 200) return 0;
-		try (InputStream in = c.getInputStream()) {
-			return in.readAllBytes().length;
-		}
 	}
 }

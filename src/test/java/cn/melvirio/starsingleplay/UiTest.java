@@ -1,21 +1,36 @@
 package cn.melvirio.starsingleplay;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import cn.melvirio.starsingleplay.activity.user.activity.LoginActvity1;
 import cn.melvirio.starsingleplay.utils.SpUtils;
@@ -26,6 +41,8 @@ import stubserver.StubServer;
 @RunWith(AppRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class UiTest {
+	protected static final Random RND = new Random();
+
 	protected static StubServer server() {
 		return AppRunner.SERVER;
 	}
@@ -74,5 +91,100 @@ public abstract class UiTest {
 
 	protected static List<String> texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The text of the TextView with this id under the view. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Waits for the next screen of the app started from "from" (system requests such as permissions are passed over). */
+	protected static Intent started(Activity from) {
+		Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null && i[0].getComponent() != null);
+		return i[0];
+	}
+
+	/** Waits for the next screen started from "from", checks its class and runs it. */
+	protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
+		Intent i = started(from);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup();
+	}
+
+	/** As follow, giving the screen. */
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return follow(from, cls).get();
+	}
+
+	/** The server's records of the collection that match (none while the server has not made the collection). */
+	protected static List<JSONObject> where(String coll, Predicate<JSONObject> p) {
+		synchronized (state()) {
+			JSONArray a = state().getJSONArray(coll);
+			return a == null ? new ArrayList<>() : a.stream().map(o -> (JSONObject) o).filter(p).collect(Collectors.toList());
+		}
+	}
+
+	/** The server's records of the collection with this value under the key. */
+	protected static List<JSONObject> where(String coll, String key, Object value) {
+		return where(coll, o -> value.equals(o.get(key)));
+	}
+
+	/** The first of those records, or null. */
+	protected static JSONObject first(String coll, String key, Object value) {
+		List<JSONObject> l = where(coll, key, value);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** A phone number no user on the server has. */
+	protected static String newPhone() {
+		String p;
+		do p = String.format("139%08d", RND.nextInt(100000000)); while (first("users", "t_UserMobile", p) != null);
+		return p;
+	}
+
+	/** A new user on the server: a copy of the seed user with this phone, with its own Guid and phone and no chat id, then these fields (key, value...). */
+	protected static JSONObject newUser(String seedPhone, Object... kv) {
+		synchronized (state()) {
+			JSONObject u = (JSONObject) first("users", "t_UserMobile", seedPhone).clone();
+			u.remove("t_HX");
+			u.put("Guid", UUID.randomUUID().toString());
+			u.put("t_UserMobile", newPhone());
+			for (int i = 0; i < kv.length; i += 2) u.put((String) kv[i], kv[i + 1]);
+			state().getJSONArray("users").add(u);
+			return u;
+		}
+	}
+
+	/** POSTs a form (key, value...) to the replacement server and gives its JSON answer. */
+	protected static JSONObject call(String path, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(server().rootUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** As call, for setup that has to succeed. */
+	protected static JSONObject post(String path, String... kv) throws Exception {
+		JSONObject r = call(path, kv);
+		assertEquals(r.toJSONString(), "true", r.getString("state"));
+		return r;
+	}
+
+	/** The size of a file the server serves (0 when it has none). */
+	protected static int get(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().rootUrl() + path).openConnection();
+		if (c.getResponseCode() != 200) return 0;
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes().length;
+		}
 	}
 }

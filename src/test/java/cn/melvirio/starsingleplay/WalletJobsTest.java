@@ -26,9 +26,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import cn.melvirio.starsingleplay.activity.FriendsInfoActivity;
 import cn.melvirio.starsingleplay.activity.GetOrderActivity;
@@ -49,14 +47,6 @@ import cn.melvirio.starsingleplay.application.MyApplication;
  */
 @Config(qualifiers = "zh-rCN", instrumentedPackages = "cn.melvirio.starsingleplay.activity.mine.TixianActvity")
 public class WalletJobsTest extends UiTest {
-	private static final Random RND = new Random();
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = Shadows.shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	/** Back from a screen started for a result: the starter gets its onActivityResult. */
 	private static void back(Activity from, Activity done) {
 		waitFor(done::isFinishing);
@@ -65,10 +55,6 @@ public class WalletJobsTest extends UiTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity a, int id) {
@@ -88,7 +74,7 @@ public class WalletJobsTest extends UiTest {
 	}
 
 	private static JSONObject user(String guid) {
-		return find("users", "Guid", guid);
+		return first("users", "Guid", guid);
 	}
 
 	/** A collection of the server's store (made when the server has not made it yet). */
@@ -99,30 +85,10 @@ public class WalletJobsTest extends UiTest {
 		}
 	}
 
-	private static JSONObject find(String c, String k, String v) {
-		List<JSONObject> l = all(c, k, v);
-		return l.isEmpty() ? null : l.get(0);
-	}
-
-	private static List<JSONObject> all(String c, String k, String v) {
-		synchronized (state()) {
-			return coll(c).stream().map(o -> (JSONObject) o).filter(o -> v.equals(o.getString(k))).collect(Collectors.toList());
-		}
-	}
-
 	/** A new account with 500.00 on it (a copy of a demo user), logged in through the login screen. */
 	private static JSONObject fresh(String approve, boolean login) {
-		JSONObject u = (JSONObject) find("users", "t_UserMobile", "13800138001").clone();
-		u.remove("t_HX");
-		u.put("Guid", UUID.randomUUID().toString());
-		u.put("t_UserMobile", String.format("137%08d", RND.nextInt(100000000)));
-		u.put("t_NickName", "钱包" + RND.nextInt(100000));
-		u.put("pwd", "123456");
-		u.put("userMoney", "500.00");
-		u.put("t_IsUserApprove", approve);
-		synchronized (state()) {
-			coll("users").add(u);
-		}
+		JSONObject u = newUser("13800138001", "t_NickName", "钱包" + RND.nextInt(100000), "pwd", "123456", "userMoney", "500.00",
+				"t_IsUserApprove", approve);
 		if (login) login(u.getString("t_UserMobile"), "123456");
 		return u;
 	}
@@ -220,7 +186,7 @@ public class WalletJobsTest extends UiTest {
 		assertTrue(rows.toString(), rows.containsAll(List.of("礼物消费", "-10.00", "订单消费", "-" + paid,
 				phone.substring(0, 4) + "****" + phone.substring(7))));
 		assertTrue(rows.indexOf("订单消费") < rows.indexOf("礼物消费"));
-		assertEquals(2, all("accounts", "t_UserGuid", guid(me)).size());
+		assertEquals(2, where("accounts", "t_UserGuid", guid(me)).size());
 	}
 
 	@Test
@@ -241,9 +207,9 @@ public class WalletJobsTest extends UiTest {
 		assertEquals("提现申请已提交", tap(t, R.id.tv_login));
 		assertTrue(t.isFinishing());
 		assertEquals("350.00", user(guid(me)).getString("userMoney"));
-		JSONObject w = all("withdrawals", "user", guid(me)).get(0);
+		JSONObject w = where("withdrawals", "user", guid(me)).get(0);
 		assertEquals("150.00", w.getString("money"));
-		assertEquals(guid(find("cards", "user", guid(me))), w.getString("bankGuid"));
+		assertEquals(guid(first("cards", "user", guid(me))), w.getString("bankGuid"));
 		wallet.pause().resume();
 		waitFor(() -> text(wallet.get(), R.id.tv_yue).equals("350.00"));
 	}
@@ -276,7 +242,7 @@ public class WalletJobsTest extends UiTest {
 		type(t, R.id.tv_ok_yue, "150");
 		assertEquals("抱歉，您还没有通过认证！", tap(t, R.id.tv_login));
 		assertEquals("500.00", user(guid(other)).getString("userMoney"));
-		assertTrue(all("withdrawals", "user", guid(me)).isEmpty() && all("withdrawals", "user", guid(other)).isEmpty());
+		assertTrue(where("withdrawals", "user", guid(me)).isEmpty() && where("withdrawals", "user", guid(other)).isEmpty());
 	}
 
 	@Test
@@ -292,15 +258,15 @@ public class WalletJobsTest extends UiTest {
 		back(t, bind);
 		waitFor(() -> shown(t, R.id.ll_pay_zhifubao));
 		assertEquals("wall****.com   **四", text(t, R.id.tv_number));
-		assertEquals("李小四", find("alipays", "user", guid(me)).getString("t_AlipayUser"));
+		assertEquals("李小四", first("alipays", "user", guid(me)).getString("t_AlipayUser"));
 
 		t.findViewById(R.id.tv_change).performClick();
 		ChangeAlipayAvtvity change = next(t, ChangeAlipayAvtvity.class);
 		waitFor(() -> text(change, R.id.tv_alipay_nunber).equals("wall****.com"));
 		change.findViewById(R.id.tv_code).performClick();
-		waitFor(() -> find("sms", "mobile", me.getString("t_UserMobile")) != null);
-		assertEquals("3wallet001@example.com", find("sms", "mobile", me.getString("t_UserMobile")).getString("type")
-				+ find("sms", "mobile", me.getString("t_UserMobile")).getString("remark"));
+		waitFor(() -> first("sms", "mobile", me.getString("t_UserMobile")) != null);
+		assertEquals("3wallet001@example.com", first("sms", "mobile", me.getString("t_UserMobile")).getString("type")
+				+ first("sms", "mobile", me.getString("t_UserMobile")).getString("remark"));
 		type(change, R.id.et_name, "王五");
 		assertEquals("原入支付宝姓名不符", tap(change, R.id.btn_addbank_ok));
 		type(change, R.id.et_name, "李小四");
@@ -309,8 +275,8 @@ public class WalletJobsTest extends UiTest {
 		assertEquals("成功", tap(change, R.id.btn_addbank_ok));
 		back(t, change);
 		waitFor(() -> text(t, R.id.tv_number).equals("1391****5678   **六"));
-		assertEquals("13912345678", find("alipays", "user", guid(me)).getString("t_AlipayNo"));
-		assertEquals(1, all("alipays", "user", guid(me)).size());
+		assertEquals("13912345678", first("alipays", "user", guid(me)).getString("t_AlipayNo"));
+		assertEquals(1, where("alipays", "user", guid(me)).size());
 	}
 
 	@Test
@@ -345,8 +311,8 @@ public class WalletJobsTest extends UiTest {
 		back(t, change);
 		waitFor(() -> text(t, R.id.tv_bank_name).equals("银行卡     招商银行"));
 		assertEquals("6225****8901   **多", text(t, R.id.tv_numbwe_name));
-		JSONObject c = find("cards", "user", guid(me));
+		JSONObject c = first("cards", "user", guid(me));
 		assertEquals("5", c.getString("t_BankId"));
-		assertEquals(1, all("cards", "user", guid(me)).size());
+		assertEquals(1, where("cards", "user", guid(me)).size());
 	}
 }

@@ -513,6 +513,9 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                     JSONObject obj = JSON.parseObject(json);
                     if (!obj.getString("state").equals("true")) {
                         MyUtils.showToast(mActivity, obj.getString("result"));
+                    } else {
+                        // The account now has its chat id: log into chat with it, as a login with one does.
+                        ChatUtils.getInstance().loginChat(Base64.encodeToString(MyApplication.mID.getBytes(), Base64.NO_WRAP).toLowerCase(), "123456", LoginActvity.this);
                     }
                 }else{
                     MyUtils.showToast(mActivity,"网络可能有问题！");

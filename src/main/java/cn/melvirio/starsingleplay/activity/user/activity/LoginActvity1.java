@@ -480,7 +480,8 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 						if (result != null && !result.equals("")) {
 							JSONObject obj = JSON.parseObject(result);
 							if (obj.getString("state").equals("true")) {
-
+								// The account now has its chat id: log into chat with it, as a login with one does.
+								ChatUtils.getInstance().loginChat(Base64.encodeToString(MyApplication.mID.getBytes(), Base64.NO_WRAP).toLowerCase(), "123456", LoginActvity1.this);
 							} else {
 								MyUtils.showToast(mActivity, obj.getString("result"));
 							}
