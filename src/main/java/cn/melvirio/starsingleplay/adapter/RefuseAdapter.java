@@ -3,7 +3,6 @@ package cn.melvirio.starsingleplay.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.melvirio.starsingleplay.R;
@@ -13,33 +12,17 @@ import java.util.List;
 /**
  * Report reasons; the one at setPressPostion is marked selected.
  */
-public class RefuseAdapter extends BaseAdapter {
-	private Context context;
+public class RefuseAdapter extends MyBaseAdapter1 {
 	private List<String> list;
 	private int pressPostion = -1;
 
 	public RefuseAdapter(Context context, List<String> list) {
-		this.context = context;
+		super(context, list);
 		this.list = list;
 	}
 
 	public void setPressPostion(int pressPostion) {
 		this.pressPostion = pressPostion;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
