@@ -1,3 +1,4 @@
+// Part of the replacement of the app's web service, which can't be had here (see StubServer).
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
