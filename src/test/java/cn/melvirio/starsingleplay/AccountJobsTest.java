@@ -2,6 +2,7 @@ package cn.melvirio.starsingleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -393,15 +394,16 @@ public class AccountJobsTest extends UiTest {
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = meTab(mc);
 		assertEquals(u.getString("t_NickName"), text(main, R.id.tv_nikename));
+		assertNotEquals("", text(main, R.id.tv_older));
 		click(main, R.id.ll_setting);
 		SettingActvity settings = next(main, SettingActvity.class);
 		click(settings, R.id.tv_regist);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.ok).performClick();
+		ask.findViewById(R.id.cancel).performClick();
 		assertFalse(ask.isShowing());
 		assertTrue((boolean) pref("is_Login", false));
 		click(settings, R.id.tv_regist);
-		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		waitFor(settings::isFinishing);
 		assertFalse((boolean) pref("is_Login", false));
 		assertEquals("", pref("t_NickName", ""));
@@ -410,6 +412,11 @@ public class AccountJobsTest extends UiTest {
 		mc.pause().resume();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_false_login).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_userinfo).getVisibility());
+		// The next account has no birthday: the previous account's age is gone.
+		JSONObject other = newUser("13800138002", "pwd", "pw7", "t_Birthday", "");
+		login(other.getString("t_UserMobile"), "pw7");
+		mc.pause().resume();
+		assertEquals("", text(main, R.id.tv_older));
 	}
 
 	@Test

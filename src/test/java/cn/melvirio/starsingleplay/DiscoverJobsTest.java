@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -15,10 +16,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,6 +131,14 @@ public class DiscoverJobsTest extends UiTest {
 				.findFirst().get().getView();
 	}
 
+	/** Pulls the scroll view up from its bottom with a finger, as for the next page. */
+	private static void pullUp(PullToRefreshBase<ScrollView> v) {
+		v.getRefreshableView().fullScroll(View.FOCUS_DOWN);
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
+		for (int y = 580; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
+	}
+
 	/** Picks the start time in SelectymdPop (its first choice, "现在"). */
 	private static String pickTime(GetOrderActivity o) {
 		o.findViewById(R.id.tv_time).performClick();
@@ -191,6 +202,9 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals(View.INVISIBLE, left.findViewById(R.id.rl_l3).getVisibility());
 		assertEquals("15元/局", text(left, R.id.tv_price1));
 		assertEquals("月榜", text(c, R.id.tv_lefttext));
+		// Up to page 2 (there is none), then the other board starts again from page 1.
+		pullUp(left.findViewById(R.id.scv_content));
+		waitToast("已加载全部");
 		c.findViewById(R.id.tv_lefttext2).performClick();
 		waitFor(() -> text(left, R.id.tv_nickname1).equals(tag + "甲"));
 		assertEquals("总榜", text(c, R.id.tv_lefttext));

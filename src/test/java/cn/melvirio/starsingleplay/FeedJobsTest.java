@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -320,7 +321,7 @@ public class FeedJobsTest extends UiTest {
 	@Test
 	public void myPostsAndDelete() {
 		JSONObject me = user("我自己", "0.00");
-		for (int i = 1; i <= 3; i++) topic(me, "我的第" + i + "条");
+		for (int i = 1; i <= 4; i++) topic(me, "我的第" + i + "条");
 		login(me.getString("t_UserMobile"), "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tv_tab5).performClick();
@@ -330,7 +331,7 @@ public class FeedJobsTest extends UiTest {
 		info.findViewById(R.id.tv_dontai).performClick();
 		DocidaciActvity mine = next(info, DocidaciActvity.class);
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 
 		View first = list.getAdapter().getView(0, null, list);
 		first.findViewById(R.id.iv_pic).performClick();
@@ -340,6 +341,7 @@ public class FeedJobsTest extends UiTest {
 		assertTrue(show.isFinishing());
 
 		mine.findViewById(R.id.tv_chose).performClick();
+		assertEquals(mine.getResources().getColor(R.color.themeColor), ((TextView) mine.findViewById(R.id.tv_chose)).getCurrentTextColor());
 		mine.findViewById(R.id.tv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals("请选择删除的动态", toast());
@@ -351,10 +353,18 @@ public class FeedJobsTest extends UiTest {
 		mine.findViewById(R.id.tv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		waitToast("删除成功");
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		List<JSONObject> left = where("topics", "t_UserGuid", me.get("Guid"));
-		assertEquals(1, left.size());
-		assertEquals(left.get(0).getString("t_Contents"), text(list.getAdapter().getView(0, null, list), R.id.tv_count));
+		assertEquals(2, left.size());
+		String shown = text(list.getAdapter().getView(0, null, list), R.id.tv_count);
+		assertTrue(left.stream().anyMatch(t -> shown.equals(t.getString("t_Contents"))));
+		// One of the two ticked, then 全选: both go.
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_check).performClick();
+		mine.findViewById(R.id.tv_choseall).performClick();
+		mine.findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertTrue(where("topics", "t_UserGuid", me.get("Guid")).isEmpty());
 	}
 
 	/** J24: a feed picture opens full screen with the server's picture; a tap closes it. */

@@ -136,7 +136,9 @@ public class OrderJobsTest extends UiTest {
 		mc = orders(p);
 		main = mc.get();
 		main.findViewById(R.id.tv_size_over).performClick();
-		row(main, 1, "立即回复").findViewById(R.id.tv_ok).performClick();
+		View toReply = row(main, 1, "立即回复");
+		assertEquals("已评价", text(toReply.findViewById(R.id.tv_title)));
+		toReply.findViewById(R.id.tv_ok).performClick();
 		HuifuPingjia hf = next(main, HuifuPingjia.class);
 		waitFor(() -> "准时上线，声音好听".equals(text(hf.findViewById(R.id.tv_count))));
 		assertEquals(b.getString("t_NickName"), text(hf.findViewById(R.id.tv_name)));

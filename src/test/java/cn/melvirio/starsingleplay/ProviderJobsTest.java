@@ -1,6 +1,7 @@
 package cn.melvirio.starsingleplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -100,6 +103,31 @@ public class ProviderJobsTest extends UiTest {
 				+ "/AudioRecorder/recording1.mp3"), new ShadowMediaPlayer.MediaInfo(3200, 0));
 		add.findViewById(R.id.btn_ok1).performClick();
 		assertEquals("播放中....", text(add, R.id.btn_ok1));
+		// A second service with its own categories; a second slot of the first row offers the first row's categories.
+		add.findViewById(R.id.tv_addzizhi).performClick();
+		idle();
+		ListView rows = add.findViewById(R.id.ll_list);
+		rows.getChildAt(1).findViewById(R.id.tv_title).performClick();
+		pick("巅峰赛陪练");
+		idle();
+		rows.getChildAt(1).findViewById(R.id.iv_add).performClick();
+		idle();
+		rows.getChildAt(1).findViewById(R.id.tv_ping_name).performClick();
+		pick("1200分");
+		rows.getChildAt(1).findViewById(R.id.tv_pinglei).performClick();
+		pick("1600分");
+		rows.getChildAt(1).findViewById(R.id.iv_logo).performClick();
+		picture(add);
+		rows.getChildAt(0).findViewById(R.id.iv_add).performClick();
+		idle();
+		View slot = ((ViewGroup) rows.getChildAt(0).findViewById(R.id.ll_listview)).getChildAt(1);
+		slot.findViewById(R.id.tv_ping_name).performClick();
+		pick("白银");
+		add.findViewById(R.id.tv_login).performClick();
+		assertEquals("请完善对应子品类", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		slot.findViewById(R.id.tv_pinglei).performClick();
+		pick("星耀");
 		add.findViewById(R.id.tv_login).performClick();
 		waitFor(add::isFinishing);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -107,6 +135,10 @@ public class ProviderJobsTest extends UiTest {
 		JSONObject a = app(u, "11"), item = item(u, "11"), son = item.getJSONArray("SonItems").getJSONObject(0);
 		assertEquals("0 国服打野，稳定上分 111 11101 11107", a.getString("state") + " " + a.getString("t_Remark") + " "
 				+ item.getString("t_SonServiceStyleId") + " " + son.getString("t_sItemId") + " " + son.getString("t_eItemId"));
+		JSONObject peak = a.getJSONArray("items").getJSONObject(1);
+		assertEquals("11102 11106 112 11201 11203", item.getJSONArray("SonItems").getJSONObject(1).getString("t_sItemId") + " "
+				+ item.getJSONArray("SonItems").getJSONObject(1).getString("t_eItemId") + " " + peak.getString("t_SonServiceStyleId") + " "
+				+ peak.getJSONArray("SonItems").getJSONObject(0).getString("t_sItemId") + " " + peak.getJSONArray("SonItems").getJSONObject(0).getString("t_eItemId"));
 		assertTrue(get("/Attach/Images/" + item.getString("t_Pic")) > 0);
 		assertTrue(get("/Attach/Images/" + a.getString("t_Pic")) > 0);
 		assertTrue(a.getString("t_Audio").endsWith(".mp3"));
@@ -158,7 +190,8 @@ public class ProviderJobsTest extends UiTest {
 	public void approvedServicesAreSwitchedOnPricedAndListed() throws Exception {
 		JSONObject u = user("1");
 		String g = u.getString("Guid");
-		apply(u, "11", "\"t_SonServiceStyleId\":\"111\"", "[{\"t_SonServiceStyleId\":\"111\",\"t_sItemId\":\"11101\",\"t_eItemId\":\"11104\"}]");
+		apply(u, "11", "\"t_SonServiceStyleId\":\"111\"", "[{\"t_SonServiceStyleId\":\"111\",\"t_sItemId\":\"11101\",\"t_eItemId\":\"11104\"},"
+				+ "{\"t_SonServiceStyleId\":\"111\",\"t_sItemId\":\"11104\",\"t_eItemId\":\"11105\"}]");
 		apply(u, "21", "\"t_ServiceName\":\"语音\"", "");
 		apply(u, "22", "\"t_ServiceName\":\"K歌\"", "");
 		apply(u, "31", "\"t_ServiceName\":\"Q版头像\"", "");
@@ -171,6 +204,10 @@ public class ProviderJobsTest extends UiTest {
 
 		ActivityController<GongnengActvity> gc = switchOn(set, "王者荣耀", GongnengActvity.class);
 		assertEquals("1", app(u, "11").getString("t_IsReceive"));
+		// The list binds its rows again (as after a scroll) and the switch stays on.
+		((BaseAdapter) ((ListView) set.findViewById(R.id.ll_list)).getAdapter()).notifyDataSetChanged();
+		idle();
+		assertTrue(row(view(set, "王者荣耀")).findViewById(R.id.tv_juge).isShown());
 		GongnengActvity gn = gc.get();
 		assertEquals("王者荣耀(大神代练)", text(gn, R.id.tv_title_bar_title));
 		assertTrue(view(gn, "青铜-铂金") != null);
@@ -184,6 +221,13 @@ public class ProviderJobsTest extends UiTest {
 		gn.findViewById(R.id.tv_price).performClick();
 		priceDialog("30");
 		assertEquals("30元/局", text(gn, R.id.tv_price));
+		// The second row gets its own time and price.
+		View second = row(view(gn, "铂金-钻石"));
+		second.findViewById(R.id.tv_time).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure).performClick();
+		second.findViewById(R.id.tv_price).performClick();
+		priceDialog("50");
+		assertEquals("30元/局 50元/局", text(gn, R.id.tv_price) + " " + text(second, R.id.tv_price));
 		gn.findViewById(R.id.iv_chose).performClick();
 		idle();
 		gn.findViewById(R.id.tv_money).performClick();
@@ -194,6 +238,7 @@ public class ProviderJobsTest extends UiTest {
 		JSONObject son = item(u, "11").getJSONArray("SonItems").getJSONObject(0);
 		assertEquals("30 1天1小时 1 50 10", son.getString("t_Price") + " " + son.getString("t_OverTime") + " "
 				+ son.getString("t_IsMargin") + " " + son.getString("t_SafeMargin") + " " + son.getString("t_EfficiencyMargin"));
+		assertEquals("50", item(u, "11").getJSONArray("SonItems").getJSONObject(1).getString("t_Price"));
 
 		// The settings link of the other service opens its screen; leaving it unpriced switches off that service only.
 		row(view(set, "线下K歌")).findViewById(R.id.tv_juge).performClick();

@@ -41,11 +41,11 @@ import cn.melvirio.starsingleplay.activity.mine.YueActvity;
 import cn.melvirio.starsingleplay.application.MyApplication;
 
 /**
- * Wallet jobs J42-J45: balance and bill, recharge, withdraw, bind/change Alipay and bank card. A Chinese device; the
- * withdraw screen reads the day from System.currentTimeMillis(), which Robolectric serves from its settable clock in
- * instrumented classes.
+ * Wallet jobs J42-J45: balance and bill, recharge, withdraw, bind/change Alipay and bank card. The device's language is
+ * Robolectric's default (en-US); the withdraw screen reads the day from System.currentTimeMillis(), which Robolectric
+ * serves from its settable clock in instrumented classes.
  */
-@Config(qualifiers = "zh-rCN", instrumentedPackages = "cn.melvirio.starsingleplay.activity.mine.TixianActvity")
+@Config(instrumentedPackages = "cn.melvirio.starsingleplay.activity.mine.TixianActvity")
 public class WalletJobsTest extends UiTest {
 	/** Back from a screen started for a result: the starter gets its onActivityResult. */
 	private static void back(Activity from, Activity done) {

@@ -106,8 +106,9 @@ public class AllCateActivity extends BaseActivity implements
 				tv_lefttext.setText("月榜");
 				tv_lefttext2.setText("总榜");
 			}
-			// Only the left page uses the total/monthly switch, so only it reloads, always with
-			// index 0.
+			// Only the left page uses the total/monthly switch, so only it reloads from page 1,
+			// always with index 0.
+			leftFragment.pageIndex = 1;
 			leftFragment.getGooding(isTotal, 0);
 			break;
 		default:

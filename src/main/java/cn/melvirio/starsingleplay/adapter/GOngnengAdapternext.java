@@ -232,11 +232,8 @@ public class GOngnengAdapternext extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			ViewHolder holder = (ViewHolder) view.getTag();
-			// The dialog is built once, and its target text view and price settings are fixed at
-			// that point. Later clicks only swap the bean.
-			if (priceDialog == null) {
-				priceDialog = new PriceDialog(ctx, holder.tv_price,GongnengActvity.price,GongnengActvity.t_Unit);
-			}
+			// The dialog is built for the tapped row, so the picked price shows on that row.
+			priceDialog = new PriceDialog(ctx, holder.tv_price,GongnengActvity.price,GongnengActvity.t_Unit);
 			priceDialog.setgongnengDdtaBean(datas.get(holder.potison));
 			priceDialog.show();
 		}

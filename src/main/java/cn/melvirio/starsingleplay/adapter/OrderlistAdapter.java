@@ -134,6 +134,7 @@ public class OrderlistAdapter extends BaseAdapter{
 			case "4":
 				// isTalk and isReply must be non-null here.
 				if(orderBean.isTalk.equals("1")){//已评价的
+					holder.tv_title.setText("已评价");
 					if(orderBean.isReply.equals("0")){//未回复的
 						holder.tv_ok.setVisibility(View.VISIBLE);
 						holder.tv_ok.setText("立即回复");

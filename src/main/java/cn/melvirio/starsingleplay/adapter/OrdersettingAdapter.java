@@ -106,8 +106,8 @@ public OrdersettingAdapter(List<OrdersettingBeannext> datas, Context ctx,String 
 			ImageLoader.getInstance().displayImage(NetConstant.Images+t_StylePic, holder.logo3);
 		}
 		
-		// checked is rebuilt from t_IsReceive on every bind. After scrolling, a row shows
-		// t_IsReceive, not a flag set locally in chose.
+		// checked is rebuilt from t_IsReceive on every bind; chose keeps t_IsReceive in step
+		// with the state it sends.
 		if(ordersettingBeannext.t_IsReceive.equals("1")){
 			holder.iv_chose.setBackground(drawable);
 			datas.get(position).checked =true;
@@ -207,6 +207,7 @@ public OrdersettingAdapter(List<OrdersettingBeannext> datas, Context ctx,String 
 				   type="0";
 				tongyong1(datas.get(postion).t_QApplyGuid,type);
 			}
+			ordersettingBeannext.t_IsReceive = type;
 		}	
 	}
 	/**

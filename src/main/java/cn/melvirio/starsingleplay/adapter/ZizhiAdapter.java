@@ -68,8 +68,8 @@ public class ZizhiAdapter extends BaseAdapter {
 		popBottomList.setOnClickListItemListener(new PopBottomList.OnClickListItemListener() {
 			@Override
 			public void onClickListItem(String text, int postion) {
-				// The chosen index is kept as postionsevce, and getView uses it to pick the
-				// children list for every row, not just this one.
+				// The chosen index is kept as postionsevce; each row takes its categories from its
+				// own service (children).
 				postionsevce = postion;
 				// The duplicate check also matches the clicked row itself, so choosing its current
 				// service again clears that row as well.
@@ -138,7 +138,7 @@ public class ZizhiAdapter extends BaseAdapter {
 		// The nested views are rebuilt on every bind because the row view may be recycled from
 		// another position.
 		addview(holder.ll_listview, zihZizhiBean.pinlei,
-				sevceBeans.get(postionsevce).children);
+				children(zihZizhiBean));
 		if (datas.size() == 1) {
 			holder.iv_jian.setVisibility(View.INVISIBLE);
 		} else {
@@ -171,6 +171,16 @@ public class ZizhiAdapter extends BaseAdapter {
 
 		
 		return convertView;
+	}
+
+	/** The categories of the row's service (none while the row has no service). */
+	private List<SevceBean.Children> children(ZizhiBean row) {
+		for (SevceBean sevceBean : sevceBeans) {
+			if (sevceBean.Id.equals(row.Id)) {
+				return sevceBean.children;
+			}
+		}
+		return new ArrayList<SevceBean.Children>();
 	}
 
 	/**
@@ -219,15 +229,14 @@ public class ZizhiAdapter extends BaseAdapter {
 
 	/**
 	 * Adds a placeholder Pinlei to the row. It is refused once the row has as many entries as the
-	 * current service has children.
+	 * row's service has children.
 	 */
 	class cheke2 implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
 			postion2 = (int) holder.postion;
-			if (datas.get(postion2).pinlei.size() >= sevceBeans
-					.get(postionsevce).children.size()) {
+			if (datas.get(postion2).pinlei.size() >= children(datas.get(postion2)).size()) {
 				MyUtils.showToast(ctx, "请点击添加新服务进行操作");
 				return;
 			}

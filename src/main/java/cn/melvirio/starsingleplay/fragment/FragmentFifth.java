@@ -375,6 +375,8 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 			 // and day are ignored.
 			 int age = year - ye1 + 1;
 			 tv_older.setText(age + "");
+		 }else {
+			 tv_older.setText("");
 		 }
 	}
 

@@ -354,8 +354,8 @@ public class AddWork extends BaseActivity implements View.OnClickListener
         String jsonstring = trunjson();
         trunjson1();
         // jsonstring1 is assigned only when every chosen category has both ids. When trunjson1
-        // stops early, the field keeps its earlier value, which is null before the first complete
-        // pass. With no categories chosen anywhere it becomes "[]", which is not empty.
+        // stops early, it stays null. With no categories chosen anywhere it becomes "[]", which is
+        // not empty.
         if (!TextUtils.isEmpty(jsonstring1))
         {
             if (TextUtils.isEmpty(jsonstring))
@@ -572,10 +572,11 @@ public class AddWork extends BaseActivity implements View.OnClickListener
 
     /**
      * Emits one entry per chosen category, carrying its row's Id. Both t_sItemId and t_eItemId are
-     * required. The first missing id shows a message and returns, without touching jsonstring1.
+     * required. The first missing id shows a message and returns, leaving jsonstring1 null.
      */
     private void trunjson1()
     {
+        jsonstring1 = null;
         tijiaonexts = new ArrayList<Tijiaonext>();
         for (int i = 0; i < zizhiBeans.size(); i++)
         {

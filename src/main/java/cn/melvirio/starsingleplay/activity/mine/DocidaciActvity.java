@@ -36,9 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The lint suppression covers the setTextColor calls in onClick, which pass R.color ids.
- */
 @SuppressLint("ResourceAsColor")
 public class DocidaciActvity extends BaseActivity implements View.OnClickListener{
 
@@ -248,12 +245,12 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 				if (!chose) {
 					tv_delete.setVisibility(View.VISIBLE);
 					tv_choseall.setVisibility(View.VISIBLE);
-					tv_chose.setTextColor(R.color.themeColor);
+					tv_chose.setTextColor(getResources().getColor(R.color.themeColor));
 					chose=!chose;
 				} else {
 					tv_delete.setVisibility(View.INVISIBLE);
 					tv_choseall.setVisibility(View.INVISIBLE);
-					tv_chose.setTextColor(R.color.darkGray);
+					tv_chose.setTextColor(getResources().getColor(R.color.darkGray));
 					chose=!chose;
 				}
 				DataSetChanged(love);
@@ -263,8 +260,7 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 				showupdate1(mActivity,"确定要删除所选动态吗？");
 				break;
 			case R.id.tv_choseall:
-				// slecteall and fzslecteall flip chose1 themselves, so it must not be toggled
-				// again here.
+				// slecteall and fzslecteall set chose1 themselves, so it is not set again here.
 				if (!chose1) {
 					slecteall();
 					huifu1();
@@ -281,12 +277,12 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 		
 		public void slecteall() {
 			tv_choseall.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.nan1), null, null, null);	
-			chose1=!chose1;
+			chose1=true;
 		}
 		
 		public void fzslecteall() {
 			tv_choseall.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.nv1), null, null, null);
-			chose1=!chose1;
+			chose1=false;
 		}
 		/**
 		 * Checked items go to love2 and the rest to love1. If none are checked, only a toast is

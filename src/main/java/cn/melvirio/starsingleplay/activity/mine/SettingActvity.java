@@ -116,7 +116,7 @@ public class SettingActvity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * Confirmation dialog in which the "cancel" button performs the logout and "ok" only closes
+	 * Confirmation dialog in which the "ok" button performs the logout and "cancel" only closes
 	 * the dialog.
 	 */
 	public void showupdate1(Context cxt, String msg, final int postion) {
@@ -130,11 +130,11 @@ public class SettingActvity extends BaseActivity implements View.OnClickListener
 			public void onClick(View v) {
 				dialog.dismiss();
 				switch (v.getId()) {
-				case R.id.ok:
+				case R.id.cancel:
 					dialog.dismiss();
 					break;
 
-				case R.id.cancel:
+				case R.id.ok:
 					dialog.dismiss();
 					FragmentFifth.tv_allmoney.setText("0元");
 					// Stored data is cleared, the user id becomes "0" and is_Login is set to false

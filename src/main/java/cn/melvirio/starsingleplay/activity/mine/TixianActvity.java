@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -185,7 +186,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 		long timestamp = System.currentTimeMillis();
 		date = new java.util.Date(timestamp);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒 EEEE");
-		format1 = new SimpleDateFormat("EEEE");
+		format1 = new SimpleDateFormat("EEEE", Locale.CHINA);
 		// t_IsUserApprove must already be set here by okname(), which initViews calls. The three
 		// requests above are asynchronous, so their results are not yet available at this point.
 		if (format1.format(date).equals("星期六")&&t_IsUserApprove.equals("1")) {
@@ -302,8 +303,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 		switch (v.getId()) {
 		case R.id.tv_login:
 			// The check uses the date stored by initData or by the last bank/Alipay response, not
-			// the time of the tap. "EEEE" is formatted in the default locale, so this only matches
-			// where Saturday renders as "星期六".
+			// the time of the tap. "EEEE" is formatted in Chinese, so Saturday is "星期六".
 			if(!TextUtils.equals(format1.format(date), "星期六")){
 				ToastUtils.showToast(mActivity, "当前日期不可提现");
 				return ;
@@ -458,7 +458,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 						long timestamp = System.currentTimeMillis();
 						date = new java.util.Date(timestamp);
 						SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒 EEEE");
-						format1 = new SimpleDateFormat("EEEE");
+						format1 = new SimpleDateFormat("EEEE", Locale.CHINA);
 						if (format1.format(date).equals("星期六")) {
 							if (TextUtils.isEmpty(bankGuid) && TextUtils.isEmpty(alipayGuid)) {
 								tv_login.setBackground(mActivity.getResources().getDrawable(R.color.darkGray));
@@ -511,7 +511,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 						long timestamp = System.currentTimeMillis();
 						date = new java.util.Date(timestamp);
 						SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒 EEEE");
-						format1 = new SimpleDateFormat("EEEE");
+						format1 = new SimpleDateFormat("EEEE", Locale.CHINA);
 						if (format1.format(date).equals("星期六")) {
 							if (TextUtils.isEmpty(bankGuid) && TextUtils.isEmpty(alipayGuid)) {
 								tv_login.setBackground(mActivity.getResources().getDrawable(R.color.darkGray));
