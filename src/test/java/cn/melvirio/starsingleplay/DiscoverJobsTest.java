@@ -50,6 +50,7 @@ import cn.melvirio.starsingleplay.chat.ChatActivity;
 import cn.melvirio.starsingleplay.constant.NetConstant;
 import cn.melvirio.starsingleplay.fragment.cate.CateFragment;
 import cn.melvirio.starsingleplay.fragment.rating.CharmFragment;
+import cn.melvirio.starsingleplay.pop.SelectymdPop;
 import cn.melvirio.starsingleplay.activity.FriendsInfoActivity;
 
 /** Discover and buy jobs J10-J16: home, categories and search, service detail, order and pay, rankings, sign-in, announcements. */
@@ -277,6 +278,14 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
 		o.findViewById(R.id.tv_add).performClick();
 		assertEquals("60元", text(o, R.id.tv_totalmoney));
+		// At minute 50 today's first hour is the next one, from :00.
+		new SelectymdPop(o, "2099-03-10 14:50:00").show(o.findViewById(R.id.tv_time), (TextView) o.findViewById(R.id.tv_time));
+		View hours = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wv_month1);
+		float row = 40 * o.getResources().getDisplayMetrics().density;
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 0, 2 * row }, { MotionEvent.ACTION_MOVE, 1000, row }, { MotionEvent.ACTION_UP, 2000, row } })
+			hours.dispatchTouchEvent(MotionEvent.obtain(0, (long) e[1], (int) e[0], 10, e[2], 0));
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure).performClick();
+		assertEquals("03-10 15:00", text(o, R.id.tv_time));
 		String time = pickTime(o);
 		o.findViewById(R.id.tv_submit).performClick();
 		waitFor(() -> Shadows.shadowOf(o).peekNextStartedActivity() != null);

@@ -196,6 +196,11 @@ public class FeedJobsTest extends UiTest {
 		View r = row(list, "求礼物" + n);
 		View pop = popupOf(r.findViewById(R.id.iv_sendgift));
 		assertEquals("100.00元", text(pop, R.id.tv_yue));
+		pop.findViewById(R.id.ll_gift4).performClick();
+		((EditText) pop.findViewById(R.id.iv_cartcount)).setText("5000000");
+		assertEquals("支付2600000000元", text(pop, R.id.tv_pay));
+		pop.findViewById(R.id.tv_pay).performClick();
+		assertEquals("余额不足，请先进行账户充值！", toast());
 		pop.findViewById(R.id.ll_gift3).performClick();
 		((EditText) pop.findViewById(R.id.iv_cartcount)).setText("2");
 		assertEquals("支付198元", text(pop, R.id.tv_pay));

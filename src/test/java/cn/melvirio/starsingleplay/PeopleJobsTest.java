@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
@@ -51,6 +53,7 @@ import cn.melvirio.starsingleplay.activity.ReportFriendsActivity;
 import cn.melvirio.starsingleplay.activity.mine.CallPepoleActvity;
 import cn.melvirio.starsingleplay.application.MyApplication;
 import cn.melvirio.starsingleplay.chat.ChatActivity;
+import cn.melvirio.starsingleplay.weight.sidebar.Sort;
 
 /** People and chat jobs J25-J34: profile and posts, add friends, requests, friend list, chat, gift, report, service, messages. */
 public class PeopleJobsTest extends UiTest {
@@ -193,6 +196,15 @@ public class PeopleJobsTest extends UiTest {
 		ListView list = ((PullToRefreshListView) posts.findViewById(R.id.listview)).getRefreshableView();
 		row(list, "第一条");
 		row(list, "第二条");
+
+		// A gift to a post: a large count of the dearest gift costs its full total, above the balance.
+		row(list, "第一条").findViewById(R.id.iv_sendgift).performClick();
+		waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		View gift = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		gift.findViewById(R.id.ll_gift4).performClick();
+		((EditText) gift.findViewById(R.id.iv_cartcount)).setText("5000000");
+		assertEquals("支付2600000000元", text(gift, R.id.tv_pay));
+		click(gift.findViewById(R.id.tv_pay), "余额不足，请先进行账户充值！");
 	}
 
 	/** J27: a user found by nickname is asked from the search list, from a profile and from a chat's menu. */
@@ -291,6 +303,26 @@ public class PeopleJobsTest extends UiTest {
 		waitFor(() -> lv.getAdapter().getCount() == 9);
 	}
 
+	/** J29: friends whose names give no letter (a digit, an empty nickname) stand under "#" in the server's order, newest first. */
+	@Test
+	public void friendsWithoutALetterKeepTheServersOrder() {
+		JSONObject me = user("井号主人", "0.00");
+		befriend(me, user("", "0.00"));
+		befriend(me, user("2号", "0.00"));
+		befriend(me, user("1号", "0.00"));
+		as(me);
+		FriendsActivity list = friendList();
+		ListView lv = list.findViewById(R.id.lv_friends);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		assertEquals(List.of("1号", "2号", ""), names(lv));
+	}
+
+	private static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add(((Sort) lv.getAdapter().getItem(i)).t_NickName);
+		return out;
+	}
+
 	/** J30: a text sent in chat shows in the conversation and both users' messages tabs; cards, the message menu, deleting. */
 	@Test
 	public void chatAndConversations() {
@@ -318,6 +350,10 @@ public class PeopleJobsTest extends UiTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.ll_context_menu_copy).getVisibility());
 		menu.findViewById(R.id.tv_context_menu_delete).performClick();
 		waitFor(() -> !texts(chat).contains("[名片] 聊天乙"));
+		// A video has no text to copy.
+		chat.onMessageBubbleLongClick(EMMessage.createVideoSendMessage("v.mp4", "", 3, chat.toChatUsername));
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_context_menu_copy).getVisibility());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		as(b);
 		MainActivity main = messagesTab();
@@ -354,6 +390,10 @@ public class PeopleJobsTest extends UiTest {
 		waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		View v = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("100.00元", ((TextView) v.findViewById(R.id.tv_yue)).getText().toString());
+		v.findViewById(R.id.ll_gift4).performClick();
+		((EditText) v.findViewById(R.id.iv_cartcount)).setText("5000000");
+		assertEquals("支付2600000000元", text(v, R.id.tv_pay));
+		click(v.findViewById(R.id.tv_pay), "余额不足，请先进行账户充值！");
 		v.findViewById(R.id.ll_gift3).performClick();
 		((EditText) v.findViewById(R.id.iv_cartcount)).setText("2");
 		click(v.findViewById(R.id.tv_pay), "余额不足，请先进行账户充值！");

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.UUID;
 
 import cn.melvirio.starsingleplay.activity.mine.AddWork;
@@ -101,6 +103,11 @@ public class ProviderJobsTest extends UiTest {
 		assertEquals(View.VISIBLE, add.findViewById(R.id.ll).getVisibility());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/AudioRecorder/recording1.mp3"), new ShadowMediaPlayer.MediaInfo(3200, 0));
+		add.findViewById(R.id.btn_ok1).performClick();
+		assertEquals("播放中....", text(add, R.id.btn_ok1));
+		// Played to its end, one press plays it again.
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
+		assertEquals("播放", text(add, R.id.btn_ok1));
 		add.findViewById(R.id.btn_ok1).performClick();
 		assertEquals("播放中....", text(add, R.id.btn_ok1));
 		// A second service with its own categories; a second slot of the first row offers the first row's categories.

@@ -17,6 +17,7 @@ import java.util.List;
 
 import cn.melvirio.starsingleplay.activity.mine.LocationCityActivity;
 import cn.melvirio.starsingleplay.bean.LocationCity;
+import cn.melvirio.starsingleplay.weight.side.PinyinComparator;
 
 /** The city picker indexes and filters the server's cities by CharacterParser's pinyin, and its SideBar jumps to a letter. */
 public class WidgetsTest extends UiTest {
@@ -41,6 +42,19 @@ public class WidgetsTest extends UiTest {
 		assertEquals(List.of("上海市", "深圳市"), cities(list));
 		((EditText) screen.findViewById(R.id.et_location_city)).setText("chongqing");
 		assertEquals(List.of("重庆市"), cities(list));
+	}
+
+	/** The cities' comparator (hot cities "★" first, "@" last): two entries of one group compare equal. */
+	@Test
+	public void cityComparatorHoldsEntriesOfOneGroupEqual() {
+		PinyinComparator c = new PinyinComparator();
+		assertEquals(List.of(0, 0), List.of(c.compare(group("★"), group("★")), c.compare(group("@"), group("@"))));
+	}
+
+	private static LocationCity.DataBean group(String mark) {
+		LocationCity.DataBean b = new LocationCity.DataBean();
+		b.class_list = mark;
+		return b;
 	}
 
 	/** A short window, so that the list can scroll as far as the letter's first city. */

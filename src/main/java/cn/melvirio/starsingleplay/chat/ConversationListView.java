@@ -54,6 +54,7 @@ public class ConversationListView extends ListView {
      **/
     public void init(List<EMConversation> conversationList) {
         conversations = conversationList;
+        adapter = new ConversationAdapater(context, conversationList);
         setAdapter(adapter);
     }
 

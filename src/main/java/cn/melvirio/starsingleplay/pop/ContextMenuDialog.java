@@ -45,15 +45,17 @@ public class ContextMenuDialog implements OnClickListener {
 
 	public void show(EMMessage message) {
 		this.message = message;
-		// Every type shows delete. Only TXT without special attributes, IMAGE and VOICE set the
-		// copy action's visibility.
+		// Every type shows delete. Copy shows only for TXT without special attributes; every other
+		// branch hides it, since the dialog may be shown again for another message.
 		switch (message.getType()) {
 		case TXT:
 			// Call records and big expressions are TXT messages told apart by attributes. A
 			// missing attribute reads as false.
 			if (message.getBooleanAttribute("is_video_call", false) || message.getBooleanAttribute("is_voice_call", false)) {
+				ll_context_menu_copy.setVisibility(View.GONE);
 				tv_context_menu_delete.setVisibility(View.VISIBLE);
 			} else if (message.getBooleanAttribute("em_is_big_expression", false)) {
+				ll_context_menu_copy.setVisibility(View.GONE);
 				tv_context_menu_delete.setVisibility(View.VISIBLE);
 			} else if (message.getBooleanAttribute("MessageType", false)) {
 				tv_context_menu_delete.setVisibility(View.VISIBLE);
@@ -64,6 +66,7 @@ public class ContextMenuDialog implements OnClickListener {
 			}
 			break;
 		case LOCATION:
+			ll_context_menu_copy.setVisibility(View.GONE);
 			tv_context_menu_delete.setVisibility(View.VISIBLE);
 			break;
 		case IMAGE:
@@ -75,9 +78,11 @@ public class ContextMenuDialog implements OnClickListener {
 			tv_context_menu_delete.setVisibility(View.VISIBLE);
 			break;
 		case VIDEO:
+			ll_context_menu_copy.setVisibility(View.GONE);
 			tv_context_menu_delete.setVisibility(View.VISIBLE);
 			break;
 		case FILE:
+			ll_context_menu_copy.setVisibility(View.GONE);
 			tv_context_menu_delete.setVisibility(View.VISIBLE);
 			break;
 		default:

@@ -64,7 +64,7 @@ public class SelectymdPop implements OnClickListener {
 
 		dayList = getFirstList();
 		hourList = getSecondList();
-		// Must run after getSecondList, because past minute 50 it removes the current hour from
+		// Must run after getSecondList, because from minute 50 on it removes the current hour from
 		// hourList.
 		minList = getThirdList2();
 		View timepop = View.inflate(ctx, R.layout.popwin_selecttime4, null);
@@ -199,16 +199,15 @@ public class SelectymdPop implements OnClickListener {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String[] tims = dateFormat.format(format.parse(date)).split(",");
 		List<String> minslist = new ArrayList<String>();
-		// 当前分钟超过50时去掉当前小时，分钟从00开始
-		if (Integer.parseInt(tims[1]) > 50) {
+		// 当前分钟达到50时去掉当前小时，分钟从00开始
+		if (Integer.parseInt(tims[1]) >= 50) {
 			hourList.remove(tims[0]);
 			for (int i = 0; i < 60; i += 10) {
 				minslist.add("" + ((i == 0) ? "00" : i));
 			}
 			return minslist;
 		} else {
-			// Rounds up to the next 10-minute step: minute 37 gives 40, 50; minute 45 gives 50;
-			// minute 50 gives an empty list.
+			// Rounds up to the next 10-minute step: minute 37 gives 40, 50; minute 45 gives 50.
 			for (int i = (Integer.parseInt(tims[1]) / 10) * 10 + 10; i < 60; i += 10) {
 				minslist.add("" + i);
 			}

@@ -119,7 +119,7 @@ public class SendGiftPopWin implements View.OnClickListener {
 		MyUtils.setBackAlpha(ctx, 0.7f);
 	}
 
-	private int currentPrice = 1;
+	private long currentPrice = 1;
 
 	@Override
 	public void onClick(View v) {

@@ -31,7 +31,7 @@ public class SendGiftPopWin2 implements View.OnClickListener {
 	 * Starts equal to priceArr[1], matching the default which = 1, so totals are right before any
 	 * gift is tapped.
 	 */
-	private int currentPrice = 1;
+	private long currentPrice = 1;
 	private String yuE;
 	private PopupWindow popWindow;
 	Activity ctx;

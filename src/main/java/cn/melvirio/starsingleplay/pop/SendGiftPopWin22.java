@@ -30,7 +30,7 @@ public class SendGiftPopWin22 implements View.OnClickListener {
 	/**
 	 * Matches priceArr[1] so that it agrees with the default which = 1 before any gift is tapped.
 	 */
-	private int currentPrice = 1;
+	private long currentPrice = 1;
 	private String yuE;
 	private PopupWindow popWindow;
 	Activity ctx;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class SendGiftPopWin3 implements OnClickListener {
 
 	private PopupWindow popWindow;
-	private int currentPrice = 1;
+	private long currentPrice = 1;
 	// Gifts are indexed from 1; index 0 is unused
 	private int[] priceArr = new int[] { 0, 1, 10, 99, 520 };
 	public static String[] giftName = new String[] { "asdasdsadsads", "甜心棒糖",

@@ -73,7 +73,7 @@ public class AudioRecorder2Mp3Util1 {
 	Button button;
 
 	public AudioRecorder2Mp3Util1(Activity activity) {
-		this.activity = activity;
+		this(activity, null, null, null);
 	}
 
 	/**
@@ -164,7 +164,8 @@ public class AudioRecorder2Mp3Util1 {
 
 	/**
 	 * Reports a level of 0 every time. The frame index is random in 0..7, so only the first eight
-	 * of the fourteen drawables appear. mImageView is set only by the four-argument constructor.
+	 * of the fourteen drawables appear. Without an image view (the one-argument constructor) no
+	 * frame is shown.
 	 */
 	public void updateMicStatus() {
 		if (recorder != null) {
@@ -175,7 +176,9 @@ public class AudioRecorder2Mp3Util1 {
 				audioStatusUpdateListener.onUpdate(0, time);
 			}
 			level = (int) random.nextInt(8);
-			mImageView.setBackgroundResource(mVolumeImage[level]);
+			if (mImageView != null) {
+				mImageView.setBackgroundResource(mVolumeImage[level]);
+			}
 
 			// Ticks every 100 ms until recorder becomes null or tui turns false.
 			mHandler.postDelayed(mUpdateMicStatusTimer, SPACE);
@@ -410,6 +413,7 @@ public class AudioRecorder2Mp3Util1 {
 		public void onFinish() {
 			popLuyin.tui = true;
 			popLuyin.dismi();
+			bofang = false;
 			button.setText("播放");
 		}
 

@@ -99,11 +99,14 @@ public class Bimp {
 	 * @param position
 	 */
 	public static void remove(int position) {
-		// The same index is removed from bmp, drr and upload to keep them aligned. position must
-		// be valid in all three lists.
+		// The same index is removed from bmp, drr and upload to keep them aligned, and from uploadId
+		// while it holds one id per upload. position must be valid in all three lists.
 		Bimp.max -= 1;
 		Bimp.bmp.remove(position);
 		Bimp.drr.remove(position);
+		if (uploadId.size() == upload.size()) {
+			uploadId.remove(position);
+		}
 		upload.remove(position);
 	}
 

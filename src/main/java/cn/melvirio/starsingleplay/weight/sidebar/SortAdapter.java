@@ -174,9 +174,10 @@ public class SortAdapter extends BaseAdapter {
 			filterData.clear();  
 			for (int i = 0; i < sortAllList.size(); i++) {  
 				String name = sortAllList.get(i).t_NickName;  
-				// A row matches when the nickname contains the text or its pinyin starts with it.
-				if (name.indexOf(filterStr.toString()) != -1  
-						|| CharacterParser.getInstance().getSelling(name).startsWith(filterStr.toString())) {  
+				// A row matches when the nickname contains the text or its pinyin starts with it; a row
+				// without a nickname matches no text.
+				if (name != null && (name.indexOf(filterStr.toString()) != -1  
+						|| CharacterParser.getInstance().getSelling(name).startsWith(filterStr.toString()))) {  
 					filterData.add(sortAllList.get(i));  
 				}  
 			}  
