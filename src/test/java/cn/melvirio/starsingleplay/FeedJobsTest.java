@@ -251,6 +251,14 @@ public class FeedJobsTest extends UiTest {
 		popupOf(detail.findViewById(R.id.iv_rightimg)).findViewById(R.id.ll_wechatshare).performClick();
 		waitToast("分享成功");
 
+		// A gift from the detail: a large count of the dearest gift costs its full total, above the balance.
+		View gift = popupOf(detail.findViewById(R.id.iv_gift));
+		gift.findViewById(R.id.ll_gift4).performClick();
+		((EditText) gift.findViewById(R.id.iv_cartcount)).setText("5000000");
+		assertEquals("支付2600000000元", text(gift, R.id.tv_pay));
+		gift.findViewById(R.id.tv_pay).performClick();
+		assertEquals("余额不足，请先进行账户充值！", toast());
+
 		ActionDetailActivity gone = Robolectric.buildActivity(ActionDetailActivity.class,
 				new Intent().putExtra("id", UUID.randomUUID().toString()).putExtra("directCritical", "0")).setup().get();
 		waitToast("该动态已删除");
