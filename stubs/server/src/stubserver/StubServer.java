@@ -47,6 +47,8 @@ public class StubServer {
 	final JSONObject db;
 	final Path files;
 	final Map<String, Base.H> routes = new HashMap<>();
+	/** For tests: the next request to such a path gets this body instead ("" an empty body, null an HTTP 500). */
+	private final Map<String, String> once = new HashMap<>();
 	private final HttpServer http;
 	private final ExecutorService pool;
 
@@ -99,6 +101,13 @@ public class StubServer {
 		return db;
 	}
 
+	/** For tests: the next request to this path (e.g. "/WebService1/SMS_WebService.asmx/SendSMS") gets this body, or an HTTP 500 for null. */
+	public void answerOnce(String path, String body) {
+		synchronized (db) {
+			once.put(path, body);
+		}
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
@@ -125,8 +134,15 @@ public class StubServer {
 			form(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
 		}
 		Object out;
+		String raw = null;
 		synchronized (db) {
-			try {
+			if (once.containsKey(path)) {
+				out = raw = once.remove(path);
+				if (raw == null) {
+					ex.sendResponseHeaders(500, -1);
+					return;
+				}
+			} else try {
 				out = h.run(new Base.Q(p));
 			} catch (Base.No n) {
 				out = Base.fail(n.getMessage());
@@ -135,7 +151,7 @@ public class StubServer {
 				out = Base.fail("服务器出错了");
 			}
 		}
-		byte[] b = JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8);
+		byte[] b = (raw != null ? raw : JSON.toJSONString(out)).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, b.length);
 		ex.getResponseBody().write(b);

@@ -280,6 +280,11 @@ public class AccountJobsTest extends UiTest {
 		click(login, R.id.tv_forgetpwd);
 		Findpwd find = next(login, Findpwd.class);
 		type(find, R.id.ev_phone, phone);
+		// empty answers (to the code request, then to the reset) fail without closing the screen
+		server().answerOnce("/WebService1/SMS_WebService.asmx/SendSMS", "");
+		click(find, R.id.tv_code);
+		answered();
+		assertTrue(find.findViewById(R.id.tv_code).isEnabled());
 		click(find, R.id.tv_code);
 		answered();
 		type(find, R.id.ev_pwd, "new222");
@@ -288,6 +293,11 @@ public class AccountJobsTest extends UiTest {
 		click(find, R.id.tv_login);
 		assertEquals("验证码错误", toast());
 		type(find, R.id.ev_code, sms(phone));
+		server().answerOnce("/WebService1/User_WebService.asmx/ForgetPwd", "");
+		click(find, R.id.tv_login);
+		answered();
+		assertEquals("失败", toast());
+		assertFalse(find.isFinishing());
 		click(find, R.id.tv_login);
 		answered();
 		assertEquals("成功", toast());
@@ -446,8 +456,11 @@ public class AccountJobsTest extends UiTest {
 		click(main, R.id.ll_setting);
 		SettingActvity settings = next(main, SettingActvity.class);
 		click(settings, R.id.rl_mesage);
+		// the phone is on vibrate; opening the screen, with no switch ever touched, leaves it so
+		AudioManager audio = (AudioManager) settings.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		MesageActvity m = next(settings, MesageActvity.class);
-		AudioManager audio = (AudioManager) m.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 		assertEquals(R.drawable.kguan, res(m.findViewById(R.id.iv_chose).getBackground()));
 		click(m, R.id.iv_chose);
 		click(m, R.id.iv_chose_voice);

@@ -110,6 +110,12 @@ public class OrderJobsTest extends UiTest {
 		((RatingBar) pj.findViewById(R.id.ratingbar)).setRating(4);
 		assertEquals("4星", text(pj.findViewById(R.id.tv_scrodl)));
 		((TextView) pj.findViewById(R.id.value)).setText("准时上线，声音好听");
+		// an empty answer is told and leaves the review to send again
+		server().answerOnce("/WebService1/UserTalk_WebService.asmx/AddTalk", "");
+		ShadowToast.reset();
+		pj.findViewById(R.id.tv_title_bar_right).performClick();
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pj.isFinishing() || handlerFailed());
 		pj.findViewById(R.id.tv_title_bar_right).performClick();
 		waitFor(pj::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());

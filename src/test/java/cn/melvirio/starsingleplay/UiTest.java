@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -73,6 +74,11 @@ public abstract class UiTest {
 		((TextView) screen.findViewById(R.id.ev_pastwd)).setText(password);
 		screen.findViewById(R.id.tv_login).performClick();
 		waitFor(() -> (boolean) SpUtils.getData(screen, "is_Login", false));
+	}
+
+	/** Whether a NetUtils answer handler has thrown (NetUtils logs it and carries on). */
+	protected static boolean handlerFailed() {
+		return ShadowLog.getLogsForTag("NetUtils").stream().anyMatch(l -> l.msg.startsWith("handle failed"));
 	}
 
 	/** Every shown text under the view, in order. */

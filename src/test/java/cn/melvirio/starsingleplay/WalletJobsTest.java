@@ -1,11 +1,18 @@
 package cn.melvirio.starsingleplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -13,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -47,6 +57,8 @@ import cn.melvirio.starsingleplay.application.MyApplication;
  */
 @Config(instrumentedPackages = "cn.melvirio.starsingleplay.activity.mine.TixianActvity")
 public class WalletJobsTest extends UiTest {
+	private static final String SMS = "/WebService1/SMS_WebService.asmx/SendSMS";
+
 	/** Back from a screen started for a result: the starter gets its onActivityResult. */
 	private static void back(Activity from, Activity done) {
 		waitFor(done::isFinishing);
@@ -189,6 +201,57 @@ public class WalletJobsTest extends UiTest {
 		assertEquals(2, where("accounts", "t_UserGuid", guid(me)).size());
 	}
 
+	/** Pulls the list down from its top (up from its bottom) with a finger, and waits until the load it starts has its answer. */
+	private static void pull(PullToRefreshListView v, boolean down) {
+		ListView lv = v.getRefreshableView();
+		for (int i = 0; i < 50 && lv.canScrollVertically(down ? -1 : 1); i++) lv.scrollListBy(down ? -100 : 100);
+		int from = down ? 100 : 600, step = down ? 20 : -20;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 30; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, from + i * step, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, from + 30 * step, 0));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue("the pull starts a load (or asks for the network)", d.isShowing());
+		if (d instanceof ProgressDialog) waitFor(() -> !d.isShowing());
+	}
+
+	@Test
+	public void billPagesComeBackAfterAFailedOrEmptyLoadOrNoNetwork() {
+		JSONObject me = fresh("1", true);
+		synchronized (state()) {
+			for (int i = 0; i < 12; i++)
+				coll("accounts").add(new JSONObject().fluentPut("Guid", UUID.randomUUID().toString()).fluentPut("t_UserGuid", guid(me))
+						.fluentPut("t_AddReward", "1.00").fluentPut("t_ReduceReward", "0.00").fluentPut("t_Remark", "明细" + i)
+						.fluentPut("t_AddDate", String.format("2024-01-01 10:00:%02d", i)));
+		}
+		YueActvity yue = wallet().get();
+		yue.findViewById(R.id.tv_bill).performClick();
+		OutandInmoney bill = next(yue, OutandInmoney.class);
+		PullToRefreshListView list = bill.findViewById(R.id.listview);
+		ListView lv = list.getRefreshableView();
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		// page 2 fails, then is asked for again
+		server().answerOnce("/WebService1/UserAccount_WebService.asmx/AccountList", null);
+		pull(list, false);
+		pull(list, false);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+		// page 2 comes back empty, then is asked for again
+		pull(list, true);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		server().answerOnce("/WebService1/UserAccount_WebService.asmx/AccountList", "");
+		pull(list, false);
+		pull(list, false);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+		// no network: the pull ends, and works again once the network is back
+		ShadowConnectivityManager net = Shadows.shadowOf((ConnectivityManager) bill.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo on = ((ConnectivityManager) bill.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		pull(list, true);
+		ShadowDialog.getLatestDialog().dismiss();
+		net.setActiveNetworkInfo(on);
+		pull(list, true);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+	}
+
 	@Test
 	public void verifiedUserWithdrawsToTheBoundCardOnSaturday() {
 		JSONObject me = fresh("1", true);
@@ -231,6 +294,8 @@ public class WalletJobsTest extends UiTest {
 		type(t, R.id.tv_ok_yue, "600");
 		assertEquals("您的可提现为500.5元", ShadowToast.getTextOfLatestToast());
 		assertEquals("500", text(t, R.id.tv_ok_yue));
+		type(t, R.id.tv_ok_yue, ".");
+		assertEquals("请输入大于100的金额", tap(t, R.id.tv_login));
 		type(t, R.id.tv_ok_yue, "150");
 		assertEquals("请选择提现账户", tap(t, R.id.tv_login));
 		assertEquals("500.50", user(guid(me)).getString("userMoney"));
@@ -263,15 +328,24 @@ public class WalletJobsTest extends UiTest {
 		t.findViewById(R.id.tv_change).performClick();
 		ChangeAlipayAvtvity change = next(t, ChangeAlipayAvtvity.class);
 		waitFor(() -> text(change, R.id.tv_alipay_nunber).equals("wall****.com"));
+		// an empty answer to the code request leaves the button to try again
+		server().answerOnce(SMS, "");
+		change.findViewById(R.id.tv_code).performClick();
+		waitFor(() -> change.findViewById(R.id.tv_code).isEnabled());
 		change.findViewById(R.id.tv_code).performClick();
 		waitFor(() -> first("sms", "mobile", me.getString("t_UserMobile")) != null);
-		assertEquals("3wallet001@example.com", first("sms", "mobile", me.getString("t_UserMobile")).getString("type")
-				+ first("sms", "mobile", me.getString("t_UserMobile")).getString("remark"));
+		JSONObject sms = first("sms", "mobile", me.getString("t_UserMobile"));
+		assertEquals("3wallet001@example.com", sms.getString("type") + sms.getString("remark"));
 		type(change, R.id.et_name, "王五");
 		assertEquals("原入支付宝姓名不符", tap(change, R.id.btn_addbank_ok));
 		type(change, R.id.et_name, "李小四");
 		type(change, R.id.et_addbank_num, "13912345678");
 		type(change, R.id.et_addbank_name, "赵六");
+		assertEquals("请获取验证码", tap(change, R.id.btn_addbank_ok));
+		type(change, R.id.ev_code, sms.getString("code") + "0");
+		assertEquals("验证码错误", tap(change, R.id.btn_addbank_ok));
+		assertEquals("wallet001@example.com", first("alipays", "user", guid(me)).getString("t_AlipayNo"));
+		type(change, R.id.ev_code, sms.getString("code"));
 		assertEquals("成功", tap(change, R.id.btn_addbank_ok));
 		back(t, change);
 		waitFor(() -> text(t, R.id.tv_number).equals("1391****5678   **六"));
@@ -299,18 +373,33 @@ public class WalletJobsTest extends UiTest {
 		t.findViewById(R.id.tv_change1).performClick();
 		ChangeBankAvtvity change = next(t, ChangeBankAvtvity.class);
 		waitFor(() -> text(change, R.id.tv_chuange_number).equals("6217****4567"));
+		// empty answers to the code request and to the bank list: the code can be asked for again, the list is left alone
+		server().answerOnce(SMS, "");
+		change.findViewById(R.id.tv_code).performClick();
+		waitFor(() -> change.findViewById(R.id.tv_code).isEnabled());
+		server().answerOnce("/WebService1/Bank_WebService.asmx/GetBank", "");
+		assertEquals("网络不给力", tap(change, R.id.ll_addbank_choose));
+		assertFalse(handlerFailed());
+		change.findViewById(R.id.tv_code).performClick();
+		waitFor(() -> first("sms", "mobile", me.getString("t_UserMobile")) != null);
 		type(change, R.id.et_name, "钱多多");
 		assertEquals("持卡人验证失败", tap(change, R.id.btn_addbank_ok));
 		type(change, R.id.et_name, "钱小多");
 		chooseBank(change, R.id.ll_addbank_choose, "招商银行");
 		type(change, R.id.et_addbank_name, "钱小多");
-		type(change, R.id.et_addbank_num, "6225880012345678");
+		type(change, R.id.et_addbank_num, "622588001234567");
 		assertEquals("请输入正确的卡号", tap(change, R.id.btn_addbank_ok));
-		type(change, R.id.et_addbank_num, "6225880012345678901");
+		type(change, R.id.et_addbank_num, "6225880012345678");
+		assertEquals("请获取验证码", tap(change, R.id.btn_addbank_ok));
+		String code = first("sms", "mobile", me.getString("t_UserMobile")).getString("code");
+		type(change, R.id.ev_code, code + "0");
+		assertEquals("验证码错误", tap(change, R.id.btn_addbank_ok));
+		assertEquals("2", first("cards", "user", guid(me)).getString("t_BankId"));
+		type(change, R.id.ev_code, code);
 		assertEquals("修改成功", tap(change, R.id.btn_addbank_ok));
 		back(t, change);
 		waitFor(() -> text(t, R.id.tv_bank_name).equals("银行卡     招商银行"));
-		assertEquals("6225****8901   **多", text(t, R.id.tv_numbwe_name));
+		assertEquals("6225****5678   **多", text(t, R.id.tv_numbwe_name));
 		JSONObject c = first("cards", "user", guid(me));
 		assertEquals("5", c.getString("t_BankId"));
 		assertEquals(1, where("cards", "user", guid(me)).size());

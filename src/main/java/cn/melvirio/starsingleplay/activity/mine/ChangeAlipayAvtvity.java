@@ -153,6 +153,10 @@ public class ChangeAlipayAvtvity extends BaseActivity {
 							MyUtils.showToast(mActivity, "请输入支付宝账号");
 	               } else if (TextUtils.isEmpty(AtyUtils.getText(ev_name))) {
 						MyUtils.showToast(mActivity, "请输入支付宝姓名");
+			     } else if (TextUtils.isEmpty(AtyUtils.getText(ev_code))) {
+						MyUtils.showToast(mActivity, "请获取验证码");
+			     } else if (!AtyUtils.getText(ev_code).equals(code)) {
+						MyUtils.showToast(mActivity, "验证码错误");
 			     } else {
 			    	     HashMap<String, String> params = (HashMap<String, String>) NetConstant.getmap("userGuid");
 			    	     params.put("userGuid", MyApplication.mID);
@@ -227,7 +231,7 @@ public class ChangeAlipayAvtvity extends BaseActivity {
 							public void onResponse(String response) {
 								dismissDialog();
 								 com.alibaba.fastjson.JSONObject object = JSON.parseObject(response);
-								 if (object.getString("state").equals("true")) {
+								 if (object != null && object.getString("state").equals("true")) {
 									 getCode=true;
 									 code = object.getString("code");
 									 tv_code.setBackground(mActivity.getResources().getDrawable(

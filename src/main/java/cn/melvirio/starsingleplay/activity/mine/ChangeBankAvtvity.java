@@ -192,8 +192,12 @@ public class ChangeBankAvtvity extends BaseActivity implements View.OnClickListe
 			AtyUtils.showShort(mActivity, "请输入姓名", false);
 		} else if (AtyUtils.isTextEmpty(et_addbank_num)) {
 			AtyUtils.showShort(mActivity, "请输入卡号", false);
-		} else if (AtyUtils.getText(et_addbank_num).length() < 19) {
+		} else if (AtyUtils.getText(et_addbank_num).length() < 16) {
 			AtyUtils.showShort(mActivity, "请输入正确的卡号", false);
+		} else if (AtyUtils.isTextEmpty(ev_code)) {
+			AtyUtils.showShort(mActivity, "请获取验证码", false);
+		} else if (!AtyUtils.getText(ev_code).equals(code)) {
+			AtyUtils.showShort(mActivity, "验证码错误", false);
 		}
 		else {
 			if (ZmNetUtils.isNetworkConnect(mActivity)) {
@@ -246,6 +250,8 @@ public class ChangeBankAvtvity extends BaseActivity implements View.OnClickListe
 				public String handle(String results) {
 					if (TextUtils.isEmpty(results)) {
 						ToastUtils.showToast(mActivity, "网络不给力");
+						dismissDialog();
+						return null;
 					}
 					System.out.println(results);
 					dismissDialog();
@@ -308,7 +314,7 @@ public class ChangeBankAvtvity extends BaseActivity implements View.OnClickListe
 			public void onResponse(String results) {
 				dismissDialog();
 				com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(results);
-				if (jsonObject.getString("state").equals("true")) {
+				if (jsonObject != null && jsonObject.getString("state").equals("true")) {
 					getCode = true;
 					code = jsonObject.getString("code");
 					tv_code.setBackground(mActivity.getResources().getDrawable(R.drawable.shap_liuyan2));

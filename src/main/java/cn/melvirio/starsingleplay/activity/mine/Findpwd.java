@@ -145,7 +145,7 @@ public class Findpwd extends BaseActivity implements View.OnClickListener {
 					dismissDialog();
 					System.out.println(response);
 					JSONObject parseObject = JSON.parseObject(response);
-					if (parseObject.getString("state").equals("true")) {
+					if (parseObject != null && parseObject.getString("state").equals("true")) {
 						MyUtils.showToast(mActivity, "成功");
 						SystemClock.sleep(1000);
 						finish();
@@ -188,7 +188,7 @@ public class Findpwd extends BaseActivity implements View.OnClickListener {
 			public void onResponse(String response) {
 				dismissDialog();
 				JSONObject parseObject = JSON.parseObject(response);
-				if (parseObject.getString("state").equals("true")) {
+				if (parseObject != null && parseObject.getString("state").equals("true")) {
 					getCode = true;
 					code = parseObject.getString("code");
 					tv_code.setBackground(mActivity.getResources().getDrawable(R.drawable.shap_liuyan2));

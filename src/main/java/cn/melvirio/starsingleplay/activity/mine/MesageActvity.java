@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melvirio.starsingleplay.R;
+import cn.melvirio.starsingleplay.application.MyApplication;
 import cn.melvirio.starsingleplay.utils.AtyUtils;
 import cn.melvirio.starsingleplay.utils.SpUtils;
 
@@ -63,26 +64,30 @@ public class MesageActvity extends BaseActivity implements View.OnClickListener 
 
 		// Opening this screen re-applies the stored choice to the system ringer. True sets silent
 		// mode; false sets normal mode and a ring stream volume index of 10, with flag 0 so no
-		// volume UI is shown.
+		// volume UI is shown. With no stored choice the phone's ringer is left as it is.
 		if (iv_chose_voice1) {
 			iv_chose_voice.setBackground(drawable);
 			audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		}else {
 			iv_chose_voice.setBackground(drawable1);
-			audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			audio.setStreamVolume(AudioManager.STREAM_RING, 10, 0);
+			if (MyApplication.preference.contains("iv_chose_voice1")) {
+				audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				audio.setStreamVolume(AudioManager.STREAM_RING, 10, 0);
+			}
 		}
 
 
 		// The stored flag turns ringer vibration on or off at the system level each time the
-		// screen opens.
+		// screen opens; with no stored flag it is left as it is.
 		if (iv_chose_move1) {
 			iv_chose_move.setBackground(drawable);
 
 			audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_ON);
 		}else {
 			iv_chose_move.setBackground(drawable1);
-			audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_OFF);
+			if (MyApplication.preference.contains("iv_chose_move1")) {
+				audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_OFF);
+			}
 		}
 
 

@@ -43,7 +43,7 @@ public class OutandInmoney extends BaseActivity {
 	List<Outandinbean> outandinbeans = new ArrayList<Outandinbean>();
 	/**
 	 * This is the 1-based page number sent as "Page". Pull-down resets it to 1 and pull-up
-	 * increments it.
+	 * increments it; a load that fails steps it back, so the same page is asked for again.
 	 */
 	private int pager=1;
 	@Override
@@ -107,6 +107,12 @@ public class OutandInmoney extends BaseActivity {
 				public String handle(String result) {
 					if (TextUtils.isEmpty(result)) {
 						ToastUtils.showToast(mActivity, "网络不给力");
+						dismissDialog();
+						listview.onRefreshComplete();
+						if (pager > 1) {
+							pager--;
+						}
+						return null;
 					}
 					System.out.println(result);
 					dismissDialog();
@@ -156,11 +162,19 @@ public class OutandInmoney extends BaseActivity {
 				@Override
 				public void onError(VolleyError arg0) {
 					dismissDialog();
+					listview.onRefreshComplete();
+					if (pager > 1) {
+						pager--;
+					}
 				}
 			});
 
 		} else {
 			HaveNet.setNetworkMethod(mActivity);
+			listview.onRefreshComplete();
+			if (pager > 1) {
+				pager--;
+			}
 		}
 
 	}

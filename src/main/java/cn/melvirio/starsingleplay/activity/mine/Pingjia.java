@@ -132,6 +132,8 @@ public class Pingjia extends BaseActivity {
 				public String handle(String result) {
 					if (TextUtils.isEmpty(result)) {
 						ToastUtils.showToast(mActivity, "网络不给力");
+						dismissDialog();
+						return null;
 					}
 					dismissDialog();
 					

@@ -156,8 +156,8 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 			public void afterTextChanged(Editable s) {
 				if (!TextUtils.isEmpty(AtyUtils.getText(tv_ok_yue))) {
                     // An empty field leaves inputMoney at its last parsed value rather than
-                    // resetting it.
-                    inputMoney = Double.parseDouble(AtyUtils
+                    // resetting it. The leading "0" makes a lone "." read as 0.
+                    inputMoney = Double.parseDouble("0" + AtyUtils
                             .getText(tv_ok_yue));
                 }
                 if (inputMoney > maxMoney) {
@@ -364,7 +364,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 		HashMap<String, String> params = (HashMap<String, String>) NetConstant.getmap("userGuid");
 
         if (!TextUtils.isEmpty(AtyUtils.getText(tv_ok_yue))) {
-            inputMoney = Double.parseDouble(AtyUtils.getText(tv_ok_yue));
+            inputMoney = Double.parseDouble("0" + AtyUtils.getText(tv_ok_yue));
         }
         if (inputMoney > maxMoney) {
             MyUtils.showToast(mActivity, "您的可提现为" + maxMoney + "元");
