@@ -1,5 +1,5 @@
-// Stand-in for the share SDK's Platform: sign-in (authorize/showUser) completes with the local account of PlatformDb,
-// share reports completion; results arrive on the main thread.
+// Stand-in for the share SDK's Platform: sign-in (authorize/showUser) completes with the local account of PlatformDb
+// (or, set by a test, is cancelled or fails), share reports completion; results arrive on the main thread.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -13,6 +13,9 @@ public abstract class Platform {
 	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
+
+	/** For tests: the next sign-in is cancelled by the user, or fails, instead of completing. */
+	public static boolean cancelNext, failNext;
 
 	private final Context context;
 	private PlatformActionListener listener;
@@ -50,7 +53,22 @@ public abstract class Platform {
 		report(ACTION_SHARE, new HashMap<String, Object>());
 	}
 
-	private void signIn(int action) {
+	private void signIn(final int action) {
+		if (cancelNext || failNext) {
+			final boolean cancel = cancelNext;
+			final PlatformActionListener l = listener;
+			cancelNext = failNext = false;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					if (l != null && cancel) {
+						l.onCancel(Platform.this, action);
+					} else if (l != null) {
+						l.onError(Platform.this, action, new Exception("sign-in failed"));
+					}
+				}
+			});
+			return;
+		}
 		PlatformDb db = getDb();
 		db.signIn();
 		HashMap<String, Object> res = new HashMap<String, Object>();

@@ -43,7 +43,9 @@ import cn.melvirio.starsingleplay.activity.user.activity.ChangePwd;
 import cn.melvirio.starsingleplay.activity.user.activity.LoginActvity;
 import cn.melvirio.starsingleplay.activity.user.activity.LoginActvity1;
 import cn.melvirio.starsingleplay.activity.user.activity.RdisetActvity;
+import cn.melvirio.starsingleplay.constant.NetConstant;
 import cn.melvirio.starsingleplay.utils.SpUtils;
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -268,6 +270,33 @@ public class AccountJobsTest extends UiTest {
 		JSONObject qq1 = user("qq", ShareSDK.getPlatform(QQ.NAME).getDb().getUserId());
 		assertEquals(qq1.getString("Guid"), pref("Guid", ""));
 		assertEquals(qq1.getString("t_NickName"), pref("t_NickName", ""));
+	}
+
+	@Test
+	public void aCancelledFailedOrUnansweredThirdPartyLoginTakesDownTheLoadingDialog() {
+		for (Activity login : new Activity[] { Robolectric.buildActivity(LoginActvity.class).setup().get(),
+				Robolectric.buildActivity(LoginActvity1.class).setup().get() }) {
+			ShadowToast.reset();
+			Platform.cancelNext = true;
+			click(login, R.id.iv_login_qq);
+			answered();
+			assertEquals("取消授权", toast());
+			Platform.failNext = true;
+			click(login, R.id.iv_login_qq);
+			answered();
+			assertEquals("授权失败", toast());
+			String url = NetConstant.ThreeLogin;
+			NetConstant.ThreeLogin = NetConstant.PATH + "/Nothing.asmx/Here";
+			try {
+				click(login, R.id.iv_login_qq);
+				answered();
+				click(login, R.id.iv_login_wx);
+				answered();
+			} finally {
+				NetConstant.ThreeLogin = url;
+			}
+			assertFalse(login.isFinishing());
+		}
 	}
 
 	@Test

@@ -306,11 +306,13 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
 
             case MSG_AUTH_CANCEL: {
                 // 取消授权
+                dismissDialog();
                 Toast.makeText(mActivity, R.string.auth_cancel, Toast.LENGTH_SHORT).show();
             }
             break;
             case MSG_AUTH_ERROR: {
                 // 授权失败
+                dismissDialog();
                 Toast.makeText(mActivity, R.string.auth_error, Toast.LENGTH_SHORT).show();
             }
             break;
@@ -384,7 +386,22 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                 }
                 return null;
             }
-        }, null);
+        }, new ResultListener<Bean_Type>() {
+            @Override
+            public void onFilterError(String result) {
+                dismissDialog();
+            }
+
+            @Override
+            public void onSuccess(List<Bean_Type> temp) {
+                dismissDialog();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                dismissDialog();
+            }
+        });
     }
 
     /**
@@ -429,7 +446,22 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
 
                 return null;
             }
-        }, null);
+        }, new ResultListener<Bean_Type>() {
+            @Override
+            public void onFilterError(String result) {
+                dismissDialog();
+            }
+
+            @Override
+            public void onSuccess(List<Bean_Type> temp) {
+                dismissDialog();
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                dismissDialog();
+            }
+        });
     }
 
     void Login() {

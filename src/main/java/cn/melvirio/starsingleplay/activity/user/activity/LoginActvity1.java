@@ -83,10 +83,12 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_AUTH_CANCEL: {
+				dismissDialog();
 				Toast.makeText(LoginActvity1.this, R.string.auth_cancel, Toast.LENGTH_SHORT).show();
 			}
 				break;
 			case MSG_AUTH_ERROR: {
+				dismissDialog();
 				Toast.makeText(LoginActvity1.this, R.string.auth_error, Toast.LENGTH_SHORT).show();
 			}
 				break;
@@ -316,7 +318,23 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 				}
 				return null;
 			}
-		}, null);
+		}, new ResultListener<Bean_Type>() {
+
+			@Override
+			public void onFilterError(String result) {
+				dismissDialog();
+			}
+
+			@Override
+			public void onSuccess(List<Bean_Type> result) {
+				dismissDialog();
+			}
+
+			@Override
+			public void onError(VolleyError error) {
+				dismissDialog();
+			}
+		});
 	}
 
 	protected void commitToOurServer(String changStr, String imageUrl, String openid) {
@@ -372,6 +390,7 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 
 			@Override
 			public void onError(VolleyError error) {
+				dismissDialog();
 				if (error.networkResponse != null && error.networkResponse.data != null) {
 					System.out.println(new String(error.networkResponse.data));
 				}
