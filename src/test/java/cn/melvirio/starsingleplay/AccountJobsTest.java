@@ -224,6 +224,14 @@ public class AccountJobsTest extends UiTest {
 		LoginActvity1 other2 = Robolectric.buildActivity(LoginActvity1.class).setup().get();
 		assertEquals("", text(other2, R.id.ev_pastwd));
 		assertEquals(R.drawable.nor1, res(((TextView) other2.findViewById(R.id.tv_remenberpwd)).getCompoundDrawables()[0]));
+		// Ticked before the password is typed: the password the login used is the one remembered.
+		LoginActvity third = Robolectric.buildActivity(LoginActvity.class).setup().get();
+		click(third, R.id.tv_remenberpwd);
+		type(third, R.id.ev_phone, u.getString("t_UserMobile"));
+		type(third, R.id.ev_pastwd, "pass77");
+		click(third, R.id.tv_login);
+		waitFor(third::isFinishing);
+		assertEquals("pass77", text(Robolectric.buildActivity(LoginActvity.class).setup().get(), R.id.ev_pastwd));
 	}
 
 	@Test

@@ -473,6 +473,9 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
             MyUtils.showToast(mActivity, "请输入登录密码");
             return;
         }
+        if (remenberpwd) {
+            SpUtils.putData1(mActivity, "pwd", AtyUtils.getText(ev_pastwd));
+        }
         HashMap<String, String> params = (HashMap<String, String>) NetConstant.getmap("userMobile");
         params.put("userMobile", AtyUtils.getText(ev_phone));
         params.put("userPwd", AtyUtils.getText(ev_pastwd));
