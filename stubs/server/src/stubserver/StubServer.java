@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -47,6 +48,8 @@ public class StubServer {
 	final JSONObject db;
 	final Path files;
 	final Map<String, Base.H> routes = new HashMap<>();
+	/** Routes (by their last path part) whose next call failNext answers. */
+	private final Map<String, Integer> failNext = new ConcurrentHashMap<>();
 	private final HttpServer http;
 	private final ExecutorService pool;
 
@@ -99,6 +102,14 @@ public class StubServer {
 		return db;
 	}
 
+	/**
+	 * Test hook: the next call of the route named by its last path part (e.g. "GetAppeal") is answered with this HTTP
+	 * status and no body: 200 gives the app an empty body, 500 a failed request.
+	 */
+	public void failNext(String name, int status) {
+		failNext.put(name, status);
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
@@ -123,6 +134,11 @@ public class StubServer {
 		form(ex.getRequestURI().getRawQuery(), p);
 		try (InputStream in = ex.getRequestBody()) {
 			form(new String(in.readAllBytes(), StandardCharsets.UTF_8), p);
+		}
+		Integer fail = failNext.remove(path.substring(path.lastIndexOf('/') + 1));
+		if (fail != null) {
+			ex.sendResponseHeaders(fail, -1);
+			return;
 		}
 		Object out;
 		synchronized (db) {

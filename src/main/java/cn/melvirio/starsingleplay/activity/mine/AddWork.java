@@ -283,8 +283,8 @@ public class AddWork extends BaseActivity implements View.OnClickListener
             // rows exist.
             if (zizhiBeans.size() < sevceBeans.size())
             {
-                // Recomputes each name's selekte flag from rows with a non-empty title. Rows
-                // without a title leave the flag as it was.
+                // Recomputes each name's selekte flag from rows with a non-empty title: true once
+                // any row has that title. Rows without a title leave the flag as it was.
                 for (int i = 0; i < namelist.size(); i++)
                 {
                     for (int j = 0; j < zizhiBeans.size(); j++)
@@ -295,7 +295,7 @@ public class AddWork extends BaseActivity implements View.OnClickListener
                             if (zihZizhiBean.title.equals(namelist.get(i).name))
                             {
                                 namelist.get(i).selekte = true;
-
+                                break;
                             } else
                             {
                                 namelist.get(i).selekte = false;
@@ -375,9 +375,10 @@ public class AddWork extends BaseActivity implements View.OnClickListener
                             RequestParams requestParams = new RequestParams();
                             try
                             {
-                                // The voice clip is optional. yinpin is a field that starts empty
-                                // and keeps its last value; a read failure is only logged and the
-                                // submit goes ahead.
+                                // The voice clip is optional. yinpin is emptied first, so a clip
+                                // deleted since an earlier submit is not sent; a read failure is
+                                // only logged and the submit goes ahead.
+                                yinpin = "";
                                 if (!TextUtils.isEmpty(util.mp3Path))
                                 {
                                     File file = new File(util.mp3Path);
@@ -504,10 +505,11 @@ public class AddWork extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * 重置录音界面
+     * 重置录音界面. The recorder is dropped too, so a discarded clip is not submitted.
      */
     private void deletevoice()
     {
+        util = null;
         tv_times.setText(Html.fromHtml("0&apos;&apos;"));
         down = false;
         btn_ok.setVisibility(View.VISIBLE);
@@ -813,8 +815,9 @@ public class AddWork extends BaseActivity implements View.OnClickListener
                                 mPop.dismiss();
                             } else
                             {
-                                // This is the only path that keeps util after recording, so the
-                                // playback buttons and comitifo can still reach util.mp3Path.
+                                // This is the only path that keeps util after recording (deletevoice
+                                // drops it), so the playback buttons and comitifo can still reach
+                                // util.mp3Path.
                                 ll.setVisibility(View.VISIBLE);
                                 btn_ok.setVisibility(View.GONE);
                                 mPop.dismiss();

@@ -128,8 +128,8 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * The page number is advanced before the request and is never stepped back, even when the
-	 * server returns nothing more.
+	 * The page number is advanced before the request. It is stepped back when the page fails to
+	 * load, but not when the server returns nothing more.
 	 */
 	public void lorderMore() {
 		pager++;//展示下一页数据
@@ -166,6 +166,11 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 				public String handle(String json) {
 					if (TextUtils.isEmpty(json)) {
 						ToastUtils.showToast(mActivity, "网络不给力");
+						listview.onRefreshComplete();
+						if (pager > 1) {
+							pager--;
+						}
+						return null;
 					}
 					System.out.println(json);
 					dismissDialog();
@@ -213,9 +218,17 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onError(VolleyError error) {
 					dismissDialog();
+					listview.onRefreshComplete();
+					if (pager > 1) {
+						pager--;
+					}
 				}
 			});
 		}else {
+			listview.onRefreshComplete();
+			if (pager > 1) {
+				pager--;
+			}
 			HaveNet.setNetworkMethod(mActivity);
 		}
 	}
@@ -327,6 +340,7 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 					public String handle(String json) {
 						if (TextUtils.isEmpty(json)) {
 							ToastUtils.showToast(mActivity, "网络不给力");
+							return null;
 						}
 						System.out.println(json);
 						dismissDialog();

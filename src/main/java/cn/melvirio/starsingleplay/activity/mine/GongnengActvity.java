@@ -75,6 +75,8 @@ public class GongnengActvity extends BaseActivity{
 		orderSettingFastBeans=JSON.parseArray(array, OrderSettingFastBean.class);
 		gongnengAdpter=new GongnengAdpter(datas, mActivity,GongnengActvity.this);
 		ll_list=(ListView) findViewById(R.id.ll_list);
+		// havemoney ends true only when every item has a price: the first item sets it and any later
+		// item without one clears it.
 		for (int i = 0; i < orderSettingFastBeans.size(); i++) {
 			GongnengBean gongnengBean=new GongnengBean();
 			gongnengBean.title=orderSettingFastBeans.get(i).t_StyleName;
@@ -88,7 +90,7 @@ public class GongnengActvity extends BaseActivity{
 						if (Double.parseDouble(orderSettingFastBeans.get(i).SonItems.get(k).t_Price)==0) {
 							System.out.println("ordersettingBeannext.havemoney1------"+ordersettingBeannext.havemoney);
 							ordersettingBeannext.havemoney=false;
-						}else{
+						}else if (i==0&&k==0) {
 							System.out.println("ordersettingBeannext.havemoney2------"+ordersettingBeannext.havemoney);
 							ordersettingBeannext.havemoney=true;
 						}
@@ -124,7 +126,7 @@ public class GongnengActvity extends BaseActivity{
 					if (Double.parseDouble(orderSettingFastBeans.get(i).t_Price)==0) {
 						ordersettingBeannext.havemoney=false;
 						System.out.println("ordersettingBeannext.havemoney3------"+ordersettingBeannext.havemoney);
-					}else{
+					}else if (i==0) {
 						System.out.println("ordersettingBeannext.havemoney3------"+ordersettingBeannext.havemoney);
 						ordersettingBeannext.havemoney=true;
 					}
@@ -285,6 +287,7 @@ public class GongnengActvity extends BaseActivity{
 	}
 
 	private void trunjson() {
+		jsonstring=null;
 		upOrderSittingBeans=new ArrayList<UpOrderSittingBean>();
 		for (int i = 0; i < datas.size(); i++) {
 			for (int j= 0; j< datas.get(i).gongnengDdtaBeans.size(); j++) {

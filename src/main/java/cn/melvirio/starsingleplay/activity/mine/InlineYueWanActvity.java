@@ -98,8 +98,8 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 
 	}
 	 /**
-	  * tongyong runs here unless havemoney is true. havemoney becomes true when item 0 already had
-	  * a price or after a successful upload, so leaving without saving sends the type "0" request.
+	  * tongyong runs here unless havemoney is true. havemoney becomes true when every item already
+	  * had a price or after a successful upload, so leaving without saving sends the type "0" request.
 	  */
 	 @Override  
 	    protected void onDestroy() {  
@@ -127,6 +127,7 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 						public String handle(String json) {
 							if (TextUtils.isEmpty(json)) {
 								ToastUtils.showToast(mActivity, "网络不给力");
+								return null;
 							}
 							System.out.println("json---------" + json);
 							String jsonString = "";
@@ -189,11 +190,11 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 		}
 		upOrderSittingBeans = new ArrayList<UpOrderSittingBean>();
 		for (int i = 0; i < orderSettingFastBeans.size(); i++) {
-			// havemoney is decided by item 0 only, and each pass writes the same value. With an
-			// empty list it keeps whatever value the extra carried.
-			if(TextUtils.isEmpty(orderSettingFastBeans.get(0).t_Price)){
+			// havemoney is true only when every item has a price: item 0 sets it and any later item
+			// without a price clears it. With an empty list it keeps whatever value the extra carried.
+			if(TextUtils.isEmpty(orderSettingFastBeans.get(i).t_Price)){
 				ordersettingBeannext.havemoney=false;
-			}else{
+			}else if(i==0){
 				ordersettingBeannext.havemoney=true;
 			}
 			OrderSettingFastBean orderSettingFastBean = orderSettingFastBeans
@@ -272,8 +273,7 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 
 
 	/**
-	 * If trunjson returns early, jsonstring keeps its earlier value. On the first call that value
-	 * is null, so nothing is sent.
+	 * If trunjson returns early, jsonstring is null, so nothing is sent.
 	 */
 	private void comitinfo() {
 		 trunjson();
@@ -345,6 +345,7 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 	 * whatever city was picked.
 	 */
 	private void trunjson() {
+		jsonstring = null;
 		List<UpOrderSittingBean> upOrderSittingBeans1 = new ArrayList<UpOrderSittingBean>();
 		for (int i = 0; i < upOrderSittingBeans.size(); i++) {
 			// A fresh object is made on each pass, so the list entries are distinct even though

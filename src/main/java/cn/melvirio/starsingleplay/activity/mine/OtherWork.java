@@ -250,8 +250,9 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 			} else {
 				RequestParams params = new RequestParams();
 			
-					// Audio is optional: yinpin only changes when the mp3 file exists. Read errors
-					// are printed and the upload still goes ahead.
+					// Audio is optional: yinpin is emptied, then set only when the mp3 file exists.
+					// Read errors are printed and the upload still goes ahead.
+					yinpin = "";
 					try {
 						if(!TextUtils.isEmpty(util.mp3Path)){
 							File file = new File(util.mp3Path);
@@ -377,10 +378,10 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 		zizhiAdapter.notifyDataSetChanged();
 	}
 /**
- * Only the views are reset here; util and its file are left as they are.
+ * Resets the views and drops util, so the discarded clip is not submitted.
  */
 private void deletevoice() {
-		
+		util = null;
 		tv_times.setText(Html.fromHtml("0&apos;&apos;"));
 	
 		
@@ -408,7 +409,8 @@ void initData1() {
 					 currentTime = System.currentTimeMillis();
 						if (util == null) {
 							// The recorder is created only when none exists, so a kept recording's
-							// recorder and file path are reused by the next hold.
+							// recorder and file path are reused by the next hold (a discarded one is
+							// dropped by deletevoice).
 							util = new AudioRecorder2Mp3Util1(OtherWork.this, null, Environment.getExternalStorageDirectory() + "/record/" + TimeUtils.getCurrentTime() + ".mp3",
 									mImageView);
 						}

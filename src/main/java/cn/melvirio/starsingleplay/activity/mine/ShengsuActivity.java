@@ -228,6 +228,10 @@ public class ShengsuActivity extends BaseActivity implements View.OnClickListene
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
+				// A picture that cannot be decoded gives null and is not added.
+				if (roadImageString == null) {
+					return;
+				}
 				// The same string is decoded for the preview and kept for upload, so one entry is
 				// added to each list.
 				Bimp.bmp.add(base64ToBitmap(roadImageString));
@@ -326,8 +330,9 @@ public class ShengsuActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (v.getId() == R.id.ok) {
-					// A list holding just the placeholder has nothing to delete.
-					if (Bimp.bmp.size() > 1) {
+					// A list holding just the placeholder has nothing to delete, and the
+					// placeholder at position 0 itself is never deleted.
+					if (Bimp.bmp.size() > 1 && postion > 0) {
 						Bimp.bmp.remove(postion);
 						// When only one entry is left after the removal, Bimp.upload is emptied
 						// instead of indexed.

@@ -236,6 +236,9 @@ public class ShengsuActivity1 extends BaseActivity implements View.OnClickListen
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				// A picture that cannot be decoded gives null and is not added.
+				if (pic == null)
+					return;
 				// Bimp.bmp and Bimp.upload are appended together so their indices stay one apart.
 				Bimp.bmp.add(base64ToBitmap(pic));
 				Bimp.upload.add(pic);
@@ -344,8 +347,9 @@ public class ShengsuActivity1 extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (v.getId() == R.id.ok) {
-					// Size 1 means only the icon is left, so there is no picture to delete.
-					if (Bimp.bmp.size() > 1) {
+					// Size 1 means only the icon is left, so there is no picture to delete; the
+					// icon at position 0 itself is never deleted.
+					if (Bimp.bmp.size() > 1 && postion > 0) {
 						// Bimp.bmp holds the add-picture icon at index 0, so grid position p maps
 						// to Bimp.upload index p - 1; when only the icon remains, upload is
 						// emptied instead.

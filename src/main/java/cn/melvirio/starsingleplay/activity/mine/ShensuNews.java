@@ -119,6 +119,7 @@ public class ShensuNews extends BaseActivity {
 	 */
 	public void getlist() {
 		ShenSubeans.clear();
+		mydapter.notifyDataSetChanged();
 		if (HaveNet.isConn(mActivity)) {
 			Map<String, String> params = NetConstant.getmap("orderGuid");
 			params.put("orderGuid", orderListBean.Guid);
@@ -133,6 +134,8 @@ public class ShensuNews extends BaseActivity {
 							if (TextUtils.isEmpty(json)) {
 								ToastUtils
 										.showToast(mActivity, "网络不给力");
+								listview.onRefreshComplete();
+								return null;
 							}
 							System.out.println(json);
 							// All response handling happens here. The listener callbacks below
@@ -198,9 +201,11 @@ public class ShensuNews extends BaseActivity {
 						@Override
 						public void onError(VolleyError error) {
 							dismissDialog();
+							listview.onRefreshComplete();
 						}
 					});
 		} else {
+			listview.onRefreshComplete();
 			HaveNet.setNetworkMethod(mActivity);
 		}
 	}

@@ -81,9 +81,11 @@ public class SouHuiActvity extends BaseActivity implements View.OnClickListener 
 		System.out.println("array----" + array);
 		ll_list = (ListView) findViewById(R.id.ll_list);
 		for (int i = 0; i < orderSettingFastBeans.size(); i++) {
-			if (TextUtils.isEmpty(orderSettingFastBeans.get(0).t_Price)) {
+			// havemoney is true only when every item has a price: item 0 sets it and any later item
+			// without a price clears it.
+			if (TextUtils.isEmpty(orderSettingFastBeans.get(i).t_Price)) {
 				ordersettingBeannext.havemoney = false;
-			}else {
+			}else if (i == 0) {
 				ordersettingBeannext.havemoney =true ;
 			}
 			OrderSettingFastBean orderSettingFastBean  = orderSettingFastBeans.get(i) ;
@@ -151,6 +153,7 @@ public class SouHuiActvity extends BaseActivity implements View.OnClickListener 
 						public String handle(String json) {
 							if (TextUtils.isEmpty(json)) {
 								ToastUtils.showToast(mActivity, "网络不给力");
+								return null;
 							}
 							System.out.println("json---------"+json);
 							JSONObject object = JSON.parseObject(json);
@@ -261,11 +264,11 @@ public class SouHuiActvity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * Builds one UpOrderSittingBean per style. An empty price, or one that parses to zero such as
-	 * "0.00", shows a toast and returns before jsonstring is assigned. A non-numeric price throws
+	 * "0.00", shows a toast and returns with jsonstring null. A non-numeric price throws
 	 * NumberFormatException.
 	 */
 	private void trunjson() {
-
+		jsonstring = null;
 		upOrderSittingBeans = new ArrayList<UpOrderSittingBean>();
 		for (int i = 0; i < orderSettingFastBeans.size();i ++) {
 			upOrderSittingBean = new UpOrderSittingBean();
