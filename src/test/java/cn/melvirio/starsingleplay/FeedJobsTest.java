@@ -367,6 +367,36 @@ public class FeedJobsTest extends UiTest {
 		assertTrue(where("topics", "t_UserGuid", me.get("Guid")).isEmpty());
 	}
 
+	/** J23: my posts while the server fails: its message shows, the pull ends, the page that failed is asked for again. */
+	@Test
+	public void myPostsWhenTheServerFails() {
+		JSONObject me = user("我的失败", "0.00");
+		for (int i = 1; i <= 11; i++) topic(me, "第" + i + "条");
+		login(me.getString("t_UserMobile"), "123456");
+		server().failNext("MyTopicList", 200);
+		DocidaciActvity mine = Robolectric.buildActivity(DocidaciActvity.class).setup().get();
+		waitToast("网络不给力");
+		PullToRefreshListView ptr = mine.findViewById(R.id.listview);
+		ListView list = ptr.getRefreshableView();
+		pull(ptr, true);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		server().failNext("MyTopicList", 500);
+		pull(ptr, false);
+		waitFor(() -> ptr.getScrollY() == 0);
+		pull(ptr, false);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+
+		mine.findViewById(R.id.tv_chose).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_check).performClick();
+		ShadowToast.reset();
+		server().failNext("DelTopic", 200);
+		mine.findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		waitToast("网络不给力");
+		assertEquals(0, handlerFailures());
+		assertEquals(11, list.getAdapter().getCount());
+	}
+
 	/** J24: a feed picture opens full screen with the server's picture; a tap closes it. */
 	@Test
 	public void viewAPicture() {

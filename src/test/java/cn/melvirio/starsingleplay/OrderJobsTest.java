@@ -13,22 +13,26 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -162,6 +166,7 @@ public class OrderJobsTest extends UiTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void appealedOrderShowsUnderAppealAndBothSidesWriteToIt() throws Exception {
 		JSONObject b = user("20.00"), p = user("0.00"), a = service(p);
 		JSONObject o = order(b, a, "2", "01-01 08:00");
@@ -172,12 +177,14 @@ public class OrderJobsTest extends UiTest {
 		s1.findViewById(R.id.tv_title_bar_right).performClick();
 		assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
 		((TextView) s1.findViewById(R.id.et_message)).setText("陪玩迟到一小时");
+		appealPictures(s1);
 		s1.findViewById(R.id.tv_title_bar_right).performClick();
 		waitFor(s1::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("7", o.getString("t_OrderState"));
 		JSONObject ap = appeals(o).get(0);
 		assertEquals(b.getString("Guid") + p.getString("Guid"), ap.getString("t_FromUserGuid") + ap.getString("t_ToUserGuid"));
+		assertEquals(2, ap.getJSONArray("Pic").size());
 		mc.pause().resume();
 		MainActivity m = main;
 		waitFor(() -> count(m, 0) == 0);
@@ -194,10 +201,12 @@ public class OrderJobsTest extends UiTest {
 		news.findViewById(R.id.tv_login).performClick();
 		ShengsuActivity s = next(news, ShengsuActivity.class);
 		((TextView) s.findViewById(R.id.et_message)).setText("买家临时改了时间");
+		appealPictures(s);
 		s.findViewById(R.id.tv_title_bar_right).performClick();
 		waitFor(s::isFinishing);
 		JSONObject ap2 = appeals(o).get(1);
 		assertEquals(p.getString("Guid") + b.getString("Guid"), ap2.getString("t_FromUserGuid") + ap2.getString("t_ToUserGuid"));
+		assertEquals(2, ap2.getJSONArray("Pic").size());
 		Shadows.shadowOf(news).receiveResult(s.getIntent(), Activity.RESULT_CANCELED, null);
 		waitFor(() -> view(root(news), "买家临时改了时间") != null);
 
@@ -205,6 +214,18 @@ public class OrderJobsTest extends UiTest {
 		ShensuNews again = Robolectric.buildActivity(ShensuNews.class, news.getIntent()).setup().get();
 		waitFor(() -> view(root(again), "官方客服") != null);
 		assertTrue(view(root(again), "已核实，服务完成") != null);
+		// Back from the appeal screen the reload fails: the list is emptied, not left showing what it had.
+		again.findViewById(R.id.tv_login).performClick();
+		ShengsuActivity s2 = next(again, ShengsuActivity.class);
+		server().failNext("GetAppeal", 500);
+		Shadows.shadowOf(again).receiveResult(s2.getIntent(), Activity.RESULT_CANCELED, null);
+		waitFor(() -> view(root(again), "官方客服") == null);
+		// A pull to refresh answered with an empty body shows the message and ends.
+		PullToRefreshListView list = again.findViewById(R.id.listview);
+		server().failNext("GetAppeal", 200);
+		pull(list, true);
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()) && list.getScrollY() == 0);
+		assertEquals(0, handlerFailures());
 	}
 
 	@Test
@@ -348,16 +369,40 @@ public class OrderJobsTest extends UiTest {
 
 	/** Picks "from the album" in the picture dialog, returns a picture and its crop to the screen. */
 	private static void picture(Activity a) throws Exception {
+		Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.rgb(200, 120, 40));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		picture(a, png.toByteArray());
+	}
+
+	/** As picture, with a crop whose file holds these bytes. */
+	private static void picture(Activity a, byte[] file) throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_picture).performClick();
 		ShadowActivity s = Shadows.shadowOf(a);
 		s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = s.getNextStartedActivity();
-		Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.rgb(200, 120, 40));
 		try (OutputStream out = new FileOutputStream(PotoCast.uritempFile.getPath())) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.write(file);
 		}
 		s.receiveResult(crop, Activity.RESULT_OK, new Intent());
 		waitFor(() -> true);
+	}
+
+	/**
+	 * Adds pictures to an appeal screen's grid (its first cell adds one): two, then a crop that is no picture, which is
+	 * not added; a long press on the add cell, confirmed, deletes nothing.
+	 */
+	private static void appealPictures(Activity a) throws Exception {
+		GridView grid = a.findViewById(R.id.gv_picture);
+		for (int i = 0; i < 3; i++) {
+			grid.performItemClick(null, 0, 0);
+			if (i < 2) picture(a);
+			else picture(a, "no picture".getBytes());
+		}
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(3, grid.getAdapter().getCount());
 	}
 }

@@ -50,6 +50,7 @@ import cn.melvirio.starsingleplay.activity.mine.SouHuiActvity;
 import cn.melvirio.starsingleplay.activity.mine.WatchPhotoActivity2;
 import cn.melvirio.starsingleplay.activity.mine.Work;
 import cn.melvirio.starsingleplay.activity.mine.YueWanActvity;
+import cn.melvirio.starsingleplay.pop.PriceDialog;
 import cn.melvirio.starsingleplay.utils.PotoCast;
 import cn.melvirio.starsingleplay.utils.SpUtils;
 
@@ -281,6 +282,145 @@ public class ProviderJobsTest extends UiTest {
 	}
 
 	@Test
+	public void aDiscardedVoiceClipIsNotSent() throws Exception {
+		JSONObject u = user("1");
+		MainActivity main = me(u);
+		main.findViewById(R.id.ll_zizhi).performClick();
+		Work work = next(main, Work.class);
+		waitFor(() -> view(work, "王者荣耀") != null);
+		clickRow(view(work, "王者荣耀"));
+		AddWork add = next(work, AddWork.class);
+		add.findViewById(R.id.tv_title).performClick();
+		pick("排位上分");
+		add.findViewById(R.id.iv_logo).performClick();
+		picture(add);
+		((TextView) add.findViewById(R.id.value)).setText("国服打野，稳定上分");
+		add.findViewById(R.id.iv_logo1).performClick();
+		picture(add);
+		// A kept clip, a submit the server does not answer, the clip deleted, the submit again.
+		record(add, 3200);
+		server().failNext("AddQApplyVersion2", 200);
+		add.findViewById(R.id.tv_login).performClick();
+		waitFor(() -> "网络可能有问题！".equals(ShadowToast.getTextOfLatestToast()));
+		add.findViewById(R.id.btn_ok2).performClick();
+		add.findViewById(R.id.tv_login).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("", app(u, "11").getString("t_Audio"));
+
+		clickRow(view(work, "线上语音陪聊"));
+		OtherWork form = next(work, OtherWork.class);
+		record(form, 2500);
+		assertEquals("录音时间太短，无法保存！", ShadowToast.getTextOfLatestToast());
+		record(form, 3200);
+		server().failNext("AddQApplyVersion2", 200);
+		fillOtherWork(form, "语音陪聊", "声音好听，陪你聊天");
+		waitFor(() -> "网络可能有问题！".equals(ShadowToast.getTextOfLatestToast()));
+		form.findViewById(R.id.btn_ok2).performClick();
+		form.findViewById(R.id.tv_login).performClick();
+		waitFor(form::isFinishing);
+		assertEquals("", app(u, "21").getString("t_Audio"));
+	}
+
+	@Test
+	public void leavingAPriceScreenWithAnUnpricedItemSwitchesTheServiceOff() throws Exception {
+		JSONObject u = user("1");
+		// The first item priced and the second not, or (王者荣耀) the other way round.
+		apply(u, "11", "\"t_SonServiceStyleId\":\"111\"", "[{\"t_SonServiceStyleId\":\"111\",\"t_sItemId\":\"11101\",\"t_eItemId\":\"11104\"},"
+				+ "{\"t_SonServiceStyleId\":\"111\",\"t_sItemId\":\"11104\",\"t_eItemId\":\"11105\"}]");
+		apply(u, "21", "\"t_ServiceName\":\"语音\"},{\"t_Pic\":\"" + PIC + "\",\"t_ServiceName\":\"连麦\"", "");
+		apply(u, "31", "\"t_ServiceName\":\"Q版头像\"},{\"t_Pic\":\"" + PIC + "\",\"t_ServiceName\":\"写实头像\"", "");
+		synchronized (state()) {
+			item(u, "11").getJSONArray("SonItems").getJSONObject(1).put("t_Price", "30");
+			item(u, "21").put("t_Price", "20");
+			item(u, "31").put("t_Price", "50");
+		}
+		MainActivity main = me(u);
+		main.findViewById(R.id.order_setting).performClick();
+		OrderSeting set = next(main, OrderSeting.class);
+		waitFor(() -> view(set, "头像手绘") != null);
+		// An empty answer to the switch-off sent on leaving shows its message and is not read.
+		ActivityController<SouHuiActvity> sc = switchOn(set, "头像手绘", SouHuiActvity.class);
+		server().failNext("EditReceive", 200);
+		sc.pause().stop().destroy();
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		ActivityController<InlineYueWanActvity> ic = switchOn(set, "线上语音陪聊", InlineYueWanActvity.class);
+		ShadowToast.reset();
+		server().failNext("EditReceive", 200);
+		ic.pause().stop().destroy();
+		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, handlerFailures());
+		// Leaving them again switches them off.
+		row(view(set, "头像手绘")).findViewById(R.id.tv_juge).performClick();
+		follow(set, SouHuiActvity.class).pause().stop().destroy();
+		waitFor(() -> "0".equals(app(u, "31").getString("t_IsReceive")));
+		row(view(set, "线上语音陪聊")).findViewById(R.id.tv_juge).performClick();
+		follow(set, InlineYueWanActvity.class).pause().stop().destroy();
+		waitFor(() -> "0".equals(app(u, "21").getString("t_IsReceive")));
+		switchOn(set, "王者荣耀", GongnengActvity.class).pause().stop().destroy();
+		waitFor(() -> "0".equals(app(u, "11").getString("t_IsReceive")));
+	}
+
+	@Test
+	public void aSaveStoppedByAnUnsetPriceSendsNothing() throws Exception {
+		JSONObject u = user("1");
+		apply(u, "11", "\"t_SonServiceStyleId\":\"111\"", "[{\"t_SonServiceStyleId\":\"111\",\"t_sItemId\":\"11101\",\"t_eItemId\":\"11104\"}]");
+		apply(u, "21", "\"t_ServiceName\":\"语音\"", "");
+		apply(u, "31", "\"t_ServiceName\":\"Q版头像\"", "");
+		synchronized (state()) {
+			item(u, "11").getJSONArray("SonItems").getJSONObject(0).fluentPut("t_Price", "30").put("t_OverTime", "1天1小时");
+			item(u, "21").put("t_Price", "20");
+			item(u, "31").put("t_Price", "50");
+		}
+		MainActivity main = me(u);
+		main.findViewById(R.id.order_setting).performClick();
+		OrderSeting set = next(main, OrderSeting.class);
+		waitFor(() -> view(set, "头像手绘") != null);
+		// Each screen: a save the server does not answer, then one its own check stops.
+		ActivityController<GongnengActvity> gc = switchOn(set, "王者荣耀", GongnengActvity.class);
+		unanswered(gc.get());
+		gc.get().findViewById(R.id.iv_chose).performClick();
+		idle();
+		notSent(gc.get(), "请选择保证金额！");
+		ActivityController<SouHuiActvity> sc = switchOn(set, "头像手绘", SouHuiActvity.class);
+		unanswered(sc.get());
+		// As after a new start of the app: the price dialog confirmed with no price picked.
+		PriceDialog.name = "0";
+		sc.get().findViewById(R.id.tv_price).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		notSent(sc.get(), "您有服务未选服务价格");
+		ActivityController<InlineYueWanActvity> ic = switchOn(set, "线上语音陪聊", InlineYueWanActvity.class);
+		unanswered(ic.get());
+		ic.get().findViewById(R.id.ll_price).performClick();
+		ChoseMoneyActvity chose = next(ic.get(), ChoseMoneyActvity.class);
+		chose.findViewById(R.id.tv_sure).performClick();
+		back(ic.get(), chose);
+		notSent(ic.get(), "您有服务未选服务价格");
+	}
+
+	/** Saves a price screen while the server answers with an empty body. */
+	private static void unanswered(Activity a) {
+		server().failNext("AddReceiveSet", 200);
+		a.findViewById(R.id.tv_title_bar_right).performClick();
+		waitFor(() -> "网络可能有问题！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Saves a price screen whose check stops the save with this message: no upload starts. */
+	private static void notSent(Activity a, String message) {
+		a.findViewById(R.id.tv_title_bar_right).performClick();
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Holds the record button for this long. */
+	private static void record(Activity a, long ms) throws InterruptedException {
+		View hold = a.findViewById(R.id.btn_ok);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(ms);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
 	public void identityCheckGoesToReviewAndShowsRefusalOrApproval() throws Exception {
 		JSONObject u = user("0");
 		MainActivity main = me(u);
@@ -324,7 +464,10 @@ public class ProviderJobsTest extends UiTest {
 		assertEquals("王小明", one("users", "Guid", u.getString("Guid")).getString("t_RealName"));
 	}
 
-	/** An approved application of u for this style with one item ({t_Pic, keys}), made through the server. */
+	/**
+	 * An approved application of u for this style with one item ({t_Pic, keys}), made through the server; keys may close
+	 * the item and open another ("...},{\"t_Pic\":...").
+	 */
 	private static void apply(JSONObject u, String style, String keys, String sons) throws Exception {
 		post("/WebService1/QApply_WebService.asmx/AddQApplyVersion2", "userGuid", u.getString("Guid"), "styleId", style, "method", "add",
 				"Remark", "简介", "base64Pic", PIC, "QApplyItemJson", "[{\"t_Pic\":\"" + PIC + "\"," + keys + "}]", "QApplySonItemJson", sons);

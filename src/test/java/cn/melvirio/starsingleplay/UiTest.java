@@ -5,19 +5,23 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -66,6 +70,11 @@ public abstract class UiTest {
 		}
 	}
 
+	/** How many answers NetUtils passed over because the screen's handler threw on them. */
+	protected static long handlerFailures() {
+		return ShadowLog.getLogsForTag("NetUtils").stream().filter(l -> l.msg.startsWith("handle failed")).count();
+	}
+
 	/** Logs in through the app's login screen, as a user would, and waits until the app holds the session. */
 	protected static void login(String phone, String password) {
 		LoginActvity1 screen = Robolectric.buildActivity(LoginActvity1.class).setup().get();
@@ -73,6 +82,18 @@ public abstract class UiTest {
 		((TextView) screen.findViewById(R.id.ev_pastwd)).setText(password);
 		screen.findViewById(R.id.tv_login).performClick();
 		waitFor(() -> (boolean) SpUtils.getData(screen, "is_Login", false));
+	}
+
+	/** Pulls the list with a finger: down from its top (to refresh) or up from its bottom (for the next page). */
+	protected static void pull(PullToRefreshListView v, boolean down) {
+		ListView l = v.getRefreshableView();
+		int last = l.getCount() - 1;
+		l.setSelection(down ? 0 : last);
+		waitFor(() -> down ? !l.canScrollVertically(-1) : !l.canScrollVertically(1));
+		int from = down ? 100 : 700, step = down ? 20 : -20;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 30; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, from + i * step, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, from + 30 * step, 0));
 	}
 
 	/** Every shown text under the view, in order. */
