@@ -220,8 +220,11 @@ public class OrderJobsTest extends UiTest {
 		server().failNext("GetAppeal", 500);
 		Shadows.shadowOf(again).receiveResult(s2.getIntent(), Activity.RESULT_CANCELED, null);
 		waitFor(() -> view(root(again), "官方客服") == null);
-		// A pull to refresh answered with an empty body shows the message and ends.
+		// A pull to refresh that fails, or is answered with an empty body (which shows the message), ends.
 		PullToRefreshListView list = again.findViewById(R.id.listview);
+		server().failNext("GetAppeal", 500);
+		pull(list, true);
+		waitFor(() -> list.getScrollY() == 0);
 		server().failNext("GetAppeal", 200);
 		pull(list, true);
 		waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()) && list.getScrollY() == 0);
