@@ -815,9 +815,8 @@ public class AddWork extends BaseActivity implements View.OnClickListener
                                 mPop.dismiss();
                             } else
                             {
-                                // This is the only path that keeps util after recording (deletevoice
-                                // drops it), so the playback buttons and comitifo can still reach
-                                // util.mp3Path.
+                                // This is the only path that keeps util after recording, so the
+                                // playback buttons and comitifo can still reach util.mp3Path.
                                 ll.setVisibility(View.VISIBLE);
                                 btn_ok.setVisibility(View.GONE);
                                 mPop.dismiss();

@@ -409,8 +409,7 @@ void initData1() {
 					 currentTime = System.currentTimeMillis();
 						if (util == null) {
 							// The recorder is created only when none exists, so a kept recording's
-							// recorder and file path are reused by the next hold (a discarded one is
-							// dropped by deletevoice).
+							// recorder and file path are reused by the next hold.
 							util = new AudioRecorder2Mp3Util1(OtherWork.this, null, Environment.getExternalStorageDirectory() + "/record/" + TimeUtils.getCurrentTime() + ".mp3",
 									mImageView);
 						}
