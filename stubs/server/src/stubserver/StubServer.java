@@ -47,7 +47,7 @@ public class StubServer {
 	final JSONObject db;
 	final Path files;
 	final Map<String, Base.H> routes = new HashMap<>();
-	/** For tests: the next request to such a path gets this body instead ("" an empty body, null an HTTP 500). */
+	/** For tests: the next call of such a route (by its last path part) gets this body instead ("" an empty body, null an HTTP 500). */
 	private final Map<String, String> once = new HashMap<>();
 	private final HttpServer http;
 	private final ExecutorService pool;
@@ -101,10 +101,10 @@ public class StubServer {
 		return db;
 	}
 
-	/** For tests: the next request to this path (e.g. "/WebService1/SMS_WebService.asmx/SendSMS") gets this body, or an HTTP 500 for null. */
-	public void answerOnce(String path, String body) {
+	/** For tests: the next call of this route (its last path part, e.g. "SendSMS") gets this body, or an HTTP 500 for null. */
+	public void answerOnce(String route, String body) {
 		synchronized (db) {
-			once.put(path, body);
+			once.put(route, body);
 		}
 	}
 
@@ -136,8 +136,9 @@ public class StubServer {
 		Object out;
 		String raw = null;
 		synchronized (db) {
-			if (once.containsKey(path)) {
-				out = raw = once.remove(path);
+			String route = path.substring(path.lastIndexOf('/') + 1);
+			if (once.containsKey(route)) {
+				out = raw = once.remove(route);
 				if (raw == null) {
 					ex.sendResponseHeaders(500, -1);
 					return;

@@ -318,7 +318,7 @@ public class AccountJobsTest extends UiTest {
 		Findpwd find = next(login, Findpwd.class);
 		type(find, R.id.ev_phone, phone);
 		// empty answers (to the code request, then to the reset) fail without closing the screen
-		server().answerOnce("/WebService1/SMS_WebService.asmx/SendSMS", "");
+		server().answerOnce("SendSMS", "");
 		click(find, R.id.tv_code);
 		answered();
 		assertTrue(find.findViewById(R.id.tv_code).isEnabled());
@@ -330,7 +330,7 @@ public class AccountJobsTest extends UiTest {
 		click(find, R.id.tv_login);
 		assertEquals("验证码错误", toast());
 		type(find, R.id.ev_code, sms(phone));
-		server().answerOnce("/WebService1/User_WebService.asmx/ForgetPwd", "");
+		server().answerOnce("ForgetPwd", "");
 		click(find, R.id.tv_login);
 		answered();
 		assertEquals("失败", toast());

@@ -57,7 +57,7 @@ import cn.melvirio.starsingleplay.application.MyApplication;
  */
 @Config(instrumentedPackages = "cn.melvirio.starsingleplay.activity.mine.TixianActvity")
 public class WalletJobsTest extends UiTest {
-	private static final String SMS = "/WebService1/SMS_WebService.asmx/SendSMS";
+	private static final String SMS = "SendSMS";
 
 	/** Back from a screen started for a result: the starter gets its onActivityResult. */
 	private static void back(Activity from, Activity done) {
@@ -201,14 +201,9 @@ public class WalletJobsTest extends UiTest {
 		assertEquals(2, where("accounts", "t_UserGuid", guid(me)).size());
 	}
 
-	/** Pulls the list down from its top (up from its bottom) with a finger, and waits until the load it starts has its answer. */
-	private static void pull(PullToRefreshListView v, boolean down) {
-		ListView lv = v.getRefreshableView();
-		for (int i = 0; i < 50 && lv.canScrollVertically(down ? -1 : 1); i++) lv.scrollListBy(down ? -100 : 100);
-		int from = down ? 100 : 600, step = down ? 20 : -20;
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
-		for (int i = 1; i <= 30; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, from + i * step, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, from + 30 * step, 0));
+	/** Pulls the list with a finger, and waits until the load it starts has its answer. */
+	private static void pullAndWait(PullToRefreshListView v, boolean down) {
+		pull(v, down);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue("the pull starts a load (or asks for the network)", d.isShowing());
 		if (d instanceof ProgressDialog) waitFor(() -> !d.isShowing());
@@ -230,25 +225,25 @@ public class WalletJobsTest extends UiTest {
 		ListView lv = list.getRefreshableView();
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 		// page 2 fails, then is asked for again
-		server().answerOnce("/WebService1/UserAccount_WebService.asmx/AccountList", null);
-		pull(list, false);
-		pull(list, false);
+		server().answerOnce("AccountList", null);
+		pullAndWait(list, false);
+		pullAndWait(list, false);
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 		// page 2 comes back empty, then is asked for again
-		pull(list, true);
+		pullAndWait(list, true);
 		waitFor(() -> lv.getAdapter().getCount() == 10);
-		server().answerOnce("/WebService1/UserAccount_WebService.asmx/AccountList", "");
-		pull(list, false);
-		pull(list, false);
+		server().answerOnce("AccountList", "");
+		pullAndWait(list, false);
+		pullAndWait(list, false);
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 		// no network: the pull ends, and works again once the network is back
 		ShadowConnectivityManager net = Shadows.shadowOf((ConnectivityManager) bill.getSystemService(Context.CONNECTIVITY_SERVICE));
 		NetworkInfo on = ((ConnectivityManager) bill.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		net.setActiveNetworkInfo(null);
-		pull(list, true);
+		pullAndWait(list, true);
 		ShadowDialog.getLatestDialog().dismiss();
 		net.setActiveNetworkInfo(on);
-		pull(list, true);
+		pullAndWait(list, true);
 		waitFor(() -> lv.getAdapter().getCount() == 10);
 	}
 
@@ -377,9 +372,9 @@ public class WalletJobsTest extends UiTest {
 		server().answerOnce(SMS, "");
 		change.findViewById(R.id.tv_code).performClick();
 		waitFor(() -> change.findViewById(R.id.tv_code).isEnabled());
-		server().answerOnce("/WebService1/Bank_WebService.asmx/GetBank", "");
+		server().answerOnce("GetBank", "");
 		assertEquals("网络不给力", tap(change, R.id.ll_addbank_choose));
-		assertFalse(handlerFailed());
+		assertEquals(0, handlerFailures());
 		change.findViewById(R.id.tv_code).performClick();
 		waitFor(() -> first("sms", "mobile", me.getString("t_UserMobile")) != null);
 		type(change, R.id.et_name, "钱多多");
