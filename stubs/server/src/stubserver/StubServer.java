@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +48,8 @@ public class StubServer {
 	final JSONObject db;
 	final Path files;
 	final Map<String, Base.H> routes = new HashMap<>();
+	/** For tests: routes answered with this body instead of their own ("" an empty body), or failed with 500 when it is null. */
+	public final Map<String, String> canned = Collections.synchronizedMap(new HashMap<>());
 	private final HttpServer http;
 	private final ExecutorService pool;
 
@@ -117,6 +120,13 @@ public class StubServer {
 		Base.H h = routes.get(path);
 		if (h == null) {
 			ex.sendResponseHeaders(404, -1);
+			return;
+		}
+		if (canned.containsKey(path)) {
+			String c = canned.get(path);
+			byte[] b = c == null ? new byte[0] : c.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(c == null ? 500 : 200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
 			return;
 		}
 		Map<String, String> p = new HashMap<>();

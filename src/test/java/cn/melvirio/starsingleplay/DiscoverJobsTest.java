@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -216,6 +218,59 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals(GooodsDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(a.get("Guid"), next.getStringExtra("id"));
 		assertEquals("11", next.getStringExtra("cate"));
+
+		// A first page that can't be read empties the list and its top cards together.
+		answer(NetConstant.GETSERVICESLIST_URL, "服务器维护中");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> left.findViewById(R.id.rl_l1).getVisibility() == View.INVISIBLE);
+	}
+
+	/** J11, J14 on screens made again (the pagers give back their pages without getItem): categories load, the wealth board switches. */
+	@Test
+	public void pagersMadeAgain() throws Exception {
+		MainActivity main = home();
+		main.findViewById(R.id.ll_menu3).performClick();
+		ActivityController<AllCateActivity> c;
+		synchronized (state()) { // as in J11, the styles arrive after the first layout
+			c = follow(main, AllCateActivity.class);
+		}
+		waitFor(() -> find(c.get().findViewById(R.id.lv_catelist), "手绘") != null);
+		synchronized (state()) {
+			c.recreate();
+		}
+		View left = page(c.get(), f -> ((CateFragment) f).index == 0);
+		page(c.get(), f -> ((CateFragment) f).index == 1);
+		waitFor(() -> find(left, "阿杰") != null);
+
+		ActivityController<RatingActivity> r = Robolectric.buildActivity(RatingActivity.class).setup();
+		r.recreate();
+		r.get().findViewById(R.id.rl_right).performClick();
+		r.get().findViewById(R.id.tv_righttext2).performClick();
+		assertEquals("星财富（总榜）", text(r.get(), R.id.tv_righttextname));
+		String top = call(NetConstant.RATINGLIST_URL.substring(server().rootUrl().length()), "charmType", "1", "wealthType", "1", "type", "2",
+				"Page", "1", "pageSize", "10").getJSONArray("result").getJSONObject(0).getString("t_NickName");
+		View wealth = page(r.get(), f -> ((CharmFragment) f).index == 1);
+		waitFor(() -> text(wealth, R.id.tv_nickname1).equals(top));
+	}
+
+	/** J12: a voice intro that fails to load stays hidden and is not loaded again; leaving the page releases its player. */
+	@Test
+	public void voiceIntroThatFailsToLoad() {
+		JSONObject p = provider("哑音大神" + n, "940000", "2099-01-01 00:00:00");
+		String audio = "2099/01/01/" + guid() + ".mp3";
+		p.getJSONObject("apply").put("t_Audio", audio);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetConstant.MEDIA + audio), new ShadowMediaPlayer.MediaInfo(125000, -1));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+		ActivityController<GooodsDetailsActivity> c = Robolectric.buildActivity(GooodsDetailsActivity.class,
+				new Intent().putExtra("id", p.getString("Guid")).putExtra("cate", "11")).setup();
+		waitFor(() -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.PREPARING);
+		player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		waitFor(() -> true);
+		assertEquals(ShadowMediaPlayer.State.ERROR, player[0].getState());
+		assertEquals(View.GONE, c.get().findViewById(R.id.ll_hasvideo).getVisibility());
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 
 	/** J12: the detail shows the provider, priced items, reviews with replies and the voice intro; add friend; chat. */

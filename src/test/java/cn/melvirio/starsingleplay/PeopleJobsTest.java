@@ -3,6 +3,7 @@ package cn.melvirio.starsingleplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +54,7 @@ import cn.melvirio.starsingleplay.activity.ReportFriendsActivity;
 import cn.melvirio.starsingleplay.activity.mine.CallPepoleActvity;
 import cn.melvirio.starsingleplay.application.MyApplication;
 import cn.melvirio.starsingleplay.chat.ChatActivity;
+import cn.melvirio.starsingleplay.constant.NetConstant;
 
 /** People and chat jobs J25-J34: profile and posts, add friends, requests, friend list, chat, gift, report, service, messages. */
 public class PeopleJobsTest extends UiTest {
@@ -138,6 +142,24 @@ public class PeopleJobsTest extends UiTest {
 		list.performItemClick(r, pos, list.getItemIdAtPosition(pos));
 	}
 
+	/** Drags the view with a finger, down from its top or up from its bottom, as a pull to refresh. */
+	private static void pull(View v, boolean down) {
+		int from = down ? 10 : 600, step = down ? 20 : -20;
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 30; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, from + i * step, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, from + 30 * step, 0));
+	}
+
+	/** Pulls the list up from its last row and waits for the toast. */
+	private static void pullUp(PullToRefreshListView v, String toast) {
+		ListView list = v.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> !list.canScrollVertically(1));
+		ShadowToast.reset();
+		pull(v, false);
+		if (toast != null) waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	private static MainActivity messagesTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tv_tab4).performClick();
@@ -193,6 +215,47 @@ public class PeopleJobsTest extends UiTest {
 		ListView list = ((PullToRefreshListView) posts.findViewById(R.id.listview)).getRefreshableView();
 		row(list, "第一条");
 		row(list, "第二条");
+	}
+
+	/** J26: a pull up that found no more posts, or failed, asks for the same page the next time. */
+	@Test
+	public void postsPageAfterAFailedPullUp() {
+		JSONObject me = user("翻页者", "0.00"), owner = user("多帖主人", "0.00");
+		for (int i = 0; i < 20; i++) add("topics", "t_UserGuid", owner.get("Guid"), "t_Contents", "帖" + i, "t_Pic", "seed/topic-1.png", "t_Recommand", "0");
+		as(me);
+		FriendsDynamicActiivity posts = Robolectric.buildActivity(FriendsDynamicActiivity.class,
+				new Intent().putExtra("friendId", owner.getString("Guid"))).setup().get();
+		PullToRefreshListView wrap = posts.findViewById(R.id.listview);
+		ListView list = wrap.getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+		pullUp(wrap, "已加载全部");
+		add("topics", "t_UserGuid", owner.get("Guid"), "t_Contents", "帖20", "t_Pic", "seed/topic-1.png", "t_Recommand", "0");
+		answer(NetConstant.MyTopicList, null);
+		pullUp(wrap, "网络连接失败，请检查网络");
+		server().canned.clear();
+		pullUp(wrap, null);
+		waitFor(() -> list.getAdapter().getCount() == 21);
+	}
+
+	/** J25 when the profile request failed: the avatar and chat wait for it, the posts still open; an empty balance answer is told. */
+	@Test
+	public void profileThatFailedToLoad() {
+		JSONObject me = user("访客", "0.00"), owner = user("资料失败", "0.00");
+		befriend(me, owner);
+		add("topics", "t_UserGuid", owner.get("Guid"), "t_Contents", "有一条", "t_Pic", "seed/topic-1.png", "t_Recommand", "0");
+		as(me);
+		answer(NetConstant.GetUserByGuid, null);
+		FriendsInfoActivity p = Robolectric.buildActivity(FriendsInfoActivity.class,
+				new Intent().putExtra("friendId", owner.getString("Guid")).putExtra("from", "1")).setup().get();
+		waitFor(() -> p.findViewById(R.id.ll_dynamic).getVisibility() == View.VISIBLE
+				&& p.findViewById(R.id.ll_chat_friends).getVisibility() == View.VISIBLE);
+		p.findViewById(R.id.avatar).performClick();
+		p.findViewById(R.id.tv_chat_friend).performClick();
+		assertNull(Shadows.shadowOf(p).getNextStartedActivity());
+		p.findViewById(R.id.ll_next).performClick();
+		assertEquals(owner.get("Guid"), next(p, FriendsDynamicActiivity.class).getIntent().getStringExtra("friendId"));
+		answer(NetConstant.GetAccount, "");
+		click(p.findViewById(R.id.ll_gicegift), "网络不给力");
 	}
 
 	/** J27: a user found by nickname is asked from the search list, from a profile and from a chat's menu. */
@@ -252,6 +315,23 @@ public class PeopleJobsTest extends UiTest {
 		FriendsActivity again = friendList();
 		row(again.findViewById(R.id.lv_friends), "申请甲");
 		assertEquals(View.GONE, again.findViewById(R.id.tv_oval_count).getVisibility());
+	}
+
+	/** J28: pulled to refresh offline, the new friends list shows no rows it no longer holds. */
+	@Test
+	public void requestsPulledOffline() throws Exception {
+		JSONObject me = user("离线者", "0.00"), a = user("离线申请", "0.00");
+		add("requests", "from", a.get("Guid"), "to", me.get("Guid"), "t_IsPass", "0");
+		as(me);
+		NewFrendsActivity requests = Robolectric.buildActivity(NewFrendsActivity.class).setup().get();
+		ListView rows = requests.findViewById(R.id.listView);
+		row(rows, "离线申请");
+		Shadows.shadowOf((ConnectivityManager) requests.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// The pull's end reaches the listener through the spinner's View.onAnimationEnd, which Robolectric doesn't call.
+		java.lang.reflect.Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		pulled.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) pulled.get(requests.findViewById(R.id.swipe_container))).onRefresh();
+		waitFor(() -> rows.getChildCount() == 0);
 	}
 
 	/** J29: the friend list is sorted by pinyin, searchable, indexed by the side bar, hides the keyboard, deletes a friend. */
@@ -397,6 +477,21 @@ public class PeopleJobsTest extends UiTest {
 		assertEquals(1, c.getJSONArray("pics").size());
 	}
 
+	/** J32: a camera shot that was cancelled, or that comes back to a report screen made again, opens no crop. */
+	@Test
+	public void reportCameraWithoutAPhoto() {
+		JSONObject b = user("相机对象", "0.00");
+		ActivityController<ReportFriendsActivity> c = Robolectric.buildActivity(ReportFriendsActivity.class,
+				new Intent().putExtra("friendGuid", b.getString("Guid")).putExtra("toChatUsername", chatId(b.getString("Guid")))).setup();
+		c.get().findViewById(R.id.image).performClick();
+		ShadowDialog.getLatestDialog().dismiss(); // the camera itself can't start here (MediaStore has no provider); its answer comes as request 4
+		Shadows.shadowOf(c.get()).callOnActivityResult(4, Activity.RESULT_CANCELED, null);
+		assertNull(Shadows.shadowOf(c.get()).getNextStartedActivityForResult());
+		c.recreate();
+		Shadows.shadowOf(c.get()).callOnActivityResult(4, Activity.RESULT_OK, null);
+		assertNull(Shadows.shadowOf(c.get()).getNextStartedActivityForResult());
+	}
+
 	/** J33: "me" → customer service lists the service user and opens a chat with them. */
 	@Test
 	public void customerService() {
@@ -435,6 +530,9 @@ public class PeopleJobsTest extends UiTest {
 		OfficiaiNoticeActivity warnings = next(c.get(), OfficiaiNoticeActivity.class);
 		assertEquals("违规警告", text(warnings, R.id.title));
 		assertTrue(texts(warnings).contains("违规提醒"));
+		PullToRefreshListView pulled = warnings.findViewById(R.id.listView);
+		pull(pulled, true);
+		assertEquals(0, pulled.getScrollY());
 		waitFor(() -> pushes(g, "3").get(0).get("read").equals("1"));
 		assertTrue(pushes(g, "2").stream().allMatch(x -> x.get("read").equals("0")));
 		tap(notices, "消息通知");

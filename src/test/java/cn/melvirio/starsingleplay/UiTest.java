@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -49,6 +50,16 @@ public abstract class UiTest {
 
 	protected static JSONObject state() {
 		return AppRunner.SERVER.state();
+	}
+
+	/** Has the server answer the app's URL with this body ("" an empty body, null a failed request) until the test ends. */
+	protected static void answer(String url, String body) {
+		server().canned.put(url.substring(server().rootUrl().length()), body);
+	}
+
+	@After
+	public void answerAsBefore() {
+		server().canned.clear();
 	}
 
 	/** Idles the main looper until the condition holds; fails after 15 s. */

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -297,9 +298,9 @@ public class AllCateActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sole place leftFragment and rightFragment are set: position 0 becomes the left page, 1 the
-	 * right. They stay null until the pager has created each page, and every handler that
-	 * dereferences them relies on that.
+	 * Sole place leftFragment and rightFragment are set (getItem, and instantiateItem for the pages a
+	 * pager made again restores): position 0 becomes the left page, 1 the right. They stay null until
+	 * the pager has shown each page, and every handler that dereferences them relies on that.
 	 */
 	class CatePagerAdapter extends FragmentPagerAdapter {
 		public CatePagerAdapter(FragmentManager fm) {
@@ -309,6 +310,20 @@ public class AllCateActivity extends BaseActivity implements
 		@Override
 		public Fragment getItem(int position) {
 			CateFragment fragment = new CateFragment();
+			fragment.index = position;
+			if (position == 0) {
+				leftFragment = fragment;
+			} else {
+				rightFragment = fragment;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A pager made again with the activity gives back the fragments it restored without
+			// calling getItem, so they are numbered and kept here as well.
+			CateFragment fragment = (CateFragment) super.instantiateItem(container, position);
 			fragment.index = position;
 			if (position == 0) {
 				leftFragment = fragment;

@@ -74,7 +74,7 @@ public class FriendsDynamicActiivity extends StarSingleBaseActivity implements V
 
 	}
 	public void lorderMore() {
-		// The page is advanced before the request is sent.
+		// The page is advanced before the request is sent, and stepped back when it brings no posts.
 		pageindex++;
 		getFriendsActive();
 
@@ -112,9 +112,11 @@ public class FriendsDynamicActiivity extends StarSingleBaseActivity implements V
 
 					}else{
 						// A state other than "true" is treated as the end of data. The toast
-						// appears only when posts are already shown.
+						// appears only when posts are already shown, and the page steps back so
+						// the next pull up asks for it again.
 						if(datas.size()>0)
 						MyUtils.showToast(mActivity, "已加载全部");
+						if(pageindex>1) pageindex--;
 					}
 					// The adapter is refreshed even when nothing new was added.
 					initList();
@@ -128,6 +130,7 @@ public class FriendsDynamicActiivity extends StarSingleBaseActivity implements V
 			public void onErrorResponse(VolleyError arg0) {
 				listview.onRefreshComplete();
 				dismissDialog();
+				if(pageindex>1) pageindex--;
 				MyUtils.showToast(mActivity, "网络连接失败，请检查网络");
 
 			}

@@ -168,11 +168,11 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 			@Override
 			public void onClick(View view) {
 
-				// Opening the dynamics page reads friendsInfo.Guid, so it depends on the profile
-				// reply having been handled.
+				// The dynamics page needs only the friend's id, so it opens whether or not the
+				// profile reply has been handled.
 				startActivity(new Intent(mActivity,
 						FriendsDynamicActiivity.class).putExtra("friendId",
-						friendsInfo.Guid));
+						friendId));
 
 			}
 		});
@@ -329,7 +329,7 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 				public void onClick(View view) {
 					startActivity(new Intent(mActivity,
 							FriendsDynamicActiivity.class).putExtra("friendId",
-							friendsInfo.Guid));
+							friendId));
 
 				}
 			});
@@ -605,9 +605,12 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.avatar:
-			startActivity(new Intent(mActivity,
-					ShowImageActivity.class).putExtra("imageurl",
-					NetConstant.Images + friendsInfo.t_UserPic));
+			// There is no picture to show before the profile reply has been handled.
+			if (friendsInfo != null) {
+				startActivity(new Intent(mActivity,
+						ShowImageActivity.class).putExtra("imageurl",
+						NetConstant.Images + friendsInfo.t_UserPic));
+			}
 			break;
 
 		case R.id.ll_gicegift:
@@ -632,6 +635,10 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 								@Override
 								public void onResponse(String response) {
 									dismissDialog();
+									if (TextUtils.isEmpty(response)) {
+										ToastUtils.showToast(mActivity, "网络不给力");
+										return;
+									}
 									JSONObject object = JSON
 											.parseObject(response);
 									if (object.getString("state").equals(
@@ -665,15 +672,16 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 
 			startActivity(new Intent(mActivity,
 					FriendsDynamicActiivity.class).putExtra("friendId",
-					friendsInfo.Guid));
+					friendId));
 
 			break;
 		case R.id.tv_chat:
 			if (!isLogin()) {
 				startActivity(new Intent(mActivity, LoginActvity1.class));
 			} else {
-				// Chat actions only act once isConnChat is true; otherwise the tap does nothing.
-				if (isConnChat) {
+				// Chat actions only act once isConnChat is true and the profile reply has given
+				// userId; otherwise the tap does nothing.
+				if (isConnChat && userId != null) {
 					startActivityForResult(
 							new Intent(mActivity, ChatActivity.class)
 									.putExtra("chatType", 1)
@@ -720,7 +728,7 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 			if (!isLogin()) {
 				startActivity(new Intent(mActivity, LoginActvity1.class));
 			} else {
-				if (isConnChat) {
+				if (isConnChat && userId != null) {
 					startActivityForResult(
 							new Intent(mActivity, ChatActivity.class)
 									.putExtra("chatType", 1)

@@ -100,12 +100,13 @@ public class GooodsDetailsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (player != null) {
-			// stop() is only valid while playing, and reset() releases the current data source
-			// either way.
+			// stop() is only valid while playing, reset() drops the current data source either
+			// way, and release() frees the player itself.
 			if (player.isPlaying()) {
 				player.stop();
 			}
 			player.reset();
+			player.release();
 			player = null;
 		}
 	}
@@ -625,9 +626,9 @@ public class GooodsDetailsActivity extends BaseActivity implements
 			isshow = true;
 		}
 
-		// Returning false makes MediaPlayer also call onCompletion. That routes errors into the
-		// same stop, reset and re-prepare path as a finished clip.
-		return false;
+		// Returning true keeps MediaPlayer from also calling onCompletion, whose stop, reset and
+		// re-prepare would fail on the same source again and again.
+		return true;
 	}
 
 	@Override

@@ -68,11 +68,13 @@ public class NewFrendsActivity extends BaseActivity  implements View.OnClickList
 	        @Override
 	        public void onRefresh() {
 	            // Clearing the list before the reload makes a pull-to-refresh start from an empty
-	            // list. getNewFrends clears it again when the network is available.
+	            // list; the adapter is told at once, since offline nothing reloads it. getNewFrends
+	            // clears it again when the network is available.
+	            newFriendsList.clear();
 	            if (adapter != null) {
 	            	adapter.setnewFriendsList(newFriendsList);
+	            	adapter.notifyDataSetChanged();
 				}
-	            newFriendsList.clear();
 				initData();
 	        }
 	    });

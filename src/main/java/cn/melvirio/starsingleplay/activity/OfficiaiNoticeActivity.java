@@ -44,7 +44,8 @@ public class OfficiaiNoticeActivity extends BaseActivity{
 	@Override
 	public void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
-		listView.setMode(PullToRefreshBase.Mode.BOTH);
+		// The notices come with the intent and nothing reloads them, so the list is not pulled.
+		listView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
 	@Override

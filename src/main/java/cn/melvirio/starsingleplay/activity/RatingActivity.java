@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,8 +43,8 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 	private ViewPager vp_content;
 
 	/**
-	 * Set by RatingPagerAdapter.getItem. They stay null until the adapter has built that page, and
-	 * changeStatus uses them directly.
+	 * Set by RatingPagerAdapter.instantiateItem. They stay null until the pager has shown that page,
+	 * and changeStatus uses them directly.
 	 */
 	private CharmFragment leftFragment;
 	private CharmFragment rightFragment;
@@ -152,7 +153,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Two fixed pages: 0 is the left board and 1 the right. Each fragment made here is kept so
+	 * Two fixed pages: 0 is the left board and 1 the right. Each fragment shown is kept so
 	 * changeStatus can reach it.
 	 */
 	class RatingPagerAdapter extends FragmentPagerAdapter {
@@ -167,6 +168,20 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 			if(postion==0){
 				leftFragment = fragment;
 			}else{
+				rightFragment = fragment;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A pager made again with the activity gives back the fragments it restored without
+			// calling getItem, so they are numbered and kept here as well.
+			CharmFragment fragment = (CharmFragment) super.instantiateItem(container, position);
+			fragment.index = position;
+			if (position == 0) {
+				leftFragment = fragment;
+			} else {
 				rightFragment = fragment;
 			}
 			return fragment;

@@ -197,7 +197,8 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Code 8 carries the chosen image's URI in data. Code 4 has no URI, so the photo is read
-		// from popPictre.tempFile. Code 16 is the crop result from startPhotoZoom.
+		// from popPictre.tempFile; there is none when the camera was cancelled, nor a popPictre when
+		// this screen was made again meanwhile. Code 16 is the crop result from startPhotoZoom.
 		case 8:
 			if (data != null) {
 				Uri uri = data.getData();
@@ -205,7 +206,9 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 			}
 			break;
 		case 4:
-			startPhotoZoom(Uri.fromFile(popPictre.tempFile), 1);
+			if (resultCode == RESULT_OK && popPictre != null) {
+				startPhotoZoom(Uri.fromFile(popPictre.tempFile), 1);
+			}
 			break;
 		case 16:
 			if (data != null) {

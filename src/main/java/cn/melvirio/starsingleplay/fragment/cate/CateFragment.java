@@ -177,6 +177,9 @@ public class CateFragment extends BaseFragment implements View.OnClickListener {
 							initDataList();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// An answer that can't be read leaves page 1 as empty as a failed state
+							// does, so the adapter and the top cards follow the list here too.
+							initDataList();
 						}
 					}
 				}, new Response.ErrorListener() {
