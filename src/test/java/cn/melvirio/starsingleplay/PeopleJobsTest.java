@@ -331,6 +331,8 @@ public class PeopleJobsTest extends UiTest {
 		java.lang.reflect.Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		pulled.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) pulled.get(requests.findViewById(R.id.swipe_container))).onRefresh();
+		// The list is told at once: until its next measure the old rows (and their 同意) stand for requests it no longer holds.
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
 		waitFor(() -> rows.getChildCount() == 0);
 	}
 
