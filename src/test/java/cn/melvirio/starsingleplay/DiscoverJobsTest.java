@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,12 +16,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,14 +130,6 @@ public class DiscoverJobsTest extends UiTest {
 				.findFirst().get().getView();
 	}
 
-	/** Pulls the scroll view up from its bottom with a finger, as for the next page. */
-	private static void pullUp(PullToRefreshBase<ScrollView> v) {
-		v.getRefreshableView().fullScroll(View.FOCUS_DOWN);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
-		for (int y = 580; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
-	}
-
 	/** Picks the start time in SelectymdPop (its first choice, "现在"). */
 	private static String pickTime(GetOrderActivity o) {
 		o.findViewById(R.id.tv_time).performClick();
@@ -225,6 +214,41 @@ public class DiscoverJobsTest extends UiTest {
 		waitFor(() -> left.findViewById(R.id.rl_l1).getVisibility() == View.INVISIBLE);
 	}
 
+	/** J11: a pull up that failed, or found no more providers, asks for the same page the next time. */
+	@Test
+	public void categoryPageAfterAFailedPullUp() {
+		String tag = "翻页" + n;
+		for (int i = 0; i < 11; i++) provider(tag + i, "0", "2000-01-01 00:00:00");
+		MainActivity main = home();
+		main.findViewById(R.id.ll_menu3).performClick();
+		AllCateActivity c;
+		synchronized (state()) { // as in J11, the styles arrive after the first layout
+			c = next(main, AllCateActivity.class);
+		}
+		ListView cates = c.findViewById(R.id.lv_catelist);
+		waitFor(() -> find(cates, "手绘") != null);
+		click(cates, "王者荣耀");
+		View left = page(c, f -> ((CateFragment) f).index == 0);
+		ListView rows = left.findViewById(R.id.lv_rating);
+		EditText search = c.findViewById(R.id.et_searchtext);
+		search.setText(tag);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> text(left, R.id.tv_nickname1).startsWith(tag) && rows.getAdapter().getCount() == 7); // the first three are the cards
+		answer(NetConstant.GETSERVICESLIST_URL, null);
+		ShadowToast.reset();
+		pullUp(left.findViewById(R.id.scv_content));
+		waitToast("获取列表失败，请检查网络");
+		server().canned.clear();
+		pullUp(left.findViewById(R.id.scv_content));
+		waitFor(() -> rows.getAdapter().getCount() == 8);
+		ShadowToast.reset();
+		pullUp(left.findViewById(R.id.scv_content));
+		waitToast("已加载全部");
+		for (int i = 11; i < 21; i++) provider(tag + i, "0", "2000-01-01 00:00:00");
+		pullUp(left.findViewById(R.id.scv_content));
+		waitFor(() -> rows.getAdapter().getCount() == 9);
+	}
+
 	/** J11, J14 on screens made again (the pagers give back their pages without getItem): categories load, the wealth board switches. */
 	@Test
 	public void pagersMadeAgain() throws Exception {
@@ -251,6 +275,29 @@ public class DiscoverJobsTest extends UiTest {
 				"Page", "1", "pageSize", "10").getJSONArray("result").getJSONObject(0).getString("t_NickName");
 		View wealth = page(r.get(), f -> ((CharmFragment) f).index == 1);
 		waitFor(() -> text(wealth, R.id.tv_nickname1).equals(top));
+	}
+
+	/** J12: a pull up on the reviews that failed asks for the same page the next time. */
+	@Test
+	public void reviewsPageAfterAFailedPullUp() {
+		JSONObject p = provider("多评大神" + n, "950000", "2099-01-01 00:00:00"), buyer = user("评价人" + n, "0.00");
+		synchronized (state()) {
+			for (int i = 0; i < 31; i++)
+				state().getJSONArray("talks").add(JSON.parseObject("{type:'review',toUserGuid:'',t_Star:'4',pic:'',t_Date:'2099-01-02 00:00:00'}")
+						.fluentPut("Guid", guid()).fluentPut("t_FromUserGuid", buyer.get("Guid")).fluentPut("associate", guid())
+						.fluentPut("apply", p.getJSONObject("apply").get("Guid")).fluentPut("t_Contents", "评价" + i));
+		}
+		GooodsDetailsActivity d = Robolectric.buildActivity(GooodsDetailsActivity.class,
+				new Intent().putExtra("id", p.getString("Guid")).putExtra("cate", "11")).setup().get();
+		ListView reviews = d.findViewById(R.id.lv_commenditem);
+		waitFor(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 30);
+		answer(NetConstant.RECOMMENDLIST_URL, null);
+		ShadowToast.reset();
+		pullUp(d.findViewById(R.id.sv_content));
+		waitToast("获取评论列表失败，请检查网络。");
+		server().canned.clear();
+		pullUp(d.findViewById(R.id.sv_content));
+		waitFor(() -> reviews.getAdapter().getCount() == 31);
 	}
 
 	/** J12: a voice intro that fails to load stays hidden and is not loaded again; leaving the page releases its player. */

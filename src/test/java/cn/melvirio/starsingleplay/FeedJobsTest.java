@@ -42,6 +42,7 @@ import cn.melvirio.starsingleplay.activity.WatchPhotoActivity1;
 import cn.melvirio.starsingleplay.activity.mine.DocidaciActvity;
 import cn.melvirio.starsingleplay.activity.mine.UserinfoActvity;
 import cn.melvirio.starsingleplay.bean.Action;
+import cn.melvirio.starsingleplay.constant.NetConstant;
 import cn.melvirio.starsingleplay.fragment.FragmentSecond;
 import cn.melvirio.starsingleplay.fragment.ding.DongTaiFragment;
 import cn.melvirio.starsingleplay.weight.WRefreshListView;
@@ -250,6 +251,33 @@ public class FeedJobsTest extends UiTest {
 				new Intent().putExtra("id", UUID.randomUUID().toString()).putExtra("directCritical", "0")).setup().get();
 		waitToast("该动态已删除");
 		assertFalse(gone.isFinishing());
+	}
+
+	/** J20: a pull up on the comments that failed asks for the same page the next time. */
+	@Test
+	public void commentsPageAfterAFailedPullUp() {
+		JSONObject author = user("多评楼主", "0.00");
+		JSONObject t = topic(author, "多评" + n);
+		synchronized (state()) {
+			for (int i = 0; i < 31; i++)
+				state().getJSONArray("talks").add(new JSONObject().fluentPut("Guid", UUID.randomUUID().toString()).fluentPut("type", "topic")
+						.fluentPut("t_FromUserGuid", author.get("Guid")).fluentPut("toUserGuid", "").fluentPut("associate", t.get("Guid"))
+						.fluentPut("t_Contents", "评" + i).fluentPut("t_Star", "0").fluentPut("pic", "").fluentPut("t_Date", "2099-01-02 00:00:00"));
+		}
+		ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+				new Intent().putExtra("id", t.getString("Guid")).putExtra("directCritical", "0")).setup().get();
+		ListView comments = detail.findViewById(R.id.lv_commenditem);
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 30);
+		// Robolectric's window leaves the input bar above the display's bottom, so the screen would take the keyboard
+		// for shown and keep the touches from the scroll view.
+		((cn.melvirio.starsingleplay.weight.WRefreshScrollView) detail.findViewById(R.id.rfsc_content)).setOnSoftKeyboardListener(null);
+		answer(NetConstant.RECOMMENDLIST_URL, null);
+		ShadowToast.reset();
+		pullUp(detail.findViewById(R.id.rfsc_content));
+		waitToast("获取评论列表失败，请检查网络。");
+		server().canned.clear();
+		pullUp(detail.findViewById(R.id.rfsc_content));
+		waitFor(() -> comments.getAdapter().getCount() == 31);
 	}
 
 	/** J21: the camera icon, a picked picture, the text: the post is stored with its picture and tops the recommended feed. */

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -75,6 +78,17 @@ public abstract class UiTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Pulls the scroll view up from its bottom with a finger, as for the next page. */
+	protected static void pullUp(PullToRefreshBase<ScrollView> v) {
+		waitFor(() -> {
+			v.getRefreshableView().fullScroll(View.FOCUS_DOWN);
+			return !v.getRefreshableView().canScrollVertically(1);
+		});
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
+		for (int y = 580; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	/** Logs in through the app's login screen, as a user would, and waits until the app holds the session. */

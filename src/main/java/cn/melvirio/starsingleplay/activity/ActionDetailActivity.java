@@ -367,6 +367,10 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						rfsc_content.onRefreshComplete();
+						// A page that failed is asked for again by the next pull up.
+						if (pageindex > 1) {
+							pageindex--;
+						}
 						MyUtils.showToast(mActivity, "获取评论列表失败，请检查网络。");
 					}
 				});

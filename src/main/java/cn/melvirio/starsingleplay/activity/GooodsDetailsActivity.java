@@ -399,6 +399,10 @@ public class GooodsDetailsActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError arg0) {
 						sv_content.onRefreshComplete();
 						dismissDialog();
+						// A page that failed is asked for again by the next pull up.
+						if (pageindex > 1) {
+							pageindex--;
+						}
 						MyUtils.showToast(mActivity, "获取评论列表失败，请检查网络。");
 					}
 				});

@@ -168,9 +168,11 @@ public class CateFragment extends BaseFragment implements View.OnClickListener {
 												.getJSONArray("result")));
 							} else {
 								// A failed state on page 1 shows no toast and leaves the list
-								// empty.
+								// empty. On a later page the page steps back, so the next pull
+								// up asks for it again.
 								if (pageIndex != 1) {
 									MyUtils.showToast(context, "已加载全部");
+									pageIndex--;
 								}
 							}
 							Log.e("TAG", goodsList.size()+"");
@@ -186,6 +188,9 @@ public class CateFragment extends BaseFragment implements View.OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						scv_content.onRefreshComplete();
+						// A page that failed is asked for again by the next pull up.
+						if (pageIndex > 1)
+							pageIndex--;
 						if (pageitem == index) {
 							dismissDialog();
 							MyUtils.showToast(context, "获取列表失败，请检查网络");
