@@ -282,7 +282,7 @@ public class DiscoverJobsTest extends UiTest {
 	/** J12: a pull up on the reviews that failed asks for the same page the next time. */
 	@Test
 	public void reviewsPageAfterAFailedPullUp() {
-		JSONObject p = provider("多评大神" + n, "950000", "2099-01-01 00:00:00"), buyer = user("评价人" + n, "0.00");
+		JSONObject p = provider("多评大神" + n, "0", "2099-01-01 00:00:00"), buyer = user("评价人" + n, "0.00");
 		synchronized (state()) {
 			for (int i = 0; i < 31; i++)
 				state().getJSONArray("talks").add(JSON.parseObject("{type:'review',toUserGuid:'',t_Star:'4',pic:'',t_Date:'2099-01-02 00:00:00'}")
@@ -305,7 +305,7 @@ public class DiscoverJobsTest extends UiTest {
 	/** J12: a voice intro that fails to load stays hidden and is not loaded again; leaving the page releases its player. */
 	@Test
 	public void voiceIntroThatFailsToLoad() {
-		JSONObject p = provider("哑音大神" + n, "940000", "2099-01-01 00:00:00");
+		JSONObject p = provider("哑音大神" + n, "0", "2099-01-01 00:00:00");
 		String audio = "2099/01/01/" + guid() + ".mp3";
 		p.getJSONObject("apply").put("t_Audio", audio);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetConstant.MEDIA + audio), new ShadowMediaPlayer.MediaInfo(125000, -1));
