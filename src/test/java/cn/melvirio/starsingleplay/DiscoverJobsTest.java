@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -16,17 +17,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -132,14 +132,6 @@ public class DiscoverJobsTest extends UiTest {
 				.findFirst().get().getView();
 	}
 
-	/** Pulls the scroll view up from its bottom with a finger, as for the next page. */
-	private static void pullUp(PullToRefreshBase<ScrollView> v) {
-		v.getRefreshableView().fullScroll(View.FOCUS_DOWN);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
-		for (int y = 580; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
-	}
-
 	/** Picks the start time in SelectymdPop (its first choice, "现在"). */
 	private static String pickTime(GetOrderActivity o) {
 		o.findViewById(R.id.tv_time).performClick();
@@ -217,6 +209,115 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals(GooodsDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(a.get("Guid"), next.getStringExtra("id"));
 		assertEquals("11", next.getStringExtra("cate"));
+
+		// A first page that can't be read empties the list and its top cards together.
+		answer(NetConstant.GETSERVICESLIST_URL, "服务器维护中");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> left.findViewById(R.id.rl_l1).getVisibility() == View.INVISIBLE);
+	}
+
+	/** J11: a pull up that failed, or found no more providers, asks for the same page the next time. */
+	@Test
+	public void categoryPageAfterAFailedPullUp() {
+		String tag = "翻页" + n;
+		for (int i = 0; i < 11; i++) provider(tag + i, "0", "2000-01-01 00:00:00");
+		MainActivity main = home();
+		main.findViewById(R.id.ll_menu3).performClick();
+		AllCateActivity c;
+		synchronized (state()) { // as in J11, the styles arrive after the first layout
+			c = next(main, AllCateActivity.class);
+		}
+		ListView cates = c.findViewById(R.id.lv_catelist);
+		waitFor(() -> find(cates, "手绘") != null);
+		click(cates, "王者荣耀");
+		View left = page(c, f -> ((CateFragment) f).index == 0);
+		ListView rows = left.findViewById(R.id.lv_rating);
+		EditText search = c.findViewById(R.id.et_searchtext);
+		search.setText(tag);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> text(left, R.id.tv_nickname1).startsWith(tag) && rows.getAdapter().getCount() == 7); // the first three are the cards
+		answer(NetConstant.GETSERVICESLIST_URL, null);
+		ShadowToast.reset();
+		pullUp(left.findViewById(R.id.scv_content));
+		waitToast("获取列表失败，请检查网络");
+		pullUp(left.findViewById(R.id.scv_content));
+		waitFor(() -> rows.getAdapter().getCount() == 8);
+		ShadowToast.reset();
+		pullUp(left.findViewById(R.id.scv_content));
+		waitToast("已加载全部");
+		for (int i = 11; i < 21; i++) provider(tag + i, "0", "2000-01-01 00:00:00");
+		pullUp(left.findViewById(R.id.scv_content));
+		waitFor(() -> rows.getAdapter().getCount() == 9);
+	}
+
+	/** J11, J14 on screens made again (the pagers give back their pages without getItem): categories load, the wealth board switches. */
+	@Test
+	public void pagersMadeAgain() throws Exception {
+		MainActivity main = home();
+		main.findViewById(R.id.ll_menu3).performClick();
+		ActivityController<AllCateActivity> c;
+		synchronized (state()) { // as in J11, the styles arrive after the first layout
+			c = follow(main, AllCateActivity.class);
+		}
+		waitFor(() -> find(c.get().findViewById(R.id.lv_catelist), "手绘") != null);
+		synchronized (state()) {
+			c.recreate();
+		}
+		View left = page(c.get(), f -> ((CateFragment) f).index == 0);
+		page(c.get(), f -> ((CateFragment) f).index == 1);
+		waitFor(() -> find(left, "阿杰") != null);
+
+		ActivityController<RatingActivity> r = Robolectric.buildActivity(RatingActivity.class).setup();
+		r.recreate();
+		r.get().findViewById(R.id.rl_right).performClick();
+		r.get().findViewById(R.id.tv_righttext2).performClick();
+		assertEquals("星财富（总榜）", text(r.get(), R.id.tv_righttextname));
+		String top = call(NetConstant.RATINGLIST_URL.substring(server().rootUrl().length()), "charmType", "1", "wealthType", "1", "type", "2",
+				"Page", "1", "pageSize", "10").getJSONArray("result").getJSONObject(0).getString("t_NickName");
+		View wealth = page(r.get(), f -> ((CharmFragment) f).index == 1);
+		waitFor(() -> text(wealth, R.id.tv_nickname1).equals(top));
+	}
+
+	/** J12: a pull up on the reviews that failed asks for the same page the next time. */
+	@Test
+	public void reviewsPageAfterAFailedPullUp() {
+		JSONObject p = provider("多评大神" + n, "0", "2099-01-01 00:00:00"), buyer = user("评价人" + n, "0.00");
+		synchronized (state()) {
+			for (int i = 0; i < 31; i++)
+				state().getJSONArray("talks").add(JSON.parseObject("{type:'review',toUserGuid:'',t_Star:'4',pic:'',t_Date:'2099-01-02 00:00:00'}")
+						.fluentPut("Guid", guid()).fluentPut("t_FromUserGuid", buyer.get("Guid")).fluentPut("associate", guid())
+						.fluentPut("apply", p.getJSONObject("apply").get("Guid")).fluentPut("t_Contents", "评价" + i));
+		}
+		GooodsDetailsActivity d = Robolectric.buildActivity(GooodsDetailsActivity.class,
+				new Intent().putExtra("id", p.getString("Guid")).putExtra("cate", "11")).setup().get();
+		ListView reviews = d.findViewById(R.id.lv_commenditem);
+		waitFor(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 30);
+		answer(NetConstant.RECOMMENDLIST_URL, null);
+		ShadowToast.reset();
+		pullUp(d.findViewById(R.id.sv_content));
+		waitToast("获取评论列表失败，请检查网络。");
+		pullUp(d.findViewById(R.id.sv_content));
+		waitFor(() -> reviews.getAdapter().getCount() == 31);
+	}
+
+	/** J12: a voice intro that fails to load stays hidden and is not loaded again; leaving the page releases its player. */
+	@Test
+	public void voiceIntroThatFailsToLoad() {
+		JSONObject p = provider("哑音大神" + n, "0", "2099-01-01 00:00:00");
+		String audio = "2099/01/01/" + guid() + ".mp3";
+		p.getJSONObject("apply").put("t_Audio", audio);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(NetConstant.MEDIA + audio), new ShadowMediaPlayer.MediaInfo(125000, -1));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+		ActivityController<GooodsDetailsActivity> c = Robolectric.buildActivity(GooodsDetailsActivity.class,
+				new Intent().putExtra("id", p.getString("Guid")).putExtra("cate", "11")).setup();
+		waitFor(() -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.PREPARING);
+		player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		waitFor(() -> true);
+		assertEquals(ShadowMediaPlayer.State.ERROR, player[0].getState());
+		assertEquals(View.GONE, c.get().findViewById(R.id.ll_hasvideo).getVisibility());
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 
 	/** J12: the detail shows the provider, priced items, reviews with replies and the voice intro; add friend; chat. */

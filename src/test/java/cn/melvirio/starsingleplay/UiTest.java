@@ -9,11 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.runner.RunWith;
@@ -55,6 +57,11 @@ public abstract class UiTest {
 		return AppRunner.SERVER.state();
 	}
 
+	/** Has the server answer the app's next call of this URL with this body ("" an empty body, null a failed request). */
+	protected static void answer(String url, String body) {
+		server().answerOnce(url.substring(url.lastIndexOf('/') + 1), body);
+	}
+
 	/** Idles the main looper until the condition holds; fails after 15 s. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -73,6 +80,17 @@ public abstract class UiTest {
 	/** How many answers NetUtils passed over because the screen's handler threw on them. */
 	protected static long handlerFailures() {
 		return ShadowLog.getLogsForTag("NetUtils").stream().filter(l -> l.msg.startsWith("handle failed")).count();
+	}
+
+	/** Pulls the scroll view up from its bottom with a finger, as for the next page. */
+	protected static void pullUp(PullToRefreshBase<ScrollView> v) {
+		waitFor(() -> {
+			v.getRefreshableView().fullScroll(View.FOCUS_DOWN);
+			return !v.getRefreshableView().canScrollVertically(1);
+		});
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 600, 0));
+		for (int y = 580; y >= 0; y -= 20) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
 	}
 
 	/** Logs in through the app's login screen, as a user would, and waits until the app holds the session. */

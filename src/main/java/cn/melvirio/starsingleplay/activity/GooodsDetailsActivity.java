@@ -100,12 +100,13 @@ public class GooodsDetailsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (player != null) {
-			// stop() is only valid while playing, and reset() releases the current data source
-			// either way.
+			// stop() is only valid while playing, reset() drops the current data source either
+			// way, and release() frees the player itself.
 			if (player.isPlaying()) {
 				player.stop();
 			}
 			player.reset();
+			player.release();
 			player = null;
 		}
 	}
@@ -398,6 +399,10 @@ public class GooodsDetailsActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError arg0) {
 						sv_content.onRefreshComplete();
 						dismissDialog();
+						// A page that failed is asked for again by the next pull up.
+						if (pageindex > 1) {
+							pageindex--;
+						}
 						MyUtils.showToast(mActivity, "获取评论列表失败，请检查网络。");
 					}
 				});
@@ -625,9 +630,9 @@ public class GooodsDetailsActivity extends BaseActivity implements
 			isshow = true;
 		}
 
-		// Returning false makes MediaPlayer also call onCompletion. That routes errors into the
-		// same stop, reset and re-prepare path as a finished clip.
-		return false;
+		// Returning true keeps MediaPlayer from also calling onCompletion, whose stop, reset and
+		// re-prepare would fail on the same source again and again.
+		return true;
 	}
 
 	@Override
