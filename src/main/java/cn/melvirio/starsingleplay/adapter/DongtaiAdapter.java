@@ -84,11 +84,15 @@ public class DongtaiAdapter extends MyBaseAdapter<Lovebean> {
 		vh.tv_count.setText(lovebean.t_Contents);
 		System.out.println("lovebean.t_Contents" + lovebean.t_Contents);
 
-		// An image is loaded only when t_Pic is non-empty.
+		// An image is loaded only when t_Pic is non-empty; otherwise the recycled view's load is
+		// cleared and it shows nothing.
 		if (!TextUtils.isEmpty(lovebean.t_Pic)) {
 
 			Glide.with(ctx).load(NetConstant.Images + lovebean.t_Pic).crossFade(500)
 					.placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).into(vh.iv_pic);
+		} else {
+			Glide.clear(vh.iv_pic);
+			vh.iv_pic.setImageDrawable(null);
 		}
 		vh.iv_pic.setOnClickListener(new View.OnClickListener() {
 

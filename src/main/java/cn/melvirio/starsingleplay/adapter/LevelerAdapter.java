@@ -105,6 +105,7 @@ public class LevelerAdapter extends MyBaseAdapter<LevelerOrder> {
 				llvh.tv_safemoney.setText("");
 			}
 			llvh.iv_xiangshang.setVisibility(View.GONE);
+			llvh.lv_goodsitem.setVisibility(View.GONE);
 			llvh.tv_xiadan.setVisibility(View.VISIBLE);
 			llvh.rl_open.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -124,7 +125,7 @@ public class LevelerAdapter extends MyBaseAdapter<LevelerOrder> {
 							MyUtils.showToast(ctx, "不能给自己下定单。");
 						} else {
 
-							if (TextUtils.isEmpty(levelerOrder.price)) {
+							if (TextUtils.isEmpty(levelerOrder.price) || !levelerOrder.price.matches("\\d+(\\.\\d+)?")) {
 								MyUtils.showToast(ctx, "代练订单价格异常，不能下单");
 							} else {
 								// A price of zero is refused like an empty one.

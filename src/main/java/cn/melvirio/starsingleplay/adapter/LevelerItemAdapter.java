@@ -60,12 +60,12 @@ public class LevelerItemAdapter extends MyBaseAdapter<LevelerOrderItem> {
 		llvh.tv_leveldes.setText(oitem.name);
 		llvh.tv_finishtime.setText(oitem.finishtime);
 		try {
-			 // The price is cut to a whole number, so "12.8" shows as "12" plus the unit.
+			 // The price is cut to a whole number, so "12.8" shows as "12" plus the unit. A
+			 // non-numeric price is shown as given.
 			 llvh.tv_price.setText((int)Float.parseFloat(oitem.price) +
 			 oitem.unit);
 			 } catch (Exception e) {
-				llvh.tv_price.setText(Float
-			 .parseFloat(oitem.price) + oitem.unit);
+				llvh.tv_price.setText(oitem.price + oitem.unit);
 			 }
 		
 		try {
@@ -93,7 +93,7 @@ public class LevelerItemAdapter extends MyBaseAdapter<LevelerOrderItem> {
 						MyUtils.showToast(ctx, "不能给自己下定单。");
 					} else {
 
-						if (TextUtils.isEmpty(oitem.price)) {
+						if (TextUtils.isEmpty(oitem.price) || !oitem.price.matches("\\d+(\\.\\d+)?")) {
 							MyUtils.showToast(ctx, "代练订单价格异常，不能下单");
 						} else {
 							// A price of zero is refused like an empty one.

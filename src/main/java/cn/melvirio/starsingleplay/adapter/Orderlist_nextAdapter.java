@@ -101,10 +101,13 @@ public class Orderlist_nextAdapter extends BaseAdapter{
 				holder.tv_juge.setVisibility(View.GONE);
 				break;
 		}
-			// An empty URL leaves whatever image the recycled logo last showed.
+			// An empty URL shows the loader's empty-URL image and drops any load still pending for
+			// the recycled logo, so no earlier game's picture stays.
 			String imageUrl=game.get(position).t_StylePic;
 			if(!TextUtils.isEmpty(imageUrl)){
 				ImageLoader.getInstance().displayImage(NetConstant.Images+imageUrl, holder.logo);
+			}else{
+				ImageLoader.getInstance().displayImage(null, holder.logo);
 			}
 		return convertView;
 	}

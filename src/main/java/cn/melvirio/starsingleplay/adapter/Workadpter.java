@@ -118,9 +118,10 @@ BaseActivity baseActivity;
 
 				@Override
 				public String handle(String json) {
-					// The toast does not stop the parsing below.
+					// An empty body stops here; onFilterError then closes the dialog.
 					if (TextUtils.isEmpty(json)) {
 						ToastUtils.showToast(ctx, "网络不给力");
+						return null;
 					}
 					// The dialog is dismissed here and in each listener callback, so it closes
 					// whichever path runs.

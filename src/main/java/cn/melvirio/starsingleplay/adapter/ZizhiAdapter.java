@@ -71,8 +71,11 @@ public class ZizhiAdapter extends BaseAdapter {
 				// The chosen index is kept as postionsevce; each row takes its categories from its
 				// own service (children).
 				postionsevce = postion;
-				// The duplicate check also matches the clicked row itself, so choosing its current
-				// service again clears that row as well.
+				// Choosing the row's own service again leaves the row as it is, so the duplicate
+				// check below only meets other rows.
+				if (text.equals(datas.get(postion1).title)) {
+					return;
+				}
 				for (int i = 0; i < datas.size(); i++) {
 					if (datas.get(i).title.equals(text)) {
 						ZizhiAdapter.this.textView.setText("");

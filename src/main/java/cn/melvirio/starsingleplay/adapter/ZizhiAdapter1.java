@@ -30,7 +30,7 @@ public class ZizhiAdapter1 extends BaseAdapter {
 	private PopBottomList popBottomList;
 	private TextView textView, textView1;
 	private ViewHolder holder1;
-	private int postion;
+	private ZizhiBean zizhiBean;
 
 	public void setDatas(List<ZizhiBean> datas) {
 		this.datas = datas;
@@ -84,6 +84,8 @@ public class ZizhiAdapter1 extends BaseAdapter {
 		holder.ev_name.setOnFocusChangeListener(new cheke());
 		if (!TextUtils.isEmpty(zihZizhiBean.title)) {
 			holder.ev_name.setText(zihZizhiBean.title);
+		} else {
+			holder.ev_name.setText("");
 		}
 		if (!TextUtils.isEmpty(zihZizhiBean.imgbas64))
 			holder.logo.setImageBitmap(stringtoBitmap(zihZizhiBean.imgbas64));
@@ -93,8 +95,9 @@ public class ZizhiAdapter1 extends BaseAdapter {
 	}
 
 	/**
-	 * Focus gain remembers the row; focus loss writes the text back to that row's title. This
-	 * depends on the gain arriving before the loss for the same field.
+	 * Focus gain remembers the row's bean; focus loss writes the text back to that bean's title,
+	 * even when rows were removed in between. This depends on the gain arriving before the loss
+	 * for the same field.
 	 */
 	class cheke implements View.OnFocusChangeListener {
 
@@ -102,11 +105,11 @@ public class ZizhiAdapter1 extends BaseAdapter {
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
 				holder1 = (ViewHolder) v.getTag();
-				postion = (int) holder1.postion;
+				zizhiBean = datas.get(holder1.postion);
 			} else {
 				// Only a focus change saves the title, so text still being edited is not yet in
 				// datas.
-				datas.get(postion).title = holder1.ev_name.getText().toString();
+				zizhiBean.title = holder1.ev_name.getText().toString();
 				System.out.println("holder1.ev_name.getText().toString();"
 						+ holder1.ev_name.getText().toString());
 			}

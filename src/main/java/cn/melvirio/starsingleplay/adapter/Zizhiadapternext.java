@@ -84,6 +84,8 @@ public class Zizhiadapternext extends BaseAdapter {
 		holder.tv_number.setTag(holder);
 		holder.tv_number1.setTag(position);
 		holder.tv_number1.setTag(holder);
+		// The number shows the row's stored choice, so a recycled or refreshed row shows its own.
+		holder.tv_number.setText(datas.get(position).title);
 		// Only tv_number opens the popup; tv_number1 has no listener.
 		holder.tv_number.setOnClickListener(new cheke());
 		return convertView;
