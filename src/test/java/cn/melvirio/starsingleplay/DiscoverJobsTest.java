@@ -260,6 +260,28 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals("0", chat.getStringExtra("isPaas"));
 	}
 
+	/** J12/J13: a price that is not a number shows as given and can't be ordered; a single order's recycled row hides a group's items. */
+	@Test
+	public void pricesThatAreNotNumbersAreShownAndRefused() {
+		JSONObject p = provider("面议大神" + n, "915000", "2099-01-01 00:00:00"), buyer = user("面议买家" + n, "100.00");
+		JSONObject group = p.getJSONObject("apply").getJSONArray("items").getJSONObject(0);
+		group.getJSONArray("SonItems").getJSONObject(1).put("t_Price", "面议");
+		p.getJSONObject("apply").getJSONArray("items").getJSONObject(1).put("t_Price", "面议");
+		login(buyer.getString("t_UserMobile"), "123456");
+		GooodsDetailsActivity d = detail(p);
+		ListView items = d.findViewById(R.id.lv_levelerorderlist);
+		click(items, "排位上分");
+		click(items, "面议元/局");
+		waitToast("代练订单价格异常，不能下单");
+		ShadowToast.reset();
+		click(items, "陪玩一局");
+		waitToast("代练订单价格异常，不能下单");
+		assertNull(Shadows.shadowOf(d).getNextStartedActivity());
+		View expanded = items.getChildAt(0);
+		items.getAdapter().getView(1, expanded, items);
+		assertEquals(View.GONE, expanded.findViewById(R.id.lv_goodsitem).getVisibility());
+	}
+
 	/** J13: an item of a group, two of them, a start time, paid from the balance: success screen, balance, order in the orders tab. */
 	@Test
 	public void orderAndPayFromTheBalance() {

@@ -2,12 +2,14 @@ package cn.melvirio.starsingleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -321,7 +323,11 @@ public class FeedJobsTest extends UiTest {
 	@Test
 	public void myPostsAndDelete() {
 		JSONObject me = user("我自己", "0.00");
-		for (int i = 1; i <= 4; i++) topic(me, "我的第" + i + "条");
+		for (int i = 1; i <= 3; i++) topic(me, "我的第" + i + "条");
+		JSONObject older = topic(me, "我的第4条");
+		synchronized (state()) {
+			older.fluentPut("t_Pic", "").put("t_AddDate", "2098-01-01 00:00:00");
+		}
 		login(me.getString("t_UserMobile"), "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.tv_tab5).performClick();
@@ -332,6 +338,14 @@ public class FeedJobsTest extends UiTest {
 		DocidaciActvity mine = next(info, DocidaciActvity.class);
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		// The row that showed a picture is bound to the older post, which has none.
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView pic = row.findViewById(R.id.iv_pic);
+		Drawable loading = pic.getDrawable();
+		waitFor(() -> pic.getDrawable() != loading);
+		list.getAdapter().getView(3, row, list);
+		waitFor(() -> true);
+		assertNull(pic.getDrawable());
 
 		View first = list.getAdapter().getView(0, null, list);
 		first.findViewById(R.id.iv_pic).performClick();

@@ -2,6 +2,7 @@ package cn.melvirio.starsingleplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +82,10 @@ public class ProviderJobsTest extends UiTest {
 		pick("青铜");
 		add.findViewById(R.id.tv_pinglei).performClick();
 		pick("王者");
+		// Choosing the row's own service again keeps the row and its categories.
+		add.findViewById(R.id.tv_title).performClick();
+		pick("排位上分");
+		assertEquals("排位上分 青铜 王者", text(add, R.id.tv_title) + " " + text(add, R.id.tv_ping_name) + " " + text(add, R.id.tv_pinglei));
 		add.findViewById(R.id.tv_login).performClick();
 		assertEquals("您的服务信息填写不完善！", ShadowToast.getTextOfLatestToast());
 		add.findViewById(R.id.tv_addzizhi).performClick();
@@ -184,6 +191,52 @@ public class ProviderJobsTest extends UiTest {
 		assertEquals("0 睡前故事", app(u, "21").getString("state") + " " + item(u, "21").getString("t_ServiceName"));
 		wc.pause().resume();
 		waitFor(() -> view(work, "审核中") != null);
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnPictureAndName() throws Exception {
+		JSONObject lol = one("styles", "Id", "12");
+		String pic = lol.getString("t_StylePic");
+		MainActivity main = me(user("1"));
+		Work work;
+		synchronized (state()) {
+			lol.put("t_StylePic", "");
+		}
+		try {
+			main.findViewById(R.id.ll_zizhi).performClick();
+			work = next(main, Work.class);
+			waitFor(() -> view(work, "英雄联盟") != null);
+		} finally {
+			synchronized (state()) {
+				lol.put("t_StylePic", pic);
+			}
+		}
+		// The row that showed 王者荣耀's picture is bound to 英雄联盟, which has none.
+		ListView games = (ListView) row(view(work, "英雄联盟")).getParent();
+		View game = games.getAdapter().getView(0, null, games);
+		ImageView logo = game.findViewById(R.id.logo);
+		Drawable loading = logo.getDrawable();
+		waitFor(() -> logo.getDrawable() != loading);
+		Drawable wzry = logo.getDrawable();
+		games.getAdapter().getView(1, game, games);
+		idle();
+		assertNotSame(wzry, logo.getDrawable());
+
+		// The second name is still being typed when the first row is removed; each name stays with its own row.
+		clickRow(view(work, "线上语音陪聊"));
+		OtherWork form = next(work, OtherWork.class);
+		ListView rows = form.findViewById(R.id.ll_list);
+		form.findViewById(R.id.tv_addzizhi).performClick();
+		form.findViewById(R.id.tv_addzizhi).performClick();
+		idle();
+		for (int i = 0; i < 2; i++) {
+			TextView ev = rows.getChildAt(i).findViewById(R.id.ev_name);
+			ev.requestFocus();
+			ev.setText(i == 0 ? "唱歌" : "讲故事");
+		}
+		rows.getChildAt(0).findViewById(R.id.iv_jian).performClick();
+		idle();
+		assertEquals("讲故事|", text(rows.getChildAt(0), R.id.ev_name) + "|" + text(rows.getChildAt(1), R.id.ev_name));
 	}
 
 	@Test
