@@ -263,12 +263,14 @@ public class DiscoverJobsTest extends UiTest {
 	/** J12/J13: a price that is not a number shows as given and can't be ordered; a single order's recycled row hides a group's items. */
 	@Test
 	public void pricesThatAreNotNumbersAreShownAndRefused() {
-		JSONObject p = provider("面议大神" + n, "915000", "2099-01-01 00:00:00"), buyer = user("面议买家" + n, "100.00");
+		JSONObject p = provider("面议大神" + n, "0", "2000-01-01 00:00:00"), buyer = user("面议买家" + n, "100.00");
 		JSONObject group = p.getJSONObject("apply").getJSONArray("items").getJSONObject(0);
 		group.getJSONArray("SonItems").getJSONObject(1).put("t_Price", "面议");
 		p.getJSONObject("apply").getJSONArray("items").getJSONObject(1).put("t_Price", "面议");
 		login(buyer.getString("t_UserMobile"), "123456");
-		GooodsDetailsActivity d = detail(p);
+		GooodsDetailsActivity d = Robolectric.buildActivity(GooodsDetailsActivity.class,
+				new Intent().putExtra("id", p.getString("Guid")).putExtra("cate", "11")).setup().get();
+		waitFor(() -> d.goodsDetail != null);
 		ListView items = d.findViewById(R.id.lv_levelerorderlist);
 		click(items, "排位上分");
 		click(items, "面议元/局");
