@@ -389,10 +389,12 @@ public class ProviderJobsTest extends UiTest {
 				+ "{\"t_SonServiceStyleId\":\"111\",\"t_sItemId\":\"11104\",\"t_eItemId\":\"11105\"}]");
 		apply(u, "21", "\"t_ServiceName\":\"语音\"},{\"t_Pic\":\"" + PIC + "\",\"t_ServiceName\":\"连麦\"", "");
 		apply(u, "31", "\"t_ServiceName\":\"Q版头像\"},{\"t_Pic\":\"" + PIC + "\",\"t_ServiceName\":\"写实头像\"", "");
+		apply(u, "22", "\"t_ServiceName\":\"K歌\"},{\"t_Pic\":\"" + PIC + "\",\"t_ServiceName\":\"合唱\"", "");
 		synchronized (state()) {
 			item(u, "11").getJSONArray("SonItems").getJSONObject(1).put("t_Price", "30");
 			item(u, "21").put("t_Price", "20");
 			item(u, "31").put("t_Price", "50");
+			item(u, "22").put("t_Price", "80");
 		}
 		MainActivity main = me(u);
 		main.findViewById(R.id.order_setting).performClick();
@@ -416,6 +418,8 @@ public class ProviderJobsTest extends UiTest {
 		row(view(set, "线上语音陪聊")).findViewById(R.id.tv_juge).performClick();
 		follow(set, InlineYueWanActvity.class).pause().stop().destroy();
 		waitFor(() -> "0".equals(app(u, "21").getString("t_IsReceive")));
+		switchOn(set, "线下K歌", YueWanActvity.class).pause().stop().destroy();
+		waitFor(() -> "0".equals(app(u, "22").getString("t_IsReceive")));
 		switchOn(set, "王者荣耀", GongnengActvity.class).pause().stop().destroy();
 		waitFor(() -> "0".equals(app(u, "11").getString("t_IsReceive")));
 	}

@@ -98,7 +98,7 @@ public class YueWanActvity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Runs only when havemoney is false, meaning the first item had no price on arrival and no
+		// Runs only when havemoney is false, meaning some item had no price on arrival and no
 		// upload succeeded. This relies on initData having set ordersettingBeannext.
 		if (!ordersettingBeannext.havemoney) {
 			tongyong();
@@ -178,11 +178,11 @@ public class YueWanActvity extends BaseActivity implements OnClickListener{
 			
 			
 			/**判断是否有过金额，有还是无*/
-			if (TextUtils.isEmpty(orderSettingFastBeans.get(0).t_Price)) {
-				// The flag comes from item 0's price on every pass, so the other items' prices do
-				// not change it.
+			if (TextUtils.isEmpty(orderSettingFastBeans.get(i).t_Price)) {
+				// True only when every item has a price: item 0 sets it and any later item without a
+				// price clears it.
 				ordersettingBeannext.havemoney = false;
-			}else {
+			}else if (i == 0) {
 				ordersettingBeannext.havemoney = true;
 			}
 			OrderSettingFastBean orderSettingFastBean = orderSettingFastBeans
