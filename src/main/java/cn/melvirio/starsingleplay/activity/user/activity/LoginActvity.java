@@ -386,23 +386,26 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                 }
                 return null;
             }
-        }, new ResultListener<Bean_Type>() {
-            @Override
-            public void onFilterError(String result) {
-                dismissDialog();
-            }
-
-            @Override
-            public void onSuccess(List<Bean_Type> temp) {
-                dismissDialog();
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                dismissDialog();
-            }
-        });
+        }, thirdLoginEnded);
     }
+
+    /** Closes the loading dialog however a third-party login request ends. */
+    private final ResultListener<Bean_Type> thirdLoginEnded = new ResultListener<Bean_Type>() {
+        @Override
+        public void onFilterError(String result) {
+            dismissDialog();
+        }
+
+        @Override
+        public void onSuccess(List<Bean_Type> temp) {
+            dismissDialog();
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+            dismissDialog();
+        }
+    };
 
     /**
      * 将第三方信息上传到自己服务器
@@ -446,22 +449,7 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
 
                 return null;
             }
-        }, new ResultListener<Bean_Type>() {
-            @Override
-            public void onFilterError(String result) {
-                dismissDialog();
-            }
-
-            @Override
-            public void onSuccess(List<Bean_Type> temp) {
-                dismissDialog();
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                dismissDialog();
-            }
-        });
+        }, thirdLoginEnded);
     }
 
     void Login() {
