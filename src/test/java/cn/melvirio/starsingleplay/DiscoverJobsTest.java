@@ -247,7 +247,9 @@ public class DiscoverJobsTest extends UiTest {
 		waitToast("已加载全部");
 		for (int i = 11; i < 21; i++) provider(tag + i, "0", "2000-01-01 00:00:00");
 		pullUp(left.findViewById(R.id.scv_content));
-		waitFor(() -> rows.getAdapter().getCount() == 9);
+		waitFor(() -> rows.getAdapter().getCount() == 9);		// The other board starts again from page 1.
+		c.findViewById(R.id.tv_lefttext2).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 7);
 	}
 
 	/** J11, J14 on screens made again (the pagers give back their pages without getItem): categories load, the wealth board switches. */
