@@ -154,7 +154,7 @@ public class StubServer {
 		}
 		byte[] b = (raw != null ? raw : JSON.toJSONString(out)).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, b.length);
+		ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
 		ex.getResponseBody().write(b);
 	}
 

@@ -328,7 +328,8 @@ public class WalletJobsTest extends UiTest {
 		change.findViewById(R.id.tv_code).performClick();
 		waitFor(() -> change.findViewById(R.id.tv_code).isEnabled());
 		change.findViewById(R.id.tv_code).performClick();
-		waitFor(() -> first("sms", "mobile", me.getString("t_UserMobile")) != null);
+		// the app holds the code once its countdown starts
+		waitFor(() -> text(change, R.id.tv_code).endsWith("秒后重新获取"));
 		JSONObject sms = first("sms", "mobile", me.getString("t_UserMobile"));
 		assertEquals("3wallet001@example.com", sms.getString("type") + sms.getString("remark"));
 		type(change, R.id.et_name, "王五");
@@ -376,7 +377,8 @@ public class WalletJobsTest extends UiTest {
 		assertEquals("网络不给力", tap(change, R.id.ll_addbank_choose));
 		assertEquals(0, handlerFailures());
 		change.findViewById(R.id.tv_code).performClick();
-		waitFor(() -> first("sms", "mobile", me.getString("t_UserMobile")) != null);
+		// the app holds the code once its countdown starts
+		waitFor(() -> text(change, R.id.tv_code).endsWith("秒后重新获取"));
 		type(change, R.id.et_name, "钱多多");
 		assertEquals("持卡人验证失败", tap(change, R.id.btn_addbank_ok));
 		type(change, R.id.et_name, "钱小多");
