@@ -272,11 +272,13 @@ public class DiscoverJobsTest extends UiTest {
 		ActivityController<RatingActivity> r = Robolectric.buildActivity(RatingActivity.class).setup();
 		r.recreate();
 		r.get().findViewById(R.id.rl_right).performClick();
+		View wealth = page(r.get(), f -> ((CharmFragment) f).index == 1);
+		// the page's first load has its answer, which could otherwise come after the toggle's
+		waitFor(() -> !text(wealth, R.id.tv_nickname1).isEmpty());
 		r.get().findViewById(R.id.tv_righttext2).performClick();
 		assertEquals("星财富（总榜）", text(r.get(), R.id.tv_righttextname));
 		String top = call(NetConstant.RATINGLIST_URL.substring(server().rootUrl().length()), "charmType", "1", "wealthType", "1", "type", "2",
 				"Page", "1", "pageSize", "10").getJSONArray("result").getJSONObject(0).getString("t_NickName");
-		View wealth = page(r.get(), f -> ((CharmFragment) f).index == 1);
 		waitFor(() -> text(wealth, R.id.tv_nickname1).equals(top));
 	}
 
