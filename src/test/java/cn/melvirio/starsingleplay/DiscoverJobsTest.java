@@ -229,8 +229,11 @@ public class DiscoverJobsTest extends UiTest {
 		}
 		ListView cates = c.findViewById(R.id.lv_catelist);
 		waitFor(() -> find(cates, "手绘") != null);
-		click(cates, "王者荣耀");
 		View left = page(c, f -> ((CateFragment) f).index == 0);
+		waitFor(() -> find(left, "阿杰") != null);
+		click(cates, "王者荣耀");
+		// the category's answer is in before the search, which it could otherwise overwrite
+		waitFor(() -> find(left, "阿杰") == null);
 		ListView rows = left.findViewById(R.id.lv_rating);
 		EditText search = c.findViewById(R.id.et_searchtext);
 		search.setText(tag);

@@ -294,7 +294,8 @@ public class PeopleJobsTest extends UiTest {
 
 		tap(found, "被加丙");
 		FriendsInfoActivity q = next(add, FriendsInfoActivity.class);
-		waitFor(() -> q.findViewById(R.id.ll_add_friends).getVisibility() == View.VISIBLE);
+		// chat waits for the profile, which gives the chat id
+		waitFor(() -> q.findViewById(R.id.ll_add_friends).getVisibility() == View.VISIBLE && "被加丙".equals(text(q, R.id.tv_name)));
 		q.findViewById(R.id.tv_chat).performClick();
 		ChatActivity chat = next(q, ChatActivity.class);
 		assertEquals("0", chat.getIntent().getStringExtra("isPaas"));
