@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.melvirio.starsingleplay.activity.FriendsInfoActivity;
 import cn.melvirio.starsingleplay.activity.GetOrderActivity;
@@ -63,6 +66,26 @@ public class WalletJobsTest extends UiTest {
 	private static void back(Activity from, Activity done) {
 		waitFor(done::isFinishing);
 		Shadows.shadowOf(from).receiveResult(done.getIntent(), Activity.RESULT_CANCELED, null);
+	}
+
+	/** Notes when the code button starts counting down; the test clock can run the whole countdown between two looks. */
+	private static AtomicBoolean countdown(Activity a) {
+		AtomicBoolean started = new AtomicBoolean();
+		((TextView) a.findViewById(R.id.tv_code)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (s.toString().endsWith("秒后重新获取")) started.set(true);
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		return started;
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -327,9 +350,10 @@ public class WalletJobsTest extends UiTest {
 		server().answerOnce(SMS, "");
 		change.findViewById(R.id.tv_code).performClick();
 		waitFor(() -> change.findViewById(R.id.tv_code).isEnabled());
+		AtomicBoolean counting = countdown(change);
 		change.findViewById(R.id.tv_code).performClick();
 		// the app holds the code once its countdown starts
-		waitFor(() -> text(change, R.id.tv_code).endsWith("秒后重新获取"));
+		waitFor(counting::get);
 		JSONObject sms = first("sms", "mobile", me.getString("t_UserMobile"));
 		assertEquals("3wallet001@example.com", sms.getString("type") + sms.getString("remark"));
 		type(change, R.id.et_name, "王五");
@@ -376,9 +400,10 @@ public class WalletJobsTest extends UiTest {
 		server().answerOnce("GetBank", "");
 		assertEquals("网络不给力", tap(change, R.id.ll_addbank_choose));
 		assertEquals(0, handlerFailures());
+		AtomicBoolean counting = countdown(change);
 		change.findViewById(R.id.tv_code).performClick();
 		// the app holds the code once its countdown starts
-		waitFor(() -> text(change, R.id.tv_code).endsWith("秒后重新获取"));
+		waitFor(counting::get);
 		type(change, R.id.et_name, "钱多多");
 		assertEquals("持卡人验证失败", tap(change, R.id.btn_addbank_ok));
 		type(change, R.id.et_name, "钱小多");
