@@ -318,24 +318,27 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 				}
 				return null;
 			}
-		}, new ResultListener<Bean_Type>() {
-
-			@Override
-			public void onFilterError(String result) {
-				dismissDialog();
-			}
-
-			@Override
-			public void onSuccess(List<Bean_Type> result) {
-				dismissDialog();
-			}
-
-			@Override
-			public void onError(VolleyError error) {
-				dismissDialog();
-			}
-		});
+		}, loginEnded);
 	}
+
+	/** Closes the loading dialog however a login request (by phone or third-party, or editHX's) ends. */
+	private final ResultListener<Bean_Type> loginEnded = new ResultListener<Bean_Type>() {
+
+		@Override
+		public void onFilterError(String result) {
+			dismissDialog();
+		}
+
+		@Override
+		public void onSuccess(List<Bean_Type> result) {
+			dismissDialog();
+		}
+
+		@Override
+		public void onError(VolleyError error) {
+			dismissDialog();
+		}
+	};
 
 	protected void commitToOurServer(String changStr, String imageUrl, String openid) {
 
@@ -460,23 +463,7 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 				}
 				return null;
 			}
-		}, new ResultListener<Bean_Type>() {
-
-			@Override
-			public void onFilterError(String result) {
-				dismissDialog();
-			}
-
-			@Override
-			public void onSuccess(List<Bean_Type> result) {
-				dismissDialog();
-			}
-
-			@Override
-			public void onError(VolleyError error) {
-				dismissDialog();
-			}
-		});
+		}, loginEnded);
 	}
 
 	/**
@@ -509,23 +496,7 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 						}
 						return null;
 					}
-				}, new ResultListener<Bean_Type>() {
-
-					@Override
-					public void onFilterError(String result) {
-						dismissDialog();
-					}
-
-					@Override
-					public void onSuccess(List<Bean_Type> result) {
-						dismissDialog();
-					}
-
-					@Override
-					public void onError(VolleyError error) {
-						dismissDialog();
-					}
-				});
+				}, loginEnded);
 	}
 
 	/**
