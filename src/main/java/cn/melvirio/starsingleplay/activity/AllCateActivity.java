@@ -298,9 +298,10 @@ public class AllCateActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sole place leftFragment and rightFragment are set (getItem, and instantiateItem for the pages a
-	 * pager made again restores): position 0 becomes the left page, 1 the right. They stay null until
-	 * the pager has shown each page, and every handler that dereferences them relies on that.
+	 * Sole place leftFragment and rightFragment are set (instantiateItem, for pages that getItem
+	 * makes and for those a pager made again restores): position 0 becomes the left page, 1 the
+	 * right. They stay null until the pager has shown each page, and every handler that
+	 * dereferences them relies on that.
 	 */
 	class CatePagerAdapter extends FragmentPagerAdapter {
 		public CatePagerAdapter(FragmentManager fm) {
@@ -309,20 +310,13 @@ public class AllCateActivity extends BaseActivity implements
 
 		@Override
 		public Fragment getItem(int position) {
-			CateFragment fragment = new CateFragment();
-			fragment.index = position;
-			if (position == 0) {
-				leftFragment = fragment;
-			} else {
-				rightFragment = fragment;
-			}
-			return fragment;
+			return new CateFragment();
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// A pager made again with the activity gives back the fragments it restored without
-			// calling getItem, so they are numbered and kept here as well.
+			// Both a page made by getItem and one that a pager made again restores (without calling
+			// getItem) come through here, so they are numbered and kept here.
 			CateFragment fragment = (CateFragment) super.instantiateItem(container, position);
 			fragment.index = position;
 			if (position == 0) {

@@ -163,20 +163,13 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public Fragment getItem(int postion) {
-			CharmFragment fragment = new CharmFragment();
-			fragment.index = postion;
-			if(postion==0){
-				leftFragment = fragment;
-			}else{
-				rightFragment = fragment;
-			}
-			return fragment;
+			return new CharmFragment();
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// A pager made again with the activity gives back the fragments it restored without
-			// calling getItem, so they are numbered and kept here as well.
+			// Both a page made by getItem and one that a pager made again restores (without calling
+			// getItem) come through here, so they are numbered and kept here.
 			CharmFragment fragment = (CharmFragment) super.instantiateItem(container, position);
 			fragment.index = position;
 			if (position == 0) {
