@@ -136,6 +136,14 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 		getalljuan();
 	}
 
+	/** A page that failed to load: the pull ends, and the next pull up asks for the same page again. */
+	private void pageFailed() {
+		listview.onRefreshComplete();
+		if (pager > 1) {
+			pager--;
+		}
+	}
+
 	private void setonclick() {
 		tv_chose.setOnClickListener(this);
 		tv_choseall.setOnClickListener(this);
@@ -166,10 +174,7 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 				public String handle(String json) {
 					if (TextUtils.isEmpty(json)) {
 						ToastUtils.showToast(mActivity, "网络不给力");
-						listview.onRefreshComplete();
-						if (pager > 1) {
-							pager--;
-						}
+						pageFailed();
 						return null;
 					}
 					System.out.println(json);
@@ -218,17 +223,11 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onError(VolleyError error) {
 					dismissDialog();
-					listview.onRefreshComplete();
-					if (pager > 1) {
-						pager--;
-					}
+					pageFailed();
 				}
 			});
 		}else {
-			listview.onRefreshComplete();
-			if (pager > 1) {
-				pager--;
-			}
+			pageFailed();
 			HaveNet.setNetworkMethod(mActivity);
 		}
 	}

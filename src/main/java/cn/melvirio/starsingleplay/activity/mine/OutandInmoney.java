@@ -94,6 +94,14 @@ public class OutandInmoney extends BaseActivity {
 		getalljuan();
 	}
 
+	/** A page that failed to load: the pull ends, and the next pull up asks for the same page again. */
+	private void pageFailed() {
+		listview.onRefreshComplete();
+		if (pager > 1) {
+			pager--;
+		}
+	}
+
 	private void getalljuan() {
 		if (HaveNet.isConn(mActivity)) {
 			ShowDialog("加载中...");
@@ -108,10 +116,7 @@ public class OutandInmoney extends BaseActivity {
 					if (TextUtils.isEmpty(result)) {
 						ToastUtils.showToast(mActivity, "网络不给力");
 						dismissDialog();
-						listview.onRefreshComplete();
-						if (pager > 1) {
-							pager--;
-						}
+						pageFailed();
 						return null;
 					}
 					System.out.println(result);
@@ -162,19 +167,13 @@ public class OutandInmoney extends BaseActivity {
 				@Override
 				public void onError(VolleyError arg0) {
 					dismissDialog();
-					listview.onRefreshComplete();
-					if (pager > 1) {
-						pager--;
-					}
+					pageFailed();
 				}
 			});
 
 		} else {
 			HaveNet.setNetworkMethod(mActivity);
-			listview.onRefreshComplete();
-			if (pager > 1) {
-				pager--;
-			}
+			pageFailed();
 		}
 
 	}
