@@ -349,39 +349,39 @@ public class NetConstant {
 	 */
 	public static String getOneWord() {
 
-		String CityName = (String) SpUtils.getData(MyUtils.getContext(),
+		String oneWord = (String) SpUtils.getData(MyUtils.getContext(),
 				"t_OneWord", "");
-		return CityName;
+		return oneWord;
 	}
 	/**
 	 * 获取爱好
 	 */
 	public static String getInterest() {
 
-		String CityName = (String) SpUtils.getData(MyUtils.getContext(),
+		String interests = (String) SpUtils.getData(MyUtils.getContext(),
 				"t_Interests", "");
-		return CityName;
+		return interests;
 	}
 	/**
 	 * 获取生日
 	 */
 	public static String getBirthday() {
-		String CityName = (String) SpUtils.getData(MyUtils.getContext(),
+		String birthday = (String) SpUtils.getData(MyUtils.getContext(),
 				"t_Birthday", "");
-		return CityName;
+		return birthday;
 	}
 	/**
 	 * 是否认证
 	 */
 	public static String getIsUserApprove(){
-		String CityName = (String) SpUtils.getData(MyUtils.getContext(),
+		String isUserApprove = (String) SpUtils.getData(MyUtils.getContext(),
 				SpUtils.t_IsUserApprove, "");
-		return CityName;
+		return isUserApprove;
 	}
 
 	public static String getHX(){
-		String CityName = (String) SpUtils.getData(MyUtils.getContext(),
+		String hx = (String) SpUtils.getData(MyUtils.getContext(),
 				SpUtils.t_HX, "");
-		return CityName;
+		return hx;
 	}
 }
