@@ -181,7 +181,7 @@ public abstract class StarSingleBaseActivity extends BaseActivity implements EMC
 		Iterator<Activity> it = myApp.list_activities.iterator();
 		 while (it.hasNext())
 		   {
-		    Activity av = (Activity) it.next();
+		    Activity av = it.next();
 		    av.finish();
 		   }
 		 	myApp.list_activities.clear();

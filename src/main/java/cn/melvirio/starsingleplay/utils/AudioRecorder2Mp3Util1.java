@@ -175,7 +175,7 @@ public class AudioRecorder2Mp3Util1 {
 			if (audioStatusUpdateListener != null) {
 				audioStatusUpdateListener.onUpdate(0, time);
 			}
-			level = (int) random.nextInt(8);
+			level = random.nextInt(8);
 			if (mImageView != null) {
 				mImageView.setBackgroundResource(mVolumeImage[level]);
 			}
