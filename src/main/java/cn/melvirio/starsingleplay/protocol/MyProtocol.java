@@ -268,8 +268,7 @@ public class MyProtocol {
 			// Non-numeric Price throws NumberFormatException, which is not a JSONException. The
 			// cast truncates toward zero: "12.9" becomes 12, and the unit is appended to give "12"
 			// plus t_Unit.
-			float f=Float.parseFloat(jsonObj.getString("Price"));
-			int price=(int) f;
+			int price=(int) Float.parseFloat(jsonObj.getString("Price"));
 			good.price=price+jsonObj.getString("t_Unit");
 			good.ordernum=jsonObj.getInt("t_OrderNum");
 			good.cityname=jsonObj.getString("t_CityName");

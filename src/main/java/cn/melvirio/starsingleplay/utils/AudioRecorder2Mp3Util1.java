@@ -194,8 +194,7 @@ public class AudioRecorder2Mp3Util1 {
 		recorder.stopRecording();
 		isRecording = false;
 		recorder = null;
-		boolean b = isRecording ^ convertOk;
-		return b;
+		return isRecording ^ convertOk;
 	}
 
 	/**
@@ -210,8 +209,7 @@ public class AudioRecorder2Mp3Util1 {
 		recorder.stopRecording();
 		isRecording = false;
 		recorder = null;
-		boolean b = isRecording ^ convertOk;
-		return b;
+		return isRecording ^ convertOk;
 	}
 
 	/**
