@@ -50,10 +50,10 @@ public class MyProtocol {
 			act.nickname=jsonObject.getString("t_NickName");
 			act.cityname=jsonObject.getString("t_CityName");
 			act.t_Recommand=jsonObject.getString("t_Recommand");
-			String data=jsonObject.getString("t_AddDate");
+			String addDate=jsonObject.getString("t_AddDate");
 			// Keeps only the first ten characters of t_AddDate. A shorter value throws
 			// StringIndexOutOfBoundsException.
-			act.date=data.substring(0, 10);
+			act.date=addDate.substring(0, 10);
 			act.amount=jsonObject.getString("t_Wealth");
 			act.charm=jsonObject.getString("t_Charm");
 			act.image=Images+jsonObject.getString("t_Pic");
@@ -87,8 +87,8 @@ public class MyProtocol {
 			act.avater=Images+jsonObject.getString("t_UserPic");
 			act.nickname=jsonObject.getString("t_NickName");
 			act.cityname=jsonObject.getString("t_CityName");
-			String data=jsonObject.getString("t_AddDate");
-			act.date=data.substring(0, 10);
+			String addDate=jsonObject.getString("t_AddDate");
+			act.date=addDate.substring(0, 10);
 			act.amount=jsonObject.getString("t_Wealth");
 			act.charm=jsonObject.getString("t_Charm");
 			act.image=Images+jsonObject.getString("t_Pic");
