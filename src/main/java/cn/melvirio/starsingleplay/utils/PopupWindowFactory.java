@@ -37,7 +37,7 @@ public class PopupWindowFactory {
 		}
 	}
 
-	public void setOnAudioStatusUpdateListener(OnPopdismisListener l) {
+	public void setOnPopdismisListener(OnPopdismisListener l) {
 		listener = l;
 	}
 

@@ -699,7 +699,7 @@ public class AddWork extends BaseActivity implements View.OnClickListener
                     });
                     // If the popup is dismissed with ishow true while recording, the recording is
                     // stopped and the panel is reset, the same as dragging away.
-                    mPop.setOnAudioStatusUpdateListener(new PopupWindowFactory.OnPopdismisListener()
+                    mPop.setOnPopdismisListener(new PopupWindowFactory.OnPopdismisListener()
                     {
 
                         @Override
