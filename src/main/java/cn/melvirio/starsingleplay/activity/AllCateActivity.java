@@ -138,8 +138,8 @@ public class AllCateActivity extends BaseActivity implements
 		vp_content.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				select(arg0);
+			public void onPageSelected(int position) {
+				select(position);
 			}
 
 			@Override

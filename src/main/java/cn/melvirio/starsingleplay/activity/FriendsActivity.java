@@ -499,14 +499,14 @@ public class FriendsActivity extends StarSingleBaseActivity implements
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dialog.dismiss();
-				if (arg0.getId() == R.id.ok) {
+				if (view.getId() == R.id.ok) {
 
 					dialog.dismiss();
 					// Deletion is keyed by friendGuid, not by the row's id.
 					delectFriends(sort.friendGuid);
-				} else if (arg0.getId() == R.id.cancel) {
+				} else if (view.getId() == R.id.cancel) {
 					dialog.dismiss();
 				}
 			}

@@ -94,8 +94,8 @@ public class FriendsDynamicActiivity extends StarSingleBaseActivity implements V
 		MyHttpUtils.request(NetConstant.MyTopicList, params, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				L.i("arg0", arg0);
+			public void onResponse(String response) {
+				L.i("arg0", response);
 				// The pull indicator and dialog are stopped before parsing, so a JSON error cannot
 				// leave them showing.
 				listview.onRefreshComplete();
@@ -105,7 +105,7 @@ public class FriendsDynamicActiivity extends StarSingleBaseActivity implements V
 					datas.clear();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("state").equals("true")) {
 
 						datas.addAll(MyProtocol.parseAction(jsonObject.getJSONArray("result")));

@@ -321,9 +321,9 @@ public class GooodsDetailsActivity extends BaseActivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("state").equals("true")) {
 								JSONObject itemObj = jsonObject.getJSONArray(
 										"result").getJSONObject(0);
@@ -364,8 +364,8 @@ public class GooodsDetailsActivity extends BaseActivity implements
 		MyHttpUtils.request(NetConstant.RECOMMENDLIST_URL, params,
 				new Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.e("TAG", arg0);
+					public void onResponse(String response) {
+						Log.e("TAG", response);
 						// 结束刷新
 						dismissDialog();
 						// Runs before parsing, so the pull indicator stops even if the JSON fails
@@ -377,7 +377,7 @@ public class GooodsDetailsActivity extends BaseActivity implements
 							if (pageindex == 1) {
 								criList.clear();
 							}
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("state").equals("true")) {
 								criList.addAll(MyProtocol.parseRecommend2(jsonObject.getJSONArray("result")));
 								initRecomdList();
@@ -428,11 +428,11 @@ public class GooodsDetailsActivity extends BaseActivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						Log.e("TAG", arg0);
+					public void onResponse(String response) {
+						Log.e("TAG", response);
 						dismissDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("state").equals("true")) {
 								// Only the first element of "result" is used as the detail.
 								goodsDetail = MyProtocol
@@ -536,10 +536,10 @@ public class GooodsDetailsActivity extends BaseActivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						L.i("是否是好友", arg0);
+					public void onResponse(String response) {
+						L.i("是否是好友", response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							// A result of "1" means the two are already friends, so the add-friend
 							// button is hidden.
 							if (jsonObject.getString("result").equals("1")) {
@@ -575,10 +575,10 @@ public class GooodsDetailsActivity extends BaseActivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						activity.dismissDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 
 							String result = jsonObject.getString("result");
 							MyUtils.showToast(activity, result);
@@ -643,10 +643,10 @@ public class GooodsDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only this exact request/result code pair reloads the comments from page 1.
-		if (arg0 == 9 && arg1 == 112) {
+		if (requestCode == 9 && resultCode == 112) {
 			pageindex = 1;
 			ShowDialog("");
 			getRecommend();

@@ -78,8 +78,8 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 		// page.
 		vp_content.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				select(arg0);
+			public void onPageSelected(int position) {
+				select(position);
 			}
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {

@@ -59,8 +59,8 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 	String code="";
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_login:
 			String phone=ev_phone.getText().toString().trim();
 			if (TextUtils.isEmpty(mobile)) {
@@ -127,10 +127,10 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 			MyHttpUtils.request(NetConstant.BindUserMobile, params, new Response.Listener<String>() {
 
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					dismissDialog();
-					System.out.println(arg0);
-					 JSONObject jsonObject = JSON.parseObject(arg0);
+					System.out.println(response);
+					 JSONObject jsonObject = JSON.parseObject(response);
 			            String result = jsonObject.getString("state");
 			            if (result.equals("true")) {
 			                MyUtils.showToast(mActivity, "绑定成功");
@@ -171,9 +171,9 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 
 				@Override
 				@SuppressLint({ "NewApi", "ResourceAsColor" })
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					dismissDialog();
-					 JSONObject jsonObject = JSON.parseObject(arg0);
+					 JSONObject jsonObject = JSON.parseObject(response);
 			            String result = jsonObject.getString("state");
 			            if (result.equals("true")) {
 			            	getCode=true;

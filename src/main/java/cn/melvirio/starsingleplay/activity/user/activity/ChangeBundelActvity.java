@@ -65,8 +65,8 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 	String code="";
 	boolean getCode;
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_login:
 		    String code1=ev_code.getText().toString().trim();
 			if (TextUtils.isEmpty(code1)) {
@@ -107,10 +107,10 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 				 MyHttpUtils.request(NetConstant.BindUserMobile, params, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						dismissDialog();
-						System.out.println(arg0);
-						 JSONObject jsonObject = JSON.parseObject(arg0);
+						System.out.println(response);
+						 JSONObject jsonObject = JSON.parseObject(response);
 				            String result = jsonObject.getString("state");
 				            if (result.equals("true")) {
 				                MyUtils.showToast(mActivity, "修改成功");
@@ -153,9 +153,9 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				@SuppressLint({ "NewApi", "ResourceAsColor" })
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					dismissDialog();
-					 JSONObject jsonObject = JSON.parseObject(arg0);
+					 JSONObject jsonObject = JSON.parseObject(response);
 			            String result = jsonObject.getString("state");
 			            if (result.equals("true")) {
 			            	getCode=true;

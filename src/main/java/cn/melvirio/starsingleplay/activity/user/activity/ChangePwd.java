@@ -88,10 +88,10 @@ public class ChangePwd extends BaseActivity implements
 			 MyHttpUtils.request(NetConstant.EditPwdbyGuid, params, new Response.Listener<String>() {
 
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							dismissDialog();
-							System.out.println(arg0);
-							 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(arg0);
+							System.out.println(response);
+							 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
 					            String result = jsonObject.getString("state");
 					            if (result.equals("true")) {
 					                MyUtils.showToast(mActivity, "重置成功");

@@ -188,9 +188,9 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.tv_login:// 登录
 			Login();
 			break;

@@ -169,11 +169,11 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 			{
 
 				@Override
-				public void onResponse(String arg0)
+				public void onResponse(String response)
 				{
 					dismissDialog();
-					System.out.println(arg0);
-					JSONObject parseObject = JSON.parseObject(arg0);
+					System.out.println(response);
+					JSONObject parseObject = JSON.parseObject(response);
 					if (parseObject.getString("state").equals("true"))
 					{
 						MyUtils.showToast(mActivity, "注册成功");
@@ -221,9 +221,9 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 
 					@SuppressLint({ "NewApi", "ResourceAsColor" })
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						dismissDialog();
-						JSONObject parseObject = JSON.parseObject(arg0);
+						JSONObject parseObject = JSON.parseObject(response);
 						if(parseObject.getString("state").equals("true")){
 							getCode=true;
 							code = parseObject.getString("code");
