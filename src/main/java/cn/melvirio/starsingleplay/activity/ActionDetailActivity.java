@@ -73,10 +73,10 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 	private boolean zhankai1;
 	private boolean zhankai2;
 	private GridView gv_zan;
-	private ImageGridAdapter2 adapter1;
-	private ImageGridAdapter3 adapter2;
+	private ImageGridAdapter2 zanAdapter;
+	private ImageGridAdapter3 giftAdapter;
 	private GridView gv_sgiftlist;
-	private List<Recommend> datas3;
+	private List<Recommend> recommendList;
 	private ListView lv_commenditem;
 	private int pageindex=1;
 	public EditText et_critical;
@@ -104,7 +104,7 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 		gv_zan = (GridView) findViewById(R.id.gv_zan);
 		gv_sgiftlist = (GridView) findViewById(R.id.gv_sgiftlist);
 
-		datas3 = new ArrayList<Recommend>();
+		recommendList = new ArrayList<Recommend>();
 		lv_commenditem = (ListView) findViewById(R.id.lv_commenditem);
 		id = getIntent().getStringExtra("id");
 		rfsc_content = (WRefreshScrollView) findViewById(R.id.rfsc_content);
@@ -213,10 +213,10 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 	ActionRecomdAdapter recomAdapter;
 	protected void initRecomdList() {
 		if(recomAdapter==null){
-			recomAdapter = new ActionRecomdAdapter(mActivity, datas3 );
+			recomAdapter = new ActionRecomdAdapter(mActivity, recommendList );
 			lv_commenditem.setAdapter(recomAdapter);
 		}else {
-			recomAdapter.setData(datas3);
+			recomAdapter.setData(recommendList);
 			recomAdapter.notifyDataSetChanged();
 		}
 		
@@ -265,11 +265,11 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 		tv_zancount.setText(active.zan);
 		tv_giftcount.setText(active.gift);
 
-		adapter1 = new ImageGridAdapter2(mActivity, active.zanList);
-		gv_zan.setAdapter(adapter1);
+		zanAdapter = new ImageGridAdapter2(mActivity, active.zanList);
+		gv_zan.setAdapter(zanAdapter);
 
-		adapter2 = new ImageGridAdapter3(mActivity, active.gifList);
-		gv_sgiftlist.setAdapter(adapter2);
+		giftAdapter = new ImageGridAdapter3(mActivity, active.gifList);
+		gv_sgiftlist.setAdapter(giftAdapter);
 
 		iv_zhankai1.setOnClickListener(this);
 		iv_zhankai2.setOnClickListener(this);
@@ -341,7 +341,7 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 					public void onResponse(String response) {
 						rfsc_content.onRefreshComplete();
 						if (pageindex == 1) {
-							datas3.clear();
+							recommendList.clear();
 						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -349,10 +349,10 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 								List<Recommend> recommends = MyProtocol
 										.parseRecommend(jsonObject
 												.getJSONArray("result"));
-								datas3.addAll(recommends);
+								recommendList.addAll(recommends);
 								initRecomdList();
 							} else {
-								if(datas3.size()>0){
+								if(recommendList.size()>0){
 									MyUtils.showToast(mActivity, "已加载全部评论");
 									rfsc_content.setMode(Mode.DISABLED);
 								}
@@ -464,19 +464,19 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 			break;
 			
 		case R.id.iv_zhankai1:
-			if (adapter1 != null) {
+			if (zanAdapter != null) {
 				zhankai1 = !zhankai1;
 				iv_zhankai1
 						.setImageResource(zhankai1 ? R.drawable.shangjg : R.drawable.xiajg);
-				adapter1.limit(!zhankai1);
+				zanAdapter.limit(!zhankai1);
 			}
 			break;
 		case R.id.iv_zhankai2:
-			if (adapter2 != null) {
+			if (giftAdapter != null) {
 				zhankai2 = !zhankai2;
 				iv_zhankai2
 						.setImageResource(!zhankai2 ? R.drawable.xiajg : R.drawable.shangjg);
-				adapter2.limit(!zhankai2);
+				giftAdapter.limit(!zhankai2);
 			}
 			
 			break;
@@ -635,8 +635,8 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 		zan.avater=(NetConstant.Images+photo);
 		zan.userid=BaseApplication.mID;
 		active.zanList.add(0, zan);
-		adapter1.setData(active.zanList);
-		adapter1.notifyDataSetChanged();
+		zanAdapter.setData(active.zanList);
+		zanAdapter.notifyDataSetChanged();
 	}
 
 	protected void removezan(String mID) {
@@ -649,8 +649,8 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 		}
 		if(n!=-1){
 			active.zanList.remove(n);
-			adapter1.setData(active.zanList);
-			adapter1.notifyDataSetChanged();
+			zanAdapter.setData(active.zanList);
+			zanAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -721,8 +721,8 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 								int n =-1;
 								if(n==-1){
 									active.gifList.add(0, gid);
-									adapter2.setData(active.gifList);
-									adapter2.notifyDataSetChanged();
+									giftAdapter.setData(active.gifList);
+									giftAdapter.notifyDataSetChanged();
 									
 								}
 								pageindex=1;

@@ -63,9 +63,9 @@ import java.util.Map;
  */
 public class FriendsInfoActivity extends StarSingleBaseActivity implements View.OnClickListener, ChatAddFriendListener {
 
-	private TextView value1;
+	private TextView tv_wealth;
 
-	private TextView value2;
+	private TextView tv_charm;
 
 	private TextView tv_desc;
 
@@ -127,9 +127,9 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 
 		tv_name = (TextView) findViewById(R.id.tv_name);
 
-		value1 = (TextView) findViewById(R.id.tv_value1);
+		tv_wealth = (TextView) findViewById(R.id.tv_value1);
 
-		value2 = (TextView) findViewById(R.id.tv_value2);
+		tv_charm = (TextView) findViewById(R.id.tv_value2);
 
 		tv_desc = (TextView) findViewById(R.id.tv_desc);
 
@@ -229,19 +229,19 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 						if (object.getString("state").equals("true")) {
 							JSONArray array = object.getJSONArray("result");
 
-							List<Lovebean> oderBean1s = new ArrayList<Lovebean>();
-							oderBean1s = JSON.parseArray(array.toJSONString(),
+							List<Lovebean> topics = new ArrayList<Lovebean>();
+							topics = JSON.parseArray(array.toJSONString(),
 									Lovebean.class);
 
-							if (oderBean1s != null && oderBean1s.size() > 0) {
+							if (topics != null && topics.size() > 0) {
 
 								ll_dynamic.setVisibility(View.VISIBLE);
 
 								// at most four preview pictures
-								for (int i = 0; i < oderBean1s.size(); i++) {
+								for (int i = 0; i < topics.size(); i++) {
 
 									if (urlList.size() < 4) {
-										urlList.add(oderBean1s.get(i).t_Pic);
+										urlList.add(topics.get(i).t_Pic);
 									}
 
 								}
@@ -555,8 +555,8 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 				tv_name.setCompoundDrawables(nanDrawble, null, null, null);
 			}
 
-			value1.setText(friendsInfo.t_Wealth);
-			value2.setText(friendsInfo.t_Charm);
+			tv_wealth.setText(friendsInfo.t_Wealth);
+			tv_charm.setText(friendsInfo.t_Charm);
 			tv_desc.setText(friendsInfo.t_OneWord);
 			tv_city.setText(friendsInfo.CityName);
 			tv_xingzuo.setText(friendsInfo.t_Constellation);

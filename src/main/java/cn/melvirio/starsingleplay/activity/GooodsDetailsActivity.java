@@ -611,23 +611,23 @@ public class GooodsDetailsActivity extends BaseActivity implements
 	public void onPrepared(MediaPlayer mp) {
 		// Duration arrives in milliseconds and is cut to whole seconds. For example, 125000 ms
 		// gives 125 s, shown as "02:05". Minutes are not capped, so 3725 s shows as "62:05".
-		int mei = mp.getDuration() / 1000;
+		int seconds = mp.getDuration() / 1000;
 		// The play button only starts playback once this flag is set. Taps before the first
 		// prepare only show the loading toast.
 		isprepared = true;
-		tv_vtime.setText(((mei / 60) < 10 ? ("0" + mei / 60) : (mei / 60) + "")
-				+ ":" + ((mei % 60) < 10 ? ("0" + mei % 60) : (mei % 60) + ""));
+		tv_vtime.setText(((seconds / 60) < 10 ? ("0" + seconds / 60) : (seconds / 60) + "")
+				+ ":" + ((seconds % 60) < 10 ? ("0" + seconds % 60) : (seconds % 60) + ""));
 		ll_hasvideo.setVisibility(View.VISIBLE);
 	}
 
-	private boolean isshow;
+	private boolean errorHandled;
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// The audio row is hidden on the first error only. Later errors leave visibility alone.
-		if (!isshow) {
+		if (!errorHandled) {
 			ll_hasvideo.setVisibility(View.GONE);
-			isshow = true;
+			errorHandled = true;
 		}
 
 		// Returning true keeps MediaPlayer from also calling onCompletion, whose stop, reset and

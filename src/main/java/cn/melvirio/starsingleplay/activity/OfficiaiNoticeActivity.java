@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class OfficiaiNoticeActivity extends BaseActivity{
 	private PullToRefreshListView listView;
-	private List<MessageNotice> meessages = new ArrayList<MessageNotice>();
+	private List<MessageNotice> messages = new ArrayList<MessageNotice>();
 	/**
 	 * Sent to Readed_URL and taken from the first message's t_Style. It stays null when the list
 	 * is empty.
@@ -76,10 +76,10 @@ public class OfficiaiNoticeActivity extends BaseActivity{
 					messageNotice.t_Title = jsonObject.getString("t_Title");
 					messageNotice.t_AddDate = jsonObject.getString("t_Date");
 					messageNotice.type = "2";
-					meessages.add(messageNotice);
+					messages.add(messageNotice);
 				}
 				OfficiaiNoticeAdapter adapter = new OfficiaiNoticeAdapter(
-						mActivity, meessages);
+						mActivity, messages);
 				listView.setAdapter(adapter);
 				// Runs only after every item parsed, so a JSON error leaves the list without an
 				// adapter and the messages unread.
@@ -98,10 +98,10 @@ public class OfficiaiNoticeActivity extends BaseActivity{
 					messageNotice.t_Title = jsonObject.getString("t_Title");
 					messageNotice.t_AddDate = jsonObject.getString("t_Date");
 					messageNotice.type = "3";
-					meessages.add(messageNotice);
+					messages.add(messageNotice);
 				}
 				OfficiaiNoticeAdapter adapter = new OfficiaiNoticeAdapter(
-						mActivity, meessages);
+						mActivity, messages);
 				listView.setAdapter(adapter);
 				EditMessage1(type);
 			} catch (Exception e) {
@@ -110,11 +110,11 @@ public class OfficiaiNoticeActivity extends BaseActivity{
 			
 		}else{
 			// This replaces the list instance rather than filling the existing one.
-			meessages = JSON.parseArray(json, MessageNotice.class);
-			OfficiaiNoticeAdapter adapter = new OfficiaiNoticeAdapter(mActivity, meessages);
+			messages = JSON.parseArray(json, MessageNotice.class);
+			OfficiaiNoticeAdapter adapter = new OfficiaiNoticeAdapter(mActivity, messages);
 			listView.setAdapter(adapter);
-			if (meessages.size() > 0) {
-				style = meessages.get(0).t_Style;
+			if (messages.size() > 0) {
+				style = messages.get(0).t_Style;
 			}
 			EditMessage();
 		}

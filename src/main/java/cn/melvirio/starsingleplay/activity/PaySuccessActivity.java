@@ -96,9 +96,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 				// Chat expects userId as Base64 of the UTF-8 bytes, without line breaks, then
 				// lowercased. For example "ab" becomes "YWI=" and then "ywi=". friendid keeps the
 				// raw id.
-				String userIdd = new String(Base64.encode(userid.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
-				startActivity(new Intent(mActivity,ChatActivity.class).putExtra("chatType", 1).putExtra("friendid", userid).putExtra("from", "2").putExtra("isPaas", isPaas).putExtra("userId", userIdd.toLowerCase()));
-				L.i("好友id.....", userIdd +"....." );
+				String chatUserId = new String(Base64.encode(userid.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
+				startActivity(new Intent(mActivity,ChatActivity.class).putExtra("chatType", 1).putExtra("friendid", userid).putExtra("from", "2").putExtra("isPaas", isPaas).putExtra("userId", chatUserId.toLowerCase()));
+				L.i("好友id.....", chatUserId +"....." );
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -120,9 +120,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 						dismissDialog();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							String state = jsonObject.getString("result");
+							String result = jsonObject.getString("result");
 							// A "result" of "1" means the two users are friends.
-							if (state.equals("1")) {
+							if (result.equals("1")) {
 								isPaas = "1";
 							} else {
 								isPaas = "0";

@@ -134,10 +134,10 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	// 在总榜和月榜之间切换，并从第一页重新加载
-	private void changeStatus(int tyupe) {
+	private void changeStatus(int type) {
 		// pageIndex goes back to 1 before getRating, so the reload starts from the first page. The
 		// header names the board now shown, and the toggle label names the other one.
-		if (tyupe == 0) {
+		if (type == 0) {
 			leftTotal = !leftTotal;
 			leftFragment.pageIndex = 1;
 			leftFragment.getRating(leftTotal);
@@ -162,7 +162,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public Fragment getItem(int postion) {
+		public Fragment getItem(int position) {
 			return new CharmFragment();
 		}
 

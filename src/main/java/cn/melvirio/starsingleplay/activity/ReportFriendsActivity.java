@@ -58,14 +58,14 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 	/**
 	 * Empty until a reason row is tapped. Submitting is refused while it is empty.
 	 */
-	private String refuse = "";
+	private String reason = "";
 	private String toChatUsername,friendGuid;
 	
 	/**
 	 * Base64 text of the chosen picture as PNG. Empty means no picture yet, which also blocks
 	 * submitting.
 	 */
-	private String imageAvaSr = "";
+	private String picStr = "";
 	
 	@Override
 	public void onCreateThisActivity() {
@@ -108,7 +108,7 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Stores the reason text and marks the row in the adapter. notifyDataSetChanged
 				// redraws the highlight.
-				refuse = reportList.get(position);
+				reason = reportList.get(position);
 				adapter.setPressPostion(position);
 				adapter.notifyDataSetChanged();
 			}
@@ -124,10 +124,10 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 			popPictre = new SelecRefusePictre(this);
 			break;
 		case R.id.tv_commit: // 提交举报
-			L.i("举报原因",refuse);
+			L.i("举报原因",reason);
 			// Checks run in order: reason, text, picture, network. The first failure shows its
 			// message and stops.
-			if(TextUtils.isEmpty(refuse)){
+			if(TextUtils.isEmpty(reason)){
 				ToastUtils.showToast(mActivity, "请选择举报原因");
 				return;
 			}
@@ -136,7 +136,7 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 				ToastUtils.showToast(mActivity, "请补充原因");
 				return;
 			}
-			if(TextUtils.isEmpty(imageAvaSr)){
+			if(TextUtils.isEmpty(picStr)){
 				ToastUtils.showToast(mActivity, "请补充图片");
 				return;
 			}
@@ -150,10 +150,10 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 			Map<String, String> params = new HashMap<>();
 			params.put("Token", AESUtils.encode("userGuid"));
 			params.put("userGuid", MyApplication.mID);
-			params.put("reason", refuse);
+			params.put("reason", reason);
 			params.put("remark", str_content);
 			params.put("cUserGuid", friendGuid);
-		 	params.put("pics", imageAvaSr);
+		 	params.put("pics", picStr);
 			// The filter handles the reply itself. It closes the dialog and shows the server's
 			// result text, and leaves the screen only when state is "true".
 			NetUtils.request(NetConstant.ADDCOMPLAIN_URL, params, Bean_Type.class, new ResultFilter() {
@@ -219,8 +219,8 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * Crop can return the bitmap in "data" or only a filePath, and both paths fill imageAvaSr. If
-	 * neither gives a bitmap, imageAvaSr keeps its old value.
+	 * Crop can return the bitmap in "data" or only a filePath, and both paths fill picStr. If
+	 * neither gives a bitmap, picStr keeps its old value.
 	 */
 	private void sentPicToNext(Intent picdata) {
 		Bundle bundle = picdata.getExtras();
@@ -231,11 +231,11 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 				photo = BitmapFactory.decodeFile(filePath);
 				if (photo != null) {
 					image.setImageBitmap(photo);
-					imageAvaSr = Base64Helper.encode(Bitmap2Bytes(photo));
+					picStr = Base64Helper.encode(Bitmap2Bytes(photo));
 				}
 			} else {
-				imageAvaSr = Base64Helper.encode(Bitmap2Bytes(photo));
-				L.i("imageAvaSr...", imageAvaSr);
+				picStr = Base64Helper.encode(Bitmap2Bytes(photo));
+				L.i("imageAvaSr...", picStr);
 				image.setImageBitmap(photo);
 			}
 
@@ -243,17 +243,17 @@ public class ReportFriendsActivity  extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * isCircle sets the width ratio. 1 gives 1:1 at 300x300, and 2 would give 2:1 at 600x300.
+	 * The crop is widthRatio:1. 1 gives 1:1 at 300x300, and 2 would give 2:1 at 600x300.
 	 * return-data asks for the bitmap in the result extras.
 	 */
-	private void startPhotoZoom(Uri uri, int isCircle) {
+	private void startPhotoZoom(Uri uri, int widthRatio) {
 		// 调用系统的裁切功能
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", isCircle);
+		intent.putExtra("aspectX", widthRatio);
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", isCircle * 300);
+		intent.putExtra("outputX", widthRatio * 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
