@@ -66,14 +66,14 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 			if (TextUtils.isEmpty(mobile)) {
 				MyUtils.showToast(mActivity, "请填写手机号");
 			}else {
-				String code1=ev_code.getText().toString().trim();
-				if (TextUtils.isEmpty(code1)) {
+				String inputCode=ev_code.getText().toString().trim();
+				if (TextUtils.isEmpty(inputCode)) {
 					MyUtils.showToast(mActivity, "请获取验证码");
 				}else {
 					if (!mobile.equals(phone)) {
 						MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 					}else {
-						if (!code1.equals(code)) {
+						if (!inputCode.equals(code)) {
 							MyUtils.showToast(mActivity, "验证码错误");
 						}else {
 							if (TextUtils.isEmpty(AtyUtils.getText(ev_pwd))) {
@@ -85,7 +85,7 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 									if (!AtyUtils.getText(ev_pwd).equals(AtyUtils.getText(ev_pwd1))) {
 										MyUtils.showToast(mActivity, "密码不相同");
 									}else {
-										resetpwd(phone);
+										bindMobile(phone);
 									}
 								}
 							}
@@ -116,7 +116,7 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 		
 	}
 
-	private void resetpwd(final String mobile) {
+	private void bindMobile(final String mobile) {
 
 		if (HaveNet.isConn(mActivity)) {
 			ShowDialog("正在绑定...");

@@ -68,18 +68,18 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_login:
-		    String code1=ev_code.getText().toString().trim();
-			if (TextUtils.isEmpty(code1)) {
+		    String inputCode=ev_code.getText().toString().trim();
+			if (TextUtils.isEmpty(inputCode)) {
 				MyUtils.showToast(mActivity, "请获取验证码");
 			}else {
-					if (!code1.equals(code)) {
+					if (!inputCode.equals(code)) {
 						MyUtils.showToast(mActivity, "验证码错误");
 					}else {
-							String trim2 = tv_newphone.getText().toString().trim();
-							if (TextUtils.isEmpty(trim2)) {
+							String newPhone = tv_newphone.getText().toString().trim();
+							if (TextUtils.isEmpty(newPhone)) {
 								MyUtils.showToast(mActivity, "请填写手机号");
 							}else {
-								resetpwd(trim2);
+								bindMobile(newPhone);
 							}
 						}
 			}
@@ -95,14 +95,14 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 	}
 
 	
-	private void resetpwd(final String trim) {
+	private void bindMobile(final String mobile) {
 
 		if (HaveNet.isConn(mActivity)) {
 			if (HaveNet.isConn(mActivity)) {
 				ShowDialog("正在修改...");
 				Map<String, String> params = NetConstant.getmap("userGuid");
 				 params.put("userGuid", MyApplication.mID);
-				 params.put("userMobile", trim);
+				 params.put("userMobile", mobile);
 				 params.put("userPwd", "");
 				 MyHttpUtils.request(NetConstant.BindUserMobile, params, new Response.Listener<String>() {
 
@@ -116,7 +116,7 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 				                MyUtils.showToast(mActivity, "修改成功");
 				                SystemClock.sleep(1000);
 				                int resultcode=1111;
-				                setResult(resultcode, new Intent().putExtra("mobile", trim));
+				                setResult(resultcode, new Intent().putExtra("mobile", mobile));
 				                finish();
 				            } else {
 				                MyUtils.showToast(mActivity, "修改失败");

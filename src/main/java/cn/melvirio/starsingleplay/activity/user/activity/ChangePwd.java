@@ -53,22 +53,22 @@ public class ChangePwd extends BaseActivity implements
 
 	@Override
 	public void onClick(View arg0) {
-		String phone = ev_phone.getText().toString().trim();
-		if (TextUtils.isEmpty(phone)) {
+		String oldPwd = ev_phone.getText().toString().trim();
+		if (TextUtils.isEmpty(oldPwd)) {
 			MyUtils.showToast(mActivity, "请输入旧密码");
 		} else {
-			String pwd1 = ev_pwd.getText().toString().trim();
-			if (TextUtils.isEmpty(pwd1)) {
+			String newPwd = ev_pwd.getText().toString().trim();
+			if (TextUtils.isEmpty(newPwd)) {
 				MyUtils.showToast(mActivity, "请输入新密码");
 			} else {
-				String pwd = ev_oldpwd.getText().toString().trim();
-				if (TextUtils.isEmpty(pwd)) {
+				String confirmPwd = ev_oldpwd.getText().toString().trim();
+				if (TextUtils.isEmpty(confirmPwd)) {
 					MyUtils.showToast(mActivity, "确认新密码");
 				} else {
-					if (!pwd1.equals(pwd)) {
+					if (!newPwd.equals(confirmPwd)) {
 						MyUtils.showToast(mActivity, "密码不一致");
 					} else {
-						resetpwd(pwd);
+						resetpwd(confirmPwd);
 					}
 				}
 			}

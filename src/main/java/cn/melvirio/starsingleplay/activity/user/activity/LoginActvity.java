@@ -62,7 +62,7 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
     private TextView tv_remenberpwd, tv_login, tv_forgetpwd, tv_regist;
     private ImageView iv_see, iv_login_wx, iv_login_qq;
     boolean see;
-    private Drawable drawable, drawable1;
+    private Drawable checkedDrawable, uncheckedDrawable;
     private Handler handler;
     private EditText ev_phone, ev_pastwd;
     boolean remenberpwd;
@@ -99,8 +99,8 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
         MyApplication app = (MyApplication) getApplication();
         for (int i = 0; i < app.list_activities.size(); i ++) {
             if (app.list_activities.get(i) instanceof MainActivity) {
-                MainActivity actiivty = (MainActivity) app.list_activities.get(i);
-                actiivty.toFirtFragment();
+                MainActivity main = (MainActivity) app.list_activities.get(i);
+                main.toFirtFragment();
             } else {
                 app.list_activities.get(i).finish();
             }
@@ -120,8 +120,8 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
         filter.addAction("wx.login.false.receiver");
         receiver = new MyClosePageReceiver();
         registerReceiver(receiver, filter);
-        drawable = getResources().getDrawable(R.drawable.sel);
-        drawable1 = getResources().getDrawable(R.drawable.nor1);
+        checkedDrawable = getResources().getDrawable(R.drawable.sel);
+        uncheckedDrawable = getResources().getDrawable(R.drawable.nor1);
         ev_phone = (EditText) findViewById(R.id.ev_phone);
         ev_pastwd = (EditText) findViewById(R.id.ev_pastwd);
         iv_see = (ImageView) findViewById(R.id.iv_see);
@@ -149,7 +149,7 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
 
         remenberpwd = getSharedPreferences("PWD_NAME", MODE_PRIVATE).getBoolean("remenberpwd", false);
         pwd = getSharedPreferences("PWD_NAME", MODE_PRIVATE).getString("pwd", "");
-        tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(remenberpwd ? drawable : drawable1, null, null, null);
+        tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(remenberpwd ? checkedDrawable : uncheckedDrawable, null, null, null);
         if (remenberpwd) {
             ev_pastwd.setText(pwd);
         } else {
@@ -190,13 +190,13 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                     remenberpwd = !remenberpwd ? true : false;
                     SpUtils.putData1(mActivity, "pwd", AtyUtils.getText(ev_pastwd));
                     SpUtils.putData1(mActivity, "remenberpwd", remenberpwd);
-                    tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+                    tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, null, null, null);
 
                 } else {
                     remenberpwd = !remenberpwd ? true : false;
                     SpUtils.putData1(mActivity, "pwd", "");
                     SpUtils.putData1(mActivity, "remenberpwd", remenberpwd);
-                    tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
+                    tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, null, null, null);
                 }
 
                 break;
@@ -220,13 +220,13 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                 initSDK(mActivity);
                 // 微信登录
                 Platform wx = new Wechat(LoginActvity.this);
-                authorize1(wx);
+                authorizeWechat(wx);
                 break;
         }
     }
 
 
-    private void authorize1(Platform plat) {
+    private void authorizeWechat(Platform plat) {
         if (plat.isValid()) {
             String userId = plat.getDb().getUserId();
             if (!TextUtils.isEmpty(userId)) {
@@ -321,12 +321,12 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                 Toast.makeText(mActivity, R.string.auth_complete, Toast.LENGTH_SHORT).show();
 
                 Object[] objs = (Object[]) msg.obj;
-                String platform1 = (String) objs[0];
+                String platformName = (String) objs[0];
                 HashMap<String, Object> res = (HashMap<String, Object>) objs[1];
                 System.out.println(res);
                 // 通过ShareSDK获取该平台的对象
-                platform = ShareSDK.getPlatform(platform1);
-                if (platform != null && !Wechat.NAME.equals(platform1)) {
+                platform = ShareSDK.getPlatform(platformName);
+                if (platform != null && !Wechat.NAME.equals(platformName)) {
                     if (platform.getDb().getUserGender().equals("m")) {
                         userInfo.setUserGender(UserInfo.Gender.BOY);
                         mActivity.getString(R.string.tpl_boy);
@@ -348,15 +348,15 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
      * 第三方获取信息入自己的服务器
      */
     protected void login(String
-                                 changStr, final String imageUrl, final String openid) {
+                                 nickName, final String imageUrl, final String openid) {
 
         final Map<String, String> params = NetConstant.getmap("qqLogin");
         params.put("qqLogin", "");
         params.put("wxLogin", openid);
-        params.put("nickName", changStr);
+        params.put("nickName", nickName);
         params.put("userPic", imageUrl);
         params.put("Rid", "");
-        System.out.println("昵称"+changStr);
+        System.out.println("昵称"+nickName);
         System.out.println("头像"+imageUrl);
         NetUtils.request(NetConstant.ThreeLogin, params, Bean_Type.class, new ResultFilter() {
             @Override
@@ -376,8 +376,8 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                         try {
                             // userid 处理
                             String userId =  jsonArray.getJSONObject(0).getString("Guid");
-                            String data1 = new String(Base64.encode(userId.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
-                            ChatUtils.getInstance().loginChat(data1.toLowerCase(), "123456", LoginActvity.this);
+                            String chatId = new String(Base64.encode(userId.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
+                            ChatUtils.getInstance().loginChat(chatId.toLowerCase(), "123456", LoginActvity.this);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -410,14 +410,14 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
     /**
      * 将第三方信息上传到自己服务器
      */
-    protected void commitToOurServer(String changStr, final String imageUrl) {
+    protected void commitToOurServer(String nickName, final String imageUrl) {
         final Map<String, String> params = NetConstant.getmap("qqLogin");
         params.put("qqLogin", openid);
         params.put("wxLogin", "");
-        params.put("nickName", changStr);
+        params.put("nickName", nickName);
         params.put("userPic", imageUrl);
         params.put("Rid", "");
-        System.out.println("昵称"+changStr);
+        System.out.println("昵称"+nickName);
         System.out.println("头像"+imageUrl);
         NetUtils.request(NetConstant.ThreeLogin, params, Bean_Type.class, new ResultFilter() {
             @Override
@@ -438,8 +438,8 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                         try {
                             // userid 处理
                             String userId =  jsonArray.getJSONObject(0).getString("Guid");
-                            String data1 = new String(Base64.encode(userId.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
-                            ChatUtils.getInstance().loginChat(data1.toLowerCase(), "123456", LoginActvity.this);
+                            String chatId = new String(Base64.encode(userId.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
+                            ChatUtils.getInstance().loginChat(chatId.toLowerCase(), "123456", LoginActvity.this);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -486,9 +486,9 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
                             try {
                                 // userid 处理
                                 String userId =  jsonArray.getJSONObject(0).getString("Guid");
-                                String data1 = new String(Base64.encode(userId.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
-                                L.i("userid..", data1.toLowerCase());
-                                ChatUtils.getInstance().loginChat(data1.toLowerCase(), "123456", LoginActvity.this);
+                                String chatId = new String(Base64.encode(userId.getBytes("utf-8"), Base64.NO_WRAP), "utf-8");
+                                L.i("userid..", chatId.toLowerCase());
+                                ChatUtils.getInstance().loginChat(chatId.toLowerCase(), "123456", LoginActvity.this);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }

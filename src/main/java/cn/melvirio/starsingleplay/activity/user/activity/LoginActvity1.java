@@ -67,7 +67,7 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 	private TextView tv_regist, tv_login, tv_forgetpwd, tv_remenberpwd, tv_san;
 	private ImageView iv_see, iv_login_wx, iv_login_qq;
 	private boolean remenberpwd;
-	private Drawable drawable, drawable1;
+	private Drawable checkedDrawable, uncheckedDrawable;
 	private static final int MSG_AUTH_CANCEL = 1;
 	private static final int MSG_AUTH_ERROR = 2;
 	private static final int MSG_AUTH_COMPLETE = 3;
@@ -115,8 +115,8 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 			if (!(app.list_activities.get(i) instanceof MainActivity)) {
 				app.list_activities.get(i).finish();
 			} else {
-				MainActivity actiivty = (MainActivity) app.list_activities.get(i);
-				actiivty.toFirtFragment();
+				MainActivity main = (MainActivity) app.list_activities.get(i);
+				main.toFirtFragment();
 			}
 		}
 	}
@@ -138,8 +138,8 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 		filter.addAction("wx.login.false.receiver");
 		receiver = new MyClosePageReceiver();
 		registerReceiver(receiver, filter);
-		drawable = getResources().getDrawable(R.drawable.sel);
-		drawable1 = getResources().getDrawable(R.drawable.nor1);
+		checkedDrawable = getResources().getDrawable(R.drawable.sel);
+		uncheckedDrawable = getResources().getDrawable(R.drawable.nor1);
 		ev_phone = (EditText) findViewById(R.id.ev_phone);
 		ev_pastwd = (EditText) findViewById(R.id.ev_pastwd);
 
@@ -164,9 +164,9 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 		String pwd = sp.getString("pwd", "");
 		remenberpwd = sp.getBoolean("remenberpwd", false);
 		if (remenberpwd) {
-			tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+			tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, null, null, null);
 		} else {
-			tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
+			tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, null, null, null);
 		}
 
 		ev_pastwd.setText(pwd);
@@ -211,13 +211,13 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 				SpUtils.putData1(mActivity, "pwd", AtyUtils.getText(ev_pastwd));
 				SpUtils.putData1(mActivity, "phone", AtyUtils.getText(ev_phone));
 				SpUtils.putData1(mActivity, "remenberpwd", remenberpwd);
-				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(checkedDrawable, null, null, null);
 			} else {
 				remenberpwd = !remenberpwd ? true : false;
 				SpUtils.putData1(mActivity, "pwd", "");
 				SpUtils.putData1(mActivity, "phone", "");
 				SpUtils.putData1(mActivity, "remenberpwd", remenberpwd);
-				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
+				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(uncheckedDrawable, null, null, null);
 			}
 			break;
 		case R.id.tv_regist:// 注册
@@ -282,14 +282,14 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 		ShareSDK.initSDK(context);
 	}
 
-	protected void login(String changStr, String imageUrl, String openid) {
+	protected void login(String nickName, String imageUrl, String openid) {
 		Map<String, String> params = NetConstant.getmap("qqLogin");
 		params.put("qqLogin", "");
 		params.put("wxLogin", openid);
-		params.put("nickName", changStr);
+		params.put("nickName", nickName);
 		params.put("userPic", imageUrl);
 		params.put("Rid", JPushUtils.getInstance().getRegistrationID());
-		System.out.println("昵称" + changStr);
+		System.out.println("昵称" + nickName);
 		System.out.println("头像" + imageUrl);
 		NetUtils.request(NetConstant.ThreeLogin, params, Bean_Type.class, new ResultFilter() {
 
@@ -340,15 +340,15 @@ public class LoginActvity1 extends StarSingleBaseActivity implements View.OnClic
 		}
 	};
 
-	protected void commitToOurServer(String changStr, String imageUrl, String openid) {
+	protected void commitToOurServer(String nickName, String imageUrl, String openid) {
 
 		Map<String, String> params = NetConstant.getmap("qqLogin");
 		params.put("qqLogin", openid);
 		params.put("wxLogin", "");
-		params.put("nickName", changStr);
+		params.put("nickName", nickName);
 		params.put("userPic", imageUrl);
 		params.put("Rid", JPushUtils.getInstance().getRegistrationID());
-		System.out.println("昵称" + changStr);
+		System.out.println("昵称" + nickName);
 		System.out.println("头像" + imageUrl);
 		System.out.println(params.toString());
 		NetUtils.request(NetConstant.ThreeLogin, params, Bean_Type.class, new ResultFilter() {

@@ -39,7 +39,7 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 	private TextView tv_login;
 	private Drawable drawableSel;
 	private Drawable drawableXie;
-	boolean remenberpwd;
+	boolean agreed;
 	String code="";
 	boolean getCode;
 	String mobile;
@@ -109,8 +109,8 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 				MyUtils.showToast(mActivity, "请填写手机号");
 				return ;
 			}
-			String trim = ev_code.getText().toString().trim();
-			if(TextUtils.isEmpty(trim)){
+			String inputCode = ev_code.getText().toString().trim();
+			if(TextUtils.isEmpty(inputCode)){
 				MyUtils.showToast(mActivity, "请获取验证码");
 				return;
 			}
@@ -118,7 +118,7 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 				MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 				return;
 			}
-			if(!trim.equals(code)){
+			if(!inputCode.equals(code)){
 				MyUtils.showToast(mActivity, "验证码错误");
 				return ;
 			}
@@ -136,18 +136,18 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 				MyUtils.showToast(mActivity, "密码不一致");
 				return;
 			}
-			if(remenberpwd){
-				resetpwd(pwdString);
+			if(agreed){
+				register(pwdString);
 			}else{
 				MyUtils.showToast(mActivity, "请阅读注册协议");
 			}
 			break;
 		case R.id.tv_remenberpwd:
-			if(!remenberpwd){
-				remenberpwd=!remenberpwd?true:false;
+			if(!agreed){
+				agreed=!agreed?true:false;
 				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawableSel, null, null, null);
 			}else{
-				remenberpwd=!remenberpwd?true:false;
+				agreed=!agreed?true:false;
 				tv_remenberpwd.setCompoundDrawablesWithIntrinsicBounds(drawableXie, null, null, null);
 			}
 			break;
@@ -156,7 +156,7 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	
-	private void resetpwd(String pwdString)
+	private void register(String pwdString)
 	{
 		if (HaveNet.isConn(mActivity))
 		{
@@ -173,8 +173,8 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 				{
 					dismissDialog();
 					System.out.println(response);
-					JSONObject parseObject = JSON.parseObject(response);
-					if (parseObject.getString("state").equals("true"))
+					JSONObject jsonObject = JSON.parseObject(response);
+					if (jsonObject.getString("state").equals("true"))
 					{
 						MyUtils.showToast(mActivity, "注册成功");
 						
@@ -182,7 +182,7 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 						finish();
 					}else
 					{
-						MyUtils.showToast(mActivity, parseObject.getString("result"));
+						MyUtils.showToast(mActivity, jsonObject.getString("result"));
 					}
 				}}, new Response.ErrorListener()
 					{
@@ -223,10 +223,10 @@ public class RdisetActvity extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void onResponse(String response) {
 						dismissDialog();
-						JSONObject parseObject = JSON.parseObject(response);
-						if(parseObject.getString("state").equals("true")){
+						JSONObject jsonObject = JSON.parseObject(response);
+						if(jsonObject.getString("state").equals("true")){
 							getCode=true;
-							code = parseObject.getString("code");
+							code = jsonObject.getString("code");
 							tv_code.setBackground(mActivity.getResources().getDrawable(R.drawable.shap_liuyan2));
 							tv_code.setTextColor(mActivity.getResources().getColor(R.color.white));
 							startTimeer(60);
