@@ -416,9 +416,8 @@ public class ActionDetailActivity extends BaseActivity implements OnClickListene
 							if (jsonObject.getString("state").equals("true")) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("result");
-								Action active2 = MyProtocol
+								active = MyProtocol
 										.parseAction(jsonArray.getJSONObject(0));
-								active=active2;
 								setViewDate();
 							} else {
 								MyUtils.showToast(mActivity, jsonObject.getString("result"));

@@ -171,7 +171,7 @@ public class FriendsActivity extends StarSingleBaseActivity implements
 								if (count != null && count.length() > 0
 										&& !count.equals("0")) {
 									tv_oval_count.setVisibility(View.VISIBLE);
-									tv_oval_count.setText(new StringBuilder(String.valueOf(count)).toString());
+									tv_oval_count.setText(count);
 								} else {
 									tv_oval_count.setVisibility(View.GONE);
 								}
@@ -390,11 +390,10 @@ public class FriendsActivity extends StarSingleBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// The labelled break only leaves the switch.
-		path: switch (v.getId()) {
+		switch (v.getId()) {
 		case R.id.ll_newfriends:// 新朋友
 			startActivity(new Intent(mActivity, NewFrendsActivity.class));
-			break path;
+			break;
 		}
 	}
 

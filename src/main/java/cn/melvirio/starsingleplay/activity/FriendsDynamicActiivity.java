@@ -87,7 +87,7 @@ public class FriendsDynamicActiivity extends StarSingleBaseActivity implements V
 		params.put("Token", AESUtils.encode("userGuid"));
 		params.put("userGuid", MyApplication.mID);
 		params.put("friendUserGuid", friendId);
-		params.put("Page", new StringBuilder(String.valueOf(pageindex)).toString());
+		params.put("Page", String.valueOf(pageindex));
 		params.put("pageSize", "20");
 		ShowDialog("数据加载中...");
 		L.e("TAG", params.toString());

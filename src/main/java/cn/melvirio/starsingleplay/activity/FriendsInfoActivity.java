@@ -229,8 +229,7 @@ public class FriendsInfoActivity extends StarSingleBaseActivity implements View.
 						if (object.getString("state").equals("true")) {
 							JSONArray array = object.getJSONArray("result");
 
-							List<Lovebean> topics = new ArrayList<Lovebean>();
-							topics = JSON.parseArray(array.toJSONString(),
+							List<Lovebean> topics = JSON.parseArray(array.toJSONString(),
 									Lovebean.class);
 
 							if (topics != null && topics.size() > 0) {
