@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -176,13 +177,13 @@ public class LoginActvity extends StarSingleBaseActivity implements View.OnClick
             case R.id.iv_see:
 
                 if (!see) {
-                    ev_pastwd.setInputType(0x00000090);
+                    ev_pastwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     see = !see ? true : false;
                     iv_see.setBackground(mActivity.getResources().getDrawable(R.drawable.see));
                 } else {
                     see = !see ? true : false;
                     iv_see.setBackground(mActivity.getResources().getDrawable(R.drawable.no));
-                    ev_pastwd.setInputType(0x00000081);
+                    ev_pastwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 break;
             case R.id.tv_remenberpwd:
