@@ -171,7 +171,7 @@ public class FriendsActivity extends StarSingleBaseActivity implements
 								if (count != null && count.length() > 0
 										&& !count.equals("0")) {
 									tv_oval_count.setVisibility(View.VISIBLE);
-									tv_oval_count.setText(new StringBuilder(String.valueOf(count)).toString());
+									tv_oval_count.setText(count);
 								} else {
 									tv_oval_count.setVisibility(View.GONE);
 								}
@@ -390,11 +390,10 @@ public class FriendsActivity extends StarSingleBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// The labelled break only leaves the switch.
-		path: switch (v.getId()) {
+		switch (v.getId()) {
 		case R.id.ll_newfriends:// 新朋友
 			startActivity(new Intent(mActivity, NewFrendsActivity.class));
-			break path;
+			break;
 		}
 	}
 
@@ -499,14 +498,14 @@ public class FriendsActivity extends StarSingleBaseActivity implements
 		View.OnClickListener onClickListener = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dialog.dismiss();
-				if (arg0.getId() == R.id.ok) {
+				if (view.getId() == R.id.ok) {
 
 					dialog.dismiss();
 					// Deletion is keyed by friendGuid, not by the row's id.
 					delectFriends(sort.friendGuid);
-				} else if (arg0.getId() == R.id.cancel) {
+				} else if (view.getId() == R.id.cancel) {
 					dialog.dismiss();
 				}
 			}

@@ -87,15 +87,15 @@ public class FriendsDynamicActiivity extends StarSingleBaseActivity implements V
 		params.put("Token", AESUtils.encode("userGuid"));
 		params.put("userGuid", MyApplication.mID);
 		params.put("friendUserGuid", friendId);
-		params.put("Page", new StringBuilder(String.valueOf(pageindex)).toString());
+		params.put("Page", String.valueOf(pageindex));
 		params.put("pageSize", "20");
 		ShowDialog("数据加载中...");
 		L.e("TAG", params.toString());
 		MyHttpUtils.request(NetConstant.MyTopicList, params, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
-				L.i("arg0", arg0);
+			public void onResponse(String response) {
+				L.i("arg0", response);
 				// The pull indicator and dialog are stopped before parsing, so a JSON error cannot
 				// leave them showing.
 				listview.onRefreshComplete();
@@ -105,7 +105,7 @@ public class FriendsDynamicActiivity extends StarSingleBaseActivity implements V
 					datas.clear();
 				}
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getString("state").equals("true")) {
 
 						datas.addAll(MyProtocol.parseAction(jsonObject.getJSONArray("result")));

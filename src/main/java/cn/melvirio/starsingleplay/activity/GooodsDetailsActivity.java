@@ -321,9 +321,9 @@ public class GooodsDetailsActivity extends BaseActivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("state").equals("true")) {
 								JSONObject itemObj = jsonObject.getJSONArray(
 										"result").getJSONObject(0);
@@ -364,8 +364,8 @@ public class GooodsDetailsActivity extends BaseActivity implements
 		MyHttpUtils.request(NetConstant.RECOMMENDLIST_URL, params,
 				new Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
-						Log.e("TAG", arg0);
+					public void onResponse(String response) {
+						Log.e("TAG", response);
 						// 结束刷新
 						dismissDialog();
 						// Runs before parsing, so the pull indicator stops even if the JSON fails
@@ -377,7 +377,7 @@ public class GooodsDetailsActivity extends BaseActivity implements
 							if (pageindex == 1) {
 								criList.clear();
 							}
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("state").equals("true")) {
 								criList.addAll(MyProtocol.parseRecommend2(jsonObject.getJSONArray("result")));
 								initRecomdList();
@@ -428,11 +428,11 @@ public class GooodsDetailsActivity extends BaseActivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						Log.e("TAG", arg0);
+					public void onResponse(String response) {
+						Log.e("TAG", response);
 						dismissDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("state").equals("true")) {
 								// Only the first element of "result" is used as the detail.
 								goodsDetail = MyProtocol
@@ -536,10 +536,10 @@ public class GooodsDetailsActivity extends BaseActivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
-						L.i("是否是好友", arg0);
+					public void onResponse(String response) {
+						L.i("是否是好友", response);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 							// A result of "1" means the two are already friends, so the add-friend
 							// button is hidden.
 							if (jsonObject.getString("result").equals("1")) {
@@ -575,10 +575,10 @@ public class GooodsDetailsActivity extends BaseActivity implements
 				new Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						activity.dismissDialog();
 						try {
-							JSONObject jsonObject = new JSONObject(arg0);
+							JSONObject jsonObject = new JSONObject(response);
 
 							String result = jsonObject.getString("result");
 							MyUtils.showToast(activity, result);
@@ -611,23 +611,23 @@ public class GooodsDetailsActivity extends BaseActivity implements
 	public void onPrepared(MediaPlayer mp) {
 		// Duration arrives in milliseconds and is cut to whole seconds. For example, 125000 ms
 		// gives 125 s, shown as "02:05". Minutes are not capped, so 3725 s shows as "62:05".
-		int mei = mp.getDuration() / 1000;
+		int seconds = mp.getDuration() / 1000;
 		// The play button only starts playback once this flag is set. Taps before the first
 		// prepare only show the loading toast.
 		isprepared = true;
-		tv_vtime.setText(((mei / 60) < 10 ? ("0" + mei / 60) : (mei / 60) + "")
-				+ ":" + ((mei % 60) < 10 ? ("0" + mei % 60) : (mei % 60) + ""));
+		tv_vtime.setText(((seconds / 60) < 10 ? ("0" + seconds / 60) : (seconds / 60) + "")
+				+ ":" + ((seconds % 60) < 10 ? ("0" + seconds % 60) : (seconds % 60) + ""));
 		ll_hasvideo.setVisibility(View.VISIBLE);
 	}
 
-	private boolean isshow;
+	private boolean errorHandled;
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		// The audio row is hidden on the first error only. Later errors leave visibility alone.
-		if (!isshow) {
+		if (!errorHandled) {
 			ll_hasvideo.setVisibility(View.GONE);
-			isshow = true;
+			errorHandled = true;
 		}
 
 		// Returning true keeps MediaPlayer from also calling onCompletion, whose stop, reset and
@@ -643,10 +643,10 @@ public class GooodsDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only this exact request/result code pair reloads the comments from page 1.
-		if (arg0 == 9 && arg1 == 112) {
+		if (requestCode == 9 && resultCode == 112) {
 			pageindex = 1;
 			ShowDialog("");
 			getRecommend();

@@ -59,21 +59,21 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 	String code="";
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_login:
 			String phone=ev_phone.getText().toString().trim();
 			if (TextUtils.isEmpty(mobile)) {
 				MyUtils.showToast(mActivity, "请填写手机号");
 			}else {
-				String code1=ev_code.getText().toString().trim();
-				if (TextUtils.isEmpty(code1)) {
+				String inputCode=ev_code.getText().toString().trim();
+				if (TextUtils.isEmpty(inputCode)) {
 					MyUtils.showToast(mActivity, "请获取验证码");
 				}else {
 					if (!mobile.equals(phone)) {
 						MyUtils.showToast(mActivity, "验证码与手机号不匹配");
 					}else {
-						if (!code1.equals(code)) {
+						if (!inputCode.equals(code)) {
 							MyUtils.showToast(mActivity, "验证码错误");
 						}else {
 							if (TextUtils.isEmpty(AtyUtils.getText(ev_pwd))) {
@@ -85,7 +85,7 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 									if (!AtyUtils.getText(ev_pwd).equals(AtyUtils.getText(ev_pwd1))) {
 										MyUtils.showToast(mActivity, "密码不相同");
 									}else {
-										resetpwd(phone);
+										bindMobile(phone);
 									}
 								}
 							}
@@ -116,7 +116,7 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 		
 	}
 
-	private void resetpwd(final String mobile) {
+	private void bindMobile(final String mobile) {
 
 		if (HaveNet.isConn(mActivity)) {
 			ShowDialog("正在绑定...");
@@ -127,10 +127,10 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 			MyHttpUtils.request(NetConstant.BindUserMobile, params, new Response.Listener<String>() {
 
 				@Override
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					dismissDialog();
-					System.out.println(arg0);
-					 JSONObject jsonObject = JSON.parseObject(arg0);
+					System.out.println(response);
+					 JSONObject jsonObject = JSON.parseObject(response);
 			            String result = jsonObject.getString("state");
 			            if (result.equals("true")) {
 			                MyUtils.showToast(mActivity, "绑定成功");
@@ -171,9 +171,9 @@ public class BundelActvity extends BaseActivity implements View.OnClickListener{
 
 				@Override
 				@SuppressLint({ "NewApi", "ResourceAsColor" })
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					dismissDialog();
-					 JSONObject jsonObject = JSON.parseObject(arg0);
+					 JSONObject jsonObject = JSON.parseObject(response);
 			            String result = jsonObject.getString("state");
 			            if (result.equals("true")) {
 			            	getCode=true;

@@ -65,21 +65,21 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 	String code="";
 	boolean getCode;
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_login:
-		    String code1=ev_code.getText().toString().trim();
-			if (TextUtils.isEmpty(code1)) {
+		    String inputCode=ev_code.getText().toString().trim();
+			if (TextUtils.isEmpty(inputCode)) {
 				MyUtils.showToast(mActivity, "请获取验证码");
 			}else {
-					if (!code1.equals(code)) {
+					if (!inputCode.equals(code)) {
 						MyUtils.showToast(mActivity, "验证码错误");
 					}else {
-							String trim2 = tv_newphone.getText().toString().trim();
-							if (TextUtils.isEmpty(trim2)) {
+							String newPhone = tv_newphone.getText().toString().trim();
+							if (TextUtils.isEmpty(newPhone)) {
 								MyUtils.showToast(mActivity, "请填写手机号");
 							}else {
-								resetpwd(trim2);
+								bindMobile(newPhone);
 							}
 						}
 			}
@@ -95,28 +95,28 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 	}
 
 	
-	private void resetpwd(final String trim) {
+	private void bindMobile(final String mobile) {
 
 		if (HaveNet.isConn(mActivity)) {
 			if (HaveNet.isConn(mActivity)) {
 				ShowDialog("正在修改...");
 				Map<String, String> params = NetConstant.getmap("userGuid");
 				 params.put("userGuid", MyApplication.mID);
-				 params.put("userMobile", trim);
+				 params.put("userMobile", mobile);
 				 params.put("userPwd", "");
 				 MyHttpUtils.request(NetConstant.BindUserMobile, params, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						dismissDialog();
-						System.out.println(arg0);
-						 JSONObject jsonObject = JSON.parseObject(arg0);
+						System.out.println(response);
+						 JSONObject jsonObject = JSON.parseObject(response);
 				            String result = jsonObject.getString("state");
 				            if (result.equals("true")) {
 				                MyUtils.showToast(mActivity, "修改成功");
 				                SystemClock.sleep(1000);
 				                int resultcode=1111;
-				                setResult(resultcode, new Intent().putExtra("mobile", trim));
+				                setResult(resultcode, new Intent().putExtra("mobile", mobile));
 				                finish();
 				            } else {
 				                MyUtils.showToast(mActivity, "修改失败");
@@ -153,9 +153,9 @@ public class ChangeBundelActvity extends BaseActivity implements View.OnClickLis
 
 				@Override
 				@SuppressLint({ "NewApi", "ResourceAsColor" })
-				public void onResponse(String arg0) {
+				public void onResponse(String response) {
 					dismissDialog();
-					 JSONObject jsonObject = JSON.parseObject(arg0);
+					 JSONObject jsonObject = JSON.parseObject(response);
 			            String result = jsonObject.getString("state");
 			            if (result.equals("true")) {
 			            	getCode=true;
