@@ -108,7 +108,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 				// open the app page in 应用宝 if it is installed, otherwise point to its download page
 				ArrayList<String> pkgs=MarketUtils.queryInstalledMarketPkgs(context);
 				System.out.println(pkgs.size());
-				// An empty market list, or one without the wanted package, falls back to opuc().
+				// An empty market list, or one without the wanted package, falls back to openDownloadPage().
 				if (pkgs.size()>0) {
 					if (pkgs.contains("com.tencent.android.qqdownloader")) {
 
@@ -116,10 +116,10 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 						MarketUtils.launchAppDetail("cn.melvirio.starsingleplay", "com.tencent.android.qqdownloader", context);
 
 					}else{
-						opuc();
+						openDownloadPage();
 					}
 				}else{
-					opuc();
+					openDownloadPage();
 				}
 				break;
 			case R.id.iv_login:
@@ -145,7 +145,7 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 	 * Fallback when the market package is absent: a toast, then the fixed URL handed to whatever
 	 * app handles ACTION_VIEW.
 	 */
-	private void opuc() {
+	private void openDownloadPage() {
 		MyUtils.showToast(context, "未安装应用宝");
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
@@ -370,10 +370,10 @@ public class FragmentFifth extends BaseFragment implements View.OnClickListener 
 			 Time t=new Time();
 			 t.setToNow();
 			 int year = t.year;
-			 int ye1 = Integer.parseInt(older.substring(0, 4));
+			 int birthYear = Integer.parseInt(older.substring(0, 4));
 			 // A birth year equal to the current year shows 1, and the year after shows 2. Month
 			 // and day are ignored.
-			 int age = year - ye1 + 1;
+			 int age = year - birthYear + 1;
 			 tv_older.setText(age + "");
 		 }else {
 			 tv_older.setText("");

@@ -242,15 +242,15 @@ public class FragmentSecond extends BaseFragment implements View.OnClickListener
 							if (jsonObject.getString("state").equals("true")) {
 								// An empty "result" array throws here; the catch below leaves the
 								// banner and topicGuids as they were.
-								JSONObject dateObj = jsonObject
+								JSONObject dataObj = jsonObject
 										.getJSONArray("result")
 										.getJSONObject(0);
-								String counts = dateObj.getString("Counts");
+								String counts = dataObj.getString("Counts");
 								String imagUrl = NetConstant.Images
-										+ dateObj.getString("userPic");
+										+ dataObj.getString("userPic");
 								// Only replaced on a "true" state, so an earlier value survives a
 								// later non-"true" reply.
-								FragmentSecond.this.topicGuids = dateObj
+								FragmentSecond.this.topicGuids = dataObj
 										.getString("topicGuids");
 								setCount(counts, imagUrl);
 							} else {

@@ -117,8 +117,8 @@ public class FragmentThird extends BaseFragment implements View.OnClickListener 
 		pager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					iv_size_ing.setVisibility(View.VISIBLE);
 					iv_size_ing.setBackgroundColor(getResources().getColor(R.color.themeColor));

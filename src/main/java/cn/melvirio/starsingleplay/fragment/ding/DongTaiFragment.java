@@ -176,17 +176,17 @@ public class DongTaiFragment extends BaseFragment {
 		});
 	}
 
-	private AcionAdapter2 AcionAdapter2;
+	private AcionAdapter2 adapter;
 
 	protected void initList() {
-		if (AcionAdapter2 == null) {
+		if (adapter == null) {
 			// The fragment is passed to the adapter along with the shared list. Later calls reuse
 			// this adapter.
-			AcionAdapter2 = new AcionAdapter2(context, datas, this);
-			rt_list.setAdapter(AcionAdapter2);
+			adapter = new AcionAdapter2(context, datas, this);
+			rt_list.setAdapter(adapter);
 		} else {
-			AcionAdapter2.setData(datas);
-			AcionAdapter2.notifyDataSetChanged();
+			adapter.setData(datas);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
