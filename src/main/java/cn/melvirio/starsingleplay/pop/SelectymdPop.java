@@ -152,26 +152,26 @@ public class SelectymdPop implements OnClickListener {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy,MM,dd", Locale.CHINA);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String[] tims = dateFormat.format(format.parse(date)).split(",");
-		List<String> years = new ArrayList<String>();
-		years.add("今天");
-		int day2 = getDay(tims[0], tims[1]);
+		List<String> days = new ArrayList<String>();
+		days.add("今天");
+		int monthDays = getDay(tims[0], tims[1]);
 		int inttoday = Integer.parseInt(tims[2]);
 		// In a 30-day month: day 30 gives 今天, 次月1日, 次月2日; day 29 gives 今天, 30, 次月1日; day 12 gives
 		// 今天, 13, 14.
-		if (inttoday == day2) {
+		if (inttoday == monthDays) {
 			// 今天是月末：显示次月1日和次月2日
-			years.add("次月1日");
-			years.add("次月2日");
-		} else if (inttoday + 1 == day2) {
+			days.add("次月1日");
+			days.add("次月2日");
+		} else if (inttoday + 1 == monthDays) {
 			// 明天是月末：显示月末和次月1日
-			years.add("" + day2);
-			years.add("次月1日");
+			days.add("" + monthDays);
+			days.add("次月1日");
 		} else {
 			// 显示今天 今天+1 今天+2
-			years.add("" + (inttoday + 1));
-			years.add("" + (inttoday + 2));
+			days.add("" + (inttoday + 1));
+			days.add("" + (inttoday + 2));
 		}
-		return years;
+		return days;
 	}
 
 	/*
@@ -183,15 +183,15 @@ public class SelectymdPop implements OnClickListener {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String[] tims = dateFormat.format(format.parse(date)).split(",");
 		int nowhour = Integer.parseInt(tims[0]);
-		List<String> months = new ArrayList<String>();
+		List<String> hours = new ArrayList<String>();
 		// At 14:37 this yields 现在, 14, 15, …, 23. Hours are zero-padded so the "HH" string removed
 		// in getThirdList2 matches.
-		months.add(0, "现在");
+		hours.add(0, "现在");
 		// 当前小时~23
 		for (int i = nowhour; i < HOURS.length; i++) {
-			months.add("" + ((i < 10) ? ("0" + i) : i));
+			hours.add("" + ((i < 10) ? ("0" + i) : i));
 		}
-		return months;
+		return hours;
 	}
 
 	private List<String> getThirdList2() throws ParseException {

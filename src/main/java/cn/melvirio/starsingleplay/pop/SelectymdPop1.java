@@ -57,10 +57,10 @@ public class SelectymdPop1 implements View.OnClickListener {
 				yearD = item;
 				// month starts as "1", so parsing succeeds even before the month wheel has been
 				// moved.
-				int itemm = Integer.parseInt(month);// 月
+				int monthitem = Integer.parseInt(month);// 月
 				int yearitem = Integer.parseInt(yearD); // 年
 
-				if (itemm == 2) {
+				if (monthitem == 2) {
 					// Leap year means divisible by 4 but not by 100, or divisible by 400; 2000
 					// qualifies, 1900 does not.
 					if ((yearitem % 4 == 0 && yearitem % 100 != 0)
@@ -74,7 +74,7 @@ public class SelectymdPop1 implements View.OnClickListener {
 
 					}
 
-				} else if (itemm == 4 || itemm == 6 || itemm == 9 || itemm == 11) {
+				} else if (monthitem == 4 || monthitem == 6 || monthitem == 9 || monthitem == 11) {
 					wv_day.setItems(Arrays.asList(DAYS3));
 
 				} else {
@@ -92,10 +92,10 @@ public class SelectymdPop1 implements View.OnClickListener {
 				// Empty items are skipped so Integer.parseInt never receives them.
 				if (!TextUtils.isEmpty(item)) {
 					month = item;
-					int itemm = Integer.parseInt(month);// 月
+					int monthitem = Integer.parseInt(month);// 月
 					int yearitem = Integer.parseInt(yearD); // 年
 
-					if (itemm == 2) {
+					if (monthitem == 2) {
 						if ((yearitem % 4 == 0 && yearitem % 100 != 0)
 								|| (yearitem % 400 == 0)) {
 
@@ -107,8 +107,8 @@ public class SelectymdPop1 implements View.OnClickListener {
 
 						}
 
-					} else if (itemm == 4 || itemm == 6 || itemm == 9
-							|| itemm == 11) {
+					} else if (monthitem == 4 || monthitem == 6 || monthitem == 9
+							|| monthitem == 11) {
 						wv_day.setItems(Arrays.asList(DAYS3));
 
 					} else {
@@ -195,14 +195,14 @@ public class SelectymdPop1 implements View.OnClickListener {
 
 				int yearitem = Integer.parseInt(yearD);
 
-				int itemm = Integer.parseInt(month);
+				int monthitem = Integer.parseInt(month);
 
 				int dayItem = Integer.parseInt(day);
 
 				// An out-of-range day returns before anything is written and leaves the popup
 				// open. February allows 29 in leap years and 28 otherwise; months 4, 6, 9 and 11
 				// reject 31.
-				if (itemm == 2) {
+				if (monthitem == 2) {
 					if ((yearitem % 4 == 0 && yearitem % 100 != 0)
 							|| (yearitem % 400 == 0)) {
 
@@ -222,7 +222,7 @@ public class SelectymdPop1 implements View.OnClickListener {
 
 					}
 
-				} else if (itemm == 4 || itemm == 6 || itemm == 9 || itemm == 11) {
+				} else if (monthitem == 4 || monthitem == 6 || monthitem == 9 || monthitem == 11) {
 
 					if (dayItem == 31) {
 

@@ -174,11 +174,11 @@ public class SendGiftPopWin2 implements View.OnClickListener {
 				MyUtils.showToast(ctx, "请输入礼物数量");
 				return;
 			}
-			int intput = Integer.parseInt(input);
+			int count = Integer.parseInt(input);
 			float floatyue = Float.parseFloat(yuE);
 			// yuE is set only in the constructor and parsed here on each tap. The comparison uses
 			// the same total that is passed on below.
-			if (floatyue < intput * currentPrice) {
+			if (floatyue < count * currentPrice) {
 				MyUtils.showToast(ctx, "余额不足，请先进行账户充值！");
 				return;
 			}
@@ -186,7 +186,7 @@ public class SendGiftPopWin2 implements View.OnClickListener {
 			// anchor view.
 			popWindow.dismiss();
 
-			adapter.xingpay(currentPrice * intput + "", giftName[which], intput,
+			adapter.xingpay(currentPrice * count + "", giftName[which], count,
 					priceArr[which] + "", this.v);
 			break;
 		}

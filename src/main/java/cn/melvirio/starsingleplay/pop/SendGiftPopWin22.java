@@ -171,10 +171,10 @@ public class SendGiftPopWin22 implements View.OnClickListener {
 				MyUtils.showToast(ctx, "请输入礼物数量");
 				return;
 			}
-			int intput = Integer.parseInt(input);
+			int count = Integer.parseInt(input);
 			float floatyue = Float.parseFloat(yuE);
 			// yuE is assigned only in the constructor and parsed on every pay tap.
-			if (floatyue < intput * currentPrice) {
+			if (floatyue < count * currentPrice) {
 				MyUtils.showToast(ctx, "余额不足，请先进行账户充值！");
 				return;
 			}
@@ -182,7 +182,7 @@ public class SendGiftPopWin22 implements View.OnClickListener {
 			// to the adapter.
 			popWindow.dismiss();
 
-			adapter.xingpay(currentPrice * intput + "", giftName[which], intput,
+			adapter.xingpay(currentPrice * count + "", giftName[which], count,
 					priceArr[which] + "", this.v);
 			break;
 		}
