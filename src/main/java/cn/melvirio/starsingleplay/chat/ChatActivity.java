@@ -75,9 +75,9 @@ public class ChatActivity extends StarSingleActivity implements ChatFragment.Eas
 			builder.setMenuListener(this);
 			builder.setMenuListener1(this);
 			String friendName = null;
-			String string = mCache.getAsString(SpUtils.FRIEND_NAME + toChatUsername.toLowerCase());
-			if (string != null) {
-				friendName = string;
+			String cachedName = mCache.getAsString(SpUtils.FRIEND_NAME + toChatUsername.toLowerCase());
+			if (cachedName != null) {
+				friendName = cachedName;
 			} else {
 				friendName = toChatUsername;
 			}
