@@ -101,7 +101,7 @@ public class SelectGenderPopwin {
 			}
 		});
 		// Nine elevenths of the window width, e.g. 1080 px gives 883.
-		popWindow.setWidth((int) (MyUtils.getWindowWidth(ctx)*9/11));
+		popWindow.setWidth(MyUtils.getWindowWidth(ctx)*9/11);
 	}
 
 	public void show(View v) {

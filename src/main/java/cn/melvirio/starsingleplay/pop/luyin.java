@@ -55,7 +55,6 @@ public class luyin {
 
 	public luyin(Context ctx) {
 		this.ctx = ctx;
-		myRecorder = myRecorder;
 		random = new Random();
 		init();
 		tempFile = new File(Environment.getExternalStorageDirectory(),MyUtils.getRandomName());
