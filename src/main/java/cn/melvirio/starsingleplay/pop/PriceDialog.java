@@ -63,8 +63,7 @@ public class PriceDialog {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		int width = ScreenUtil.getInstance(context).getScreenWidth();
 		// Eight ninths of the screen width, e.g. 1080 px gives 960 px.
-		int width_8 = 8 * width / 9;
-		lp.width = width_8;
+		lp.width = 8 * width / 9;
 		window.setAttributes(lp);
 		gv_picture = (NoScrollGridView) seletorDialog
 				.findViewById(R.id.gv_picture);
