@@ -89,8 +89,8 @@ public class Okname extends BaseActivity implements View.OnClickListener {
 			break;
 		case "2":
 			ss.setVisibility(View.VISIBLE);
-			// getyue does no connectivity check of its own; a failed request ends in a toast.
-			getyue();
+			// getNoPassReason does no connectivity check of its own; a failed request ends in a toast.
+			getNoPassReason();
 			break;
 		case "3":
 			ss.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class Okname extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void getyue() {
+	private void getNoPassReason() {
 		Map<String, String> params = NetConstant.getmap("userGuid");
 		params.put("userGuid", MyApplication.mID);
 		MyHttpUtils.request(NetConstant.NoPassReason, params,

@@ -264,16 +264,16 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 			
-				String add = "";
+				String method = "";
 				// mode 0 sends "add" and 1 sends "modify"; any other value sends an empty method.
 				switch (mode) {
 				
 				case 0 :
-					add="add";
+					method="add";
 					break;
 					
 				case 1 :
-					add="modify";
+					method="modify";
 					break;
 
 				default:
@@ -292,7 +292,7 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 
 				hashMap.put("QApplyItemJson", jsonstring);
 				hashMap.put("QApplySonItemJson", "");
-				hashMap.put("method", add);
+				hashMap.put("method", method);
 				hashMap.put("styleId", styleId);
 				
 				

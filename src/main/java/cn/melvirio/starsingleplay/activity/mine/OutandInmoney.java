@@ -83,7 +83,7 @@ public class OutandInmoney extends BaseActivity {
 		}
 		pager=1;
 		myadpter.notifyDataSetChanged();
-		getalljuan();
+		getAccountList();
 		
 	}
 	
@@ -91,7 +91,7 @@ public class OutandInmoney extends BaseActivity {
 		// The page advances before the request, so the handler sees pager above 1 and appends
 		// instead of replacing.
 		pager++;
-		getalljuan();
+		getAccountList();
 	}
 
 	/** A page that failed to load: the pull ends, and the next pull up asks for the same page again. */
@@ -102,7 +102,7 @@ public class OutandInmoney extends BaseActivity {
 		}
 	}
 
-	private void getalljuan() {
+	private void getAccountList() {
 		if (HaveNet.isConn(mActivity)) {
 			ShowDialog("加载中...");
 			Map<String, String> map = NetConstant.getmap("userGuid");
@@ -126,9 +126,9 @@ public class OutandInmoney extends BaseActivity {
 					listview.onRefreshComplete();
 					JSONObject jsonObject = JSON.parseObject(result);
 					if (jsonObject.getString("state").equals("true")) {
-						JSONArray cookStyleList = jsonObject.getJSONArray("result");
+						JSONArray entries = jsonObject.getJSONArray("result");
 						List<Outandinbean> temp = new ArrayList<Outandinbean>();
-						temp = JSON.parseArray(cookStyleList.toJSONString(), Outandinbean.class);
+						temp = JSON.parseArray(entries.toJSONString(), Outandinbean.class);
 						// Page 1 replaces the list contents; any later page is added after the
 						// existing rows.
 						if (pager == 1) {
@@ -180,7 +180,7 @@ public class OutandInmoney extends BaseActivity {
 
 	@Override
 	public void initData() {
-		getalljuan();
+		getAccountList();
 	}
 
 	/**

@@ -108,9 +108,9 @@ public class SouHuiActvity extends BaseActivity implements View.OnClickListener 
 		}
 		
 		// The screen title comes from the "title" extra and overrides the one set by initTitleBar.
-		tv_title_bar_menu = ((TextView) findViewById(R.id.tv_title_bar_title));
+		tv_title_bar_title = ((TextView) findViewById(R.id.tv_title_bar_title));
 		String title = getIntent().getStringExtra("title");
-		tv_title_bar_menu.setText(title);
+		tv_title_bar_title.setText(title);
 
 	}
 
@@ -120,7 +120,7 @@ public class SouHuiActvity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public static final String BROADCAST_ACTION = "com.example.corn";
-	TextView tv_title_bar_menu;
+	TextView tv_title_bar_title;
 
 	@Override
 	protected void onDestroy() {

@@ -187,10 +187,10 @@ public class UserinfoActvity extends BaseActivity implements View.OnClickListene
 		// and 9989 are the photo steps handled further down.
 		if (1 == requestCode) {
 			if (data != null) {
-				String positon = data.getExtras().getString("ID");
+				String cityId = data.getExtras().getString("ID");
 				// The "ID" extra becomes the value sent as userCity, while the "city" extra is
 				// only displayed.
-				userCity = positon;
+				userCity = cityId;
 				String city = data.getExtras().getString("city");
 				tv_city.setText(city);
 			}
@@ -281,7 +281,7 @@ public class UserinfoActvity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getalljuan();
+		getTopicPictures();
 	}
 
 	List<String> urlList = new ArrayList<String>();
@@ -373,7 +373,7 @@ public class UserinfoActvity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private void getalljuan() {
+	private void getTopicPictures() {
 		if (HaveNet.isConn(mActivity)) {
 			// Cleared first so that repeated resumes rebuild the list instead of appending to it.
 			urlList.clear();
@@ -398,14 +398,14 @@ public class UserinfoActvity extends BaseActivity implements View.OnClickListene
 							JSONObject object = JSON.parseObject(json);
 							if (object.getString("state").equals("true")) {
 								JSONArray array = object.getJSONArray("result");
-								List<Lovebean> oderBean1s = new ArrayList<Lovebean>();
-								oderBean1s = JSON.parseArray(array.toJSONString(), Lovebean.class);
+								List<Lovebean> topics = new ArrayList<Lovebean>();
+								topics = JSON.parseArray(array.toJSONString(), Lovebean.class);
 
-								for (int i = 0; i < oderBean1s.size(); i++) {
+								for (int i = 0; i < topics.size(); i++) {
 									// Only the first four pictures are kept for the strip, even
 									// though up to ten topics can come back.
 									if (urlList.size() < 4) {
-										urlList.add(oderBean1s.get(i).t_Pic);
+										urlList.add(topics.get(i).t_Pic);
 									}
 
 								}

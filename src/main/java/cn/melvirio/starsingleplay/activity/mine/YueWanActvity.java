@@ -72,7 +72,7 @@ public class YueWanActvity extends BaseActivity implements OnClickListener{
 	/**就是返回的城市id*/
 	private String userCity = "";
 	/**标题*/
-	TextView tv_title_bar_menu;
+	TextView tv_title_bar_title;
 
 	@Override
 	public void onCreateThisActivity() {
@@ -91,7 +91,7 @@ public class YueWanActvity extends BaseActivity implements OnClickListener{
 		// Sent with the upload as QApplyGuid.
 		t_QApplyGuid = getIntent().getStringExtra("t_QApplyGuid");
 		ll_list = (ListView) findViewById(R.id.ll_list);
-		tv_title_bar_menu = (TextView) findViewById(R.id.tv_title_bar_title);
+		tv_title_bar_title = (TextView) findViewById(R.id.tv_title_bar_title);
 		myadpter = new Myadpter();
 	}
 	
@@ -215,7 +215,7 @@ public class YueWanActvity extends BaseActivity implements OnClickListener{
 		
 		
 		// Replaces the "约玩" text set in initViews with the title passed in the intent.
-		tv_title_bar_menu.setText(title);
+		tv_title_bar_title.setText(title);
 	}
 
 	@Override
