@@ -194,8 +194,8 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 	
 		case R.id.tv_login:
 			comitifo();

@@ -229,15 +229,15 @@ public class OutandInmoney extends BaseActivity {
 			}
 			
 			holder.tv_time.setText(outandinbeans.get(position).t_AddDate);
-			String aa="****";
+			String mask="****";
 			// mask the middle of the mobile number
 			if (!TextUtils.isEmpty(outandinbeans.get(position).t_UserMobile)
 					&& outandinbeans.get(position).t_UserMobile.length()>9) {
 				// This keeps the first four and last four characters, so 13812345678 becomes
 				// 1381****5678. Values of 9 characters or fewer are shown unmasked.
-				String AA=outandinbeans.get(position).t_UserMobile.substring(0, 4);
-				String BB=outandinbeans.get(position).t_UserMobile.substring(outandinbeans.get(position).t_UserMobile.length()-4, outandinbeans.get(position).t_UserMobile.length() );
-				holder.tv_banknumber.setText(AA+aa+BB);
+				String head=outandinbeans.get(position).t_UserMobile.substring(0, 4);
+				String tail=outandinbeans.get(position).t_UserMobile.substring(outandinbeans.get(position).t_UserMobile.length()-4, outandinbeans.get(position).t_UserMobile.length() );
+				holder.tv_banknumber.setText(head+mask+tail);
 			}else {
 				holder.tv_banknumber.setText(outandinbeans.get(position).t_UserMobile);
 			}

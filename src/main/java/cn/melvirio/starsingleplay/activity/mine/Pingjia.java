@@ -40,7 +40,7 @@ public class Pingjia extends BaseActivity {
 	 * This is the star count sent as "Stars". It starts at 1 and keeps only the whole part of the
 	 * rating, so 3.5 becomes 3.
 	 */
-	private int bb=1;
+	private int stars=1;
 	private TextView tv_scrodl;
 	private TextView tv_number;
 	private EditText value;
@@ -71,8 +71,8 @@ public class Pingjia extends BaseActivity {
 
 			@Override
 			public void onRatingChanged(RatingBar ratingBar,float rating, boolean fromUser) {
-				bb=(int)rating;
-				tv_scrodl.setText(bb+"星");
+				stars=(int)rating;
+				tv_scrodl.setText(stars+"星");
 			}
 		});
 
@@ -101,8 +101,8 @@ public class Pingjia extends BaseActivity {
 				}else {
 					// This is the number of characters still allowed; for example, 30 characters
 					// typed shows 70.
-					int aa=100-AtyUtils.getText(value).length();
-					tv_number.setText("加油，还差"+aa+"个字");
+					int remaining=100-AtyUtils.getText(value).length();
+					tv_number.setText("加油，还差"+remaining+"个字");
 				}
 			}
 		});
@@ -122,7 +122,7 @@ public class Pingjia extends BaseActivity {
 			map.put("toUserGuid", id);
 			map.put("associateGuid", Guid);
 			map.put("associatePic", "");
-			map.put("Stars", bb+"");
+			map.put("Stars", stars+"");
 			map.put("type", "0");
 			ShowDialog("");
 			NetUtils.request(NetConstant.AddTalk, map, Bean_Type.class, new ResultFilter() {

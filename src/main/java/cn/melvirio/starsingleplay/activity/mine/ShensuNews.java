@@ -232,31 +232,31 @@ public class ShensuNews extends BaseActivity {
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (arg1 == null) {
-				arg1 = View.inflate(mActivity, R.layout.item_shensunews, null);
+			if (convertView == null) {
+				convertView = View.inflate(mActivity, R.layout.item_shensunews, null);
 				holder = new ViewHolder();
-				holder.tv_nikename = (TextView) arg1
+				holder.tv_nikename = (TextView) convertView
 						.findViewById(R.id.tv_nikename);
-				holder.tv_Wealth = (TextView) arg1.findViewById(R.id.tv_Wealth);
-				holder.tv_Charm = (TextView) arg1.findViewById(R.id.tv_Charm);
-				holder.tv_time = (TextView) arg1.findViewById(R.id.tv_time);
-				holder.tv_count = (TextView) arg1.findViewById(R.id.tv_count);
-				holder.iv_touxiang = (MyShadowImageView) arg1
+				holder.tv_Wealth = (TextView) convertView.findViewById(R.id.tv_Wealth);
+				holder.tv_Charm = (TextView) convertView.findViewById(R.id.tv_Charm);
+				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+				holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+				holder.iv_touxiang = (MyShadowImageView) convertView
 						.findViewById(R.id.iv_touxiang);
-				holder.gv_picture = (NoScrollGridView) arg1
+				holder.gv_picture = (NoScrollGridView) convertView
 						.findViewById(R.id.gv_picture);
 
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			// Row views are recycled, so the customer-service styling set in this branch has to be
 			// undone when the view is reused for an ordinary row.
-			if (arg0 == ShenSubeans.size() - 1) {
-				if (ShenSubeans.get(arg0).t_NickName.equals("官方客服")) {
+			if (position == ShenSubeans.size() - 1) {
+				if (ShenSubeans.get(position).t_NickName.equals("官方客服")) {
 					holder.tv_Wealth.setVisibility(View.GONE);
 					holder.tv_Charm.setVisibility(View.GONE);
 					holder.iv_touxiang.setImageResource(R.drawable.ic_launcher);
@@ -267,10 +267,10 @@ public class ShensuNews extends BaseActivity {
 				} else {
 					holder.tv_Wealth.setVisibility(View.VISIBLE);
 					holder.tv_Charm.setVisibility(View.VISIBLE);
-					if (!TextUtils.isEmpty(ShenSubeans.get(arg0).t_UserPic)) {
+					if (!TextUtils.isEmpty(ShenSubeans.get(position).t_UserPic)) {
 						ImageLoader.getInstance().displayImage(
 								NetConstant.Images
-										+ ShenSubeans.get(arg0).t_UserPic,
+										+ ShenSubeans.get(position).t_UserPic,
 								holder.iv_touxiang);
 					}
 					holder.tv_count.setTextColor(mActivity.getResources()
@@ -281,39 +281,39 @@ public class ShensuNews extends BaseActivity {
 			} else {
 				holder.tv_Wealth.setVisibility(View.VISIBLE);
 				holder.tv_Charm.setVisibility(View.VISIBLE);
-				if (!TextUtils.isEmpty(ShenSubeans.get(arg0).t_UserPic)) {
+				if (!TextUtils.isEmpty(ShenSubeans.get(position).t_UserPic)) {
 					ImageLoader.getInstance().displayImage(
 							NetConstant.Images
-									+ ShenSubeans.get(arg0).t_UserPic,
+									+ ShenSubeans.get(position).t_UserPic,
 							holder.iv_touxiang);
 				}
 				holder.tv_nikename.setTextColor(mActivity.getResources()
 						.getColor(R.color.black1));
 			}
-			holder.tv_nikename.setText(ShenSubeans.get(arg0).t_NickName);
-			holder.tv_Wealth.setText(ShenSubeans.get(arg0).t_Wealth);
-			holder.tv_Charm.setText(ShenSubeans.get(arg0).t_Charm);
-			holder.tv_time.setText(ShenSubeans.get(arg0).t_Date);
-			holder.tv_count.setText(ShenSubeans.get(arg0).t_Contents);
-			if (ShenSubeans.get(arg0).Pic.size() > 0) {
+			holder.tv_nikename.setText(ShenSubeans.get(position).t_NickName);
+			holder.tv_Wealth.setText(ShenSubeans.get(position).t_Wealth);
+			holder.tv_Charm.setText(ShenSubeans.get(position).t_Charm);
+			holder.tv_time.setText(ShenSubeans.get(position).t_Date);
+			holder.tv_count.setText(ShenSubeans.get(position).t_Contents);
+			if (ShenSubeans.get(position).Pic.size() > 0) {
 				// Captured as final for the click listener. The listener is replaced every time
 				// the row is bound, so it always opens this row's pictures.
 				final List<ShenSubean.Pic>  Pic = ShenSubeans
-						.get(arg0).Pic;
+						.get(position).Pic;
 				holder.gv_picture.setVisibility(View.VISIBLE);
 				GridAdapter adapter = new GridAdapter(mActivity,
-						ShenSubeans.get(arg0).Pic);
+						ShenSubeans.get(position).Pic);
 				holder.gv_picture.setAdapter(adapter);
 				holder.gv_picture.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Opens the tapped picture full size. The URL is NetConstant.Images
 						// followed by the stored path.
 						startActivity(new Intent(mActivity,
 								WatchPhotoActivity1.class).putExtra("url",
-								NetConstant.Images + Pic.get(arg2).t_PicUrl));
+								NetConstant.Images + Pic.get(position).t_PicUrl));
 
 					}
 				});
@@ -321,7 +321,7 @@ public class ShensuNews extends BaseActivity {
 				holder.gv_picture.setVisibility(View.GONE);
 			}
 
-			return arg1;
+			return convertView;
 		}
 
 		public class ViewHolder {

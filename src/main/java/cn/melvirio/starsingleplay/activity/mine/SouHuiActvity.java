@@ -101,9 +101,9 @@ public class SouHuiActvity extends BaseActivity implements View.OnClickListener 
 		price.clear();
 		// A null or empty t_PriceArea leaves price empty.
 		if (!TextUtils.isEmpty(t_PriceArea)) {
-			String[] price1 = t_PriceArea.split(",");
-			for (int i = 0; i < price1.length; i++) {
-				price.add(price1[i]);
+			String[] priceOptions = t_PriceArea.split(",");
+			for (int i = 0; i < priceOptions.length; i++) {
+				price.add(priceOptions[i]);
 			}
 		}
 		

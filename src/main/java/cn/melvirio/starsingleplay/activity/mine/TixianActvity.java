@@ -173,7 +173,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 	}
 
 	private Date date;
-	private SimpleDateFormat format1;
+	private SimpleDateFormat weekdayFormat;
 	@SuppressLint({
 	        "SimpleDateFormat", "NewApi"
 	})
@@ -186,10 +186,10 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 		long timestamp = System.currentTimeMillis();
 		date = new java.util.Date(timestamp);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒 EEEE");
-		format1 = new SimpleDateFormat("EEEE", Locale.CHINA);
+		weekdayFormat = new SimpleDateFormat("EEEE", Locale.CHINA);
 		// t_IsUserApprove must already be set here by okname(), which initViews calls. The three
 		// requests above are asynchronous, so their results are not yet available at this point.
-		if (format1.format(date).equals("星期六")&&t_IsUserApprove.equals("1")) {
+		if (weekdayFormat.format(date).equals("星期六")&&t_IsUserApprove.equals("1")) {
 			tv_login.setBackground(mActivity.getResources().getDrawable(R.color.themeColor));
 		}
 
@@ -235,14 +235,14 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 	 * "6222****7890". Input of 8 characters or fewer gives "".
 	 */
 	private String setka(String number) {
-		String ljs = "";
+		String masked = "";
 		if (number.length() > 8) {
-			String pan = number.substring(0, 4);
-			String bdd = "****";
-			String dc = number.substring(number.length() - 4, number.length());
-			ljs = pan + bdd + dc;
+			String head = number.substring(0, 4);
+			String mask = "****";
+			String tail = number.substring(number.length() - 4, number.length());
+			masked = head + mask + tail;
 		}
-		return ljs;
+		return masked;
 	}
 
 	private void getyue() {
@@ -304,7 +304,7 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 		case R.id.tv_login:
 			// The check uses the date stored by initData or by the last bank/Alipay response, not
 			// the time of the tap. "EEEE" is formatted in Chinese, so Saturday is "星期六".
-			if(!TextUtils.equals(format1.format(date), "星期六")){
+			if(!TextUtils.equals(weekdayFormat.format(date), "星期六")){
 				ToastUtils.showToast(mActivity, "当前日期不可提现");
 				return ;
 			}
@@ -458,8 +458,8 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 						long timestamp = System.currentTimeMillis();
 						date = new java.util.Date(timestamp);
 						SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒 EEEE");
-						format1 = new SimpleDateFormat("EEEE", Locale.CHINA);
-						if (format1.format(date).equals("星期六")) {
+						weekdayFormat = new SimpleDateFormat("EEEE", Locale.CHINA);
+						if (weekdayFormat.format(date).equals("星期六")) {
 							if (TextUtils.isEmpty(bankGuid) && TextUtils.isEmpty(alipayGuid)) {
 								tv_login.setBackground(mActivity.getResources().getDrawable(R.color.darkGray));
 							} else {
@@ -511,8 +511,8 @@ public class TixianActvity extends BaseActivity implements android.view.View.OnC
 						long timestamp = System.currentTimeMillis();
 						date = new java.util.Date(timestamp);
 						SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒 EEEE");
-						format1 = new SimpleDateFormat("EEEE", Locale.CHINA);
-						if (format1.format(date).equals("星期六")) {
+						weekdayFormat = new SimpleDateFormat("EEEE", Locale.CHINA);
+						if (weekdayFormat.format(date).equals("星期六")) {
 							if (TextUtils.isEmpty(bankGuid) && TextUtils.isEmpty(alipayGuid)) {
 								tv_login.setBackground(mActivity.getResources().getDrawable(R.color.darkGray));
 							} else {

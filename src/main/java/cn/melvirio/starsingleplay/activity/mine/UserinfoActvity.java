@@ -139,8 +139,8 @@ public class UserinfoActvity extends BaseActivity implements View.OnClickListene
 			t.setToNow();
 			// 年
 			int year = t.year;
-			int ye1 = Integer.parseInt(Birth.substring(0, 4));
-			int age = year - ye1 + 1;
+			int birthYear = Integer.parseInt(Birth.substring(0, 4));
+			int age = year - birthYear + 1;
 			tv_older.setText(age + "");
 		}
 
@@ -234,9 +234,9 @@ public class UserinfoActvity extends BaseActivity implements View.OnClickListene
 		switch (view.getId()) {
 		case R.id.tv_city:// 城市
 		case R.id.rl_city:
-			Intent intent3 = new Intent(mActivity, LocationCityActivity.class);
-			intent3.putExtra("city", AtyUtils.getText(tv_city));
-			startActivityForResult(intent3, 1);
+			Intent cityIntent = new Intent(mActivity, LocationCityActivity.class);
+			cityIntent.putExtra("city", AtyUtils.getText(tv_city));
+			startActivityForResult(cityIntent, 1);
 			break;
 		case R.id.iv_touxiang:
 			new SelecPictre(mActivity);
@@ -252,9 +252,9 @@ public class UserinfoActvity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_love:
 		case R.id.rl_love:
 			// 去爱好
-			Intent intent4 = new Intent(mActivity, LoveActvity.class);
-			intent4.putExtra("love", AtyUtils.getText(tv_love));
-			startActivityForResult(intent4, 2);
+			Intent loveIntent = new Intent(mActivity, LoveActvity.class);
+			loveIntent.putExtra("love", AtyUtils.getText(tv_love));
+			startActivityForResult(loveIntent, 2);
 
 			break;
 		case R.id.ll_sex:

@@ -436,13 +436,13 @@ public class YueWanActvity extends BaseActivity implements OnClickListener{
 	private void trunjson() {
 		
 		
-		List<UpOrderSittingBean> upOrderSittingBeans1 = new ArrayList<UpOrderSittingBean>();
+		List<UpOrderSittingBean> toUpload = new ArrayList<UpOrderSittingBean>();
 		for (int i = 0; i < upOrderSittingBeans.size(); i++) {
 			// Each row is copied into a fresh bean with the same fixed defaults used in initData.
 			// Only price, city and item guid come from the row.
 			upOrderSittingBean = new UpOrderSittingBean();
-			UpOrderSittingBean upOrderSittingBean1 = upOrderSittingBeans.get(i);
-			if (TextUtils.isEmpty(upOrderSittingBean1.Price)) {
+			UpOrderSittingBean row = upOrderSittingBeans.get(i);
+			if (TextUtils.isEmpty(row.Price)) {
 				MyUtils.showToast(mActivity, "您有服务未选服务价格");
 				// Returns without assigning jsonstring, and comitinfo sends only when jsonstring
 				// is non-empty.
@@ -450,22 +450,22 @@ public class YueWanActvity extends BaseActivity implements OnClickListener{
 			}
 			// parseDouble throws NumberFormatException for non-numeric text. A zero price such as
 			// "0" or "0.00" counts as not chosen.
-			if (Double.parseDouble(upOrderSittingBean1.Price) == 0) {
+			if (Double.parseDouble(row.Price) == 0) {
 				MyUtils.showToast(mActivity, "您有服务未选服务价格");
 				return;
 			}
-			upOrderSittingBean.Price = upOrderSittingBean1.Price;
+			upOrderSittingBean.Price = row.Price;
 			upOrderSittingBean.overTime = "";
 			upOrderSittingBean.isMargin = "0";
 			upOrderSittingBean.safeMargin = "";
 			upOrderSittingBean.efficiencyMargin = "";
-			upOrderSittingBean.orderCity = upOrderSittingBean1.orderCity;
-			upOrderSittingBean.qapplyitemGuid = upOrderSittingBean1.qapplyitemGuid;
+			upOrderSittingBean.orderCity = row.orderCity;
+			upOrderSittingBean.qapplyitemGuid = row.qapplyitemGuid;
 
-			upOrderSittingBeans1.add(upOrderSittingBean);
+			toUpload.add(upOrderSittingBean);
 		}
 		
-			jsonstring = JSON.toJSONString(upOrderSittingBeans1);
+			jsonstring = JSON.toJSONString(toUpload);
 	
 	}
 
