@@ -114,9 +114,7 @@ public class OrderSeting extends BaseActivity {
 					JSONObject object = JSON.parseObject(result);
 					// Only a response whose "state" is the string "true" refreshes the list; any
 					// other reply just closes the dialog.
-					boolean b = object != null && object.getString("state").equals("true");
-
-					if (b) {
+					if (object != null && object.getString("state").equals("true")) {
 						JSONArray jsonArray = object.getJSONArray("result");
 
 						// The list is replaced with a new one, so the adapter is given the new

@@ -307,9 +307,7 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 						// "result" text is shown.
 						if (result != null&& !result.equals("")) {
 							JSONObject obj = JSON.parseObject(result);
-							boolean b = obj.getString("state").equals("true");
-
-							if (b) {
+							if (obj.getString("state").equals("true")) {
 								MyUtils.showToast(mActivity, "上传成功");
 								finish();
 							} else {
@@ -365,8 +363,7 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 			tijiaos.add(tijiao);
 		}
 
-		String string = JSON.toJSONString(tijiaos);
-		return string;
+		return JSON.toJSONString(tijiaos);
 	}
 	
 	public void setchange(List<ZizhiBean> zizhiBeans) {
