@@ -194,8 +194,8 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 	
 		case R.id.tv_login:
 			comitifo();
@@ -264,16 +264,16 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 			
-				String add = "";
+				String method = "";
 				// mode 0 sends "add" and 1 sends "modify"; any other value sends an empty method.
 				switch (mode) {
 				
 				case 0 :
-					add="add";
+					method="add";
 					break;
 					
 				case 1 :
-					add="modify";
+					method="modify";
 					break;
 
 				default:
@@ -292,7 +292,7 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 
 				hashMap.put("QApplyItemJson", jsonstring);
 				hashMap.put("QApplySonItemJson", "");
-				hashMap.put("method", add);
+				hashMap.put("method", method);
 				hashMap.put("styleId", styleId);
 				
 				
@@ -307,9 +307,7 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 						// "result" text is shown.
 						if (result != null&& !result.equals("")) {
 							JSONObject obj = JSON.parseObject(result);
-							boolean b = obj.getString("state").equals("true");
-
-							if (b) {
+							if (obj.getString("state").equals("true")) {
 								MyUtils.showToast(mActivity, "上传成功");
 								finish();
 							} else {
@@ -365,8 +363,7 @@ public class OtherWork extends BaseActivity implements View.OnClickListener {
 			tijiaos.add(tijiao);
 		}
 
-		String string = JSON.toJSONString(tijiaos);
-		return string;
+		return JSON.toJSONString(tijiaos);
 	}
 	
 	public void setchange(List<ZizhiBean> zizhiBeans) {

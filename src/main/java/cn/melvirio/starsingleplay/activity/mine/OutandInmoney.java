@@ -83,7 +83,7 @@ public class OutandInmoney extends BaseActivity {
 		}
 		pager=1;
 		myadpter.notifyDataSetChanged();
-		getalljuan();
+		getAccountList();
 		
 	}
 	
@@ -91,7 +91,7 @@ public class OutandInmoney extends BaseActivity {
 		// The page advances before the request, so the handler sees pager above 1 and appends
 		// instead of replacing.
 		pager++;
-		getalljuan();
+		getAccountList();
 	}
 
 	/** A page that failed to load: the pull ends, and the next pull up asks for the same page again. */
@@ -102,7 +102,7 @@ public class OutandInmoney extends BaseActivity {
 		}
 	}
 
-	private void getalljuan() {
+	private void getAccountList() {
 		if (HaveNet.isConn(mActivity)) {
 			ShowDialog("加载中...");
 			Map<String, String> map = NetConstant.getmap("userGuid");
@@ -126,9 +126,9 @@ public class OutandInmoney extends BaseActivity {
 					listview.onRefreshComplete();
 					JSONObject jsonObject = JSON.parseObject(result);
 					if (jsonObject.getString("state").equals("true")) {
-						JSONArray cookStyleList = jsonObject.getJSONArray("result");
+						JSONArray entries = jsonObject.getJSONArray("result");
 						List<Outandinbean> temp = new ArrayList<Outandinbean>();
-						temp = JSON.parseArray(cookStyleList.toJSONString(), Outandinbean.class);
+						temp = JSON.parseArray(entries.toJSONString(), Outandinbean.class);
 						// Page 1 replaces the list contents; any later page is added after the
 						// existing rows.
 						if (pager == 1) {
@@ -180,7 +180,7 @@ public class OutandInmoney extends BaseActivity {
 
 	@Override
 	public void initData() {
-		getalljuan();
+		getAccountList();
 	}
 
 	/**
@@ -229,15 +229,15 @@ public class OutandInmoney extends BaseActivity {
 			}
 			
 			holder.tv_time.setText(outandinbeans.get(position).t_AddDate);
-			String aa="****";
+			String mask="****";
 			// mask the middle of the mobile number
 			if (!TextUtils.isEmpty(outandinbeans.get(position).t_UserMobile)
 					&& outandinbeans.get(position).t_UserMobile.length()>9) {
 				// This keeps the first four and last four characters, so 13812345678 becomes
 				// 1381****5678. Values of 9 characters or fewer are shown unmasked.
-				String AA=outandinbeans.get(position).t_UserMobile.substring(0, 4);
-				String BB=outandinbeans.get(position).t_UserMobile.substring(outandinbeans.get(position).t_UserMobile.length()-4, outandinbeans.get(position).t_UserMobile.length() );
-				holder.tv_banknumber.setText(AA+aa+BB);
+				String head=outandinbeans.get(position).t_UserMobile.substring(0, 4);
+				String tail=outandinbeans.get(position).t_UserMobile.substring(outandinbeans.get(position).t_UserMobile.length()-4, outandinbeans.get(position).t_UserMobile.length() );
+				holder.tv_banknumber.setText(head+mask+tail);
 			}else {
 				holder.tv_banknumber.setText(outandinbeans.get(position).t_UserMobile);
 			}
