@@ -71,44 +71,44 @@ public class Findpwd extends BaseActivity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_login:
-			String trim2 = ev_phone.getText().toString().trim();
+			String phone = ev_phone.getText().toString().trim();
 			
 			if (TextUtils.isEmpty(mobile)) {
 				MyUtils.showToast(mActivity, "请填写手机号");
 				break;
 			}
-			String trim3 = ev_pwd.getText().toString().trim();
-			if (TextUtils.isEmpty(trim3)) {
+			String pwd = ev_pwd.getText().toString().trim();
+			if (TextUtils.isEmpty(pwd)) {
 				MyUtils.showToast(mActivity, "请输入新密码");
 				break;
 			}
 
-			String trim4 = ev_oldpwd.getText().toString().trim();
-			if (TextUtils.isEmpty(trim4)) {
+			String confirmPwd = ev_oldpwd.getText().toString().trim();
+			if (TextUtils.isEmpty(confirmPwd)) {
 				MyUtils.showToast(mActivity, "确认新密码");
 				break;
 			}
 
-			if (!trim3.equals(trim4)) {
+			if (!pwd.equals(confirmPwd)) {
 				MyUtils.showToast(mActivity, "密码不一致");
 				break;
 			}
-			String trim5 = ev_code.getText().toString().trim();
-			if (TextUtils.isEmpty(trim5)) {
+			String inputCode = ev_code.getText().toString().trim();
+			if (TextUtils.isEmpty(inputCode)) {
 				MyUtils.showToast(mActivity, "请获取验证码");
 				break;
 			}
 			
-			 if (!mobile.equals(trim2)) {
+			 if (!mobile.equals(phone)) {
 					MyUtils.showToast(mActivity,"验证码与手机号不匹配");
 				 break;
 			  }
 			
-			if (!trim5.equals(code)) {
+			if (!inputCode.equals(code)) {
 				MyUtils.showToast(mActivity, "验证码错误");
 				break;
 			}
-			resetpwd(trim4);
+			resetpwd(confirmPwd);
 
 			break;
 		case R.id.tv_code:
@@ -144,8 +144,8 @@ public class Findpwd extends BaseActivity implements View.OnClickListener {
 				public void onResponse(String response) {
 					dismissDialog();
 					System.out.println(response);
-					JSONObject parseObject = JSON.parseObject(response);
-					if (parseObject != null && parseObject.getString("state").equals("true")) {
+					JSONObject object = JSON.parseObject(response);
+					if (object != null && object.getString("state").equals("true")) {
 						MyUtils.showToast(mActivity, "成功");
 						SystemClock.sleep(1000);
 						finish();
@@ -187,10 +187,10 @@ public class Findpwd extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onResponse(String response) {
 				dismissDialog();
-				JSONObject parseObject = JSON.parseObject(response);
-				if (parseObject != null && parseObject.getString("state").equals("true")) {
+				JSONObject object = JSON.parseObject(response);
+				if (object != null && object.getString("state").equals("true")) {
 					getCode = true;
-					code = parseObject.getString("code");
+					code = object.getString("code");
 					tv_code.setBackground(mActivity.getResources().getDrawable(R.drawable.shap_liuyan2));
 					tv_code.setTextColor(mActivity.getResources().getColor(R.color.white));
 					startTimeer(60);
