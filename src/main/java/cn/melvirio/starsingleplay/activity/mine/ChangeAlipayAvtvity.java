@@ -94,12 +94,12 @@ public class ChangeAlipayAvtvity extends BaseActivity {
 		getailipayinfo();
 	}
 	private  String setka(String number) {
-		String str1;
-		str1 = "****";
+		String mask;
+		mask = "****";
 		if (number.length() > 9) {
 			String a =  number.substring(0, 4);
 			String b =  number.substring(number.length()-4, number.length());
-			number=a+str1+b;
+			number=a+mask+b;
 		}
 		return number;
 	}

@@ -124,10 +124,10 @@ public class ChangeBankAvtvity extends BaseActivity implements View.OnClickListe
 	// Masks the middle of a card number, keeping the first and last four digits
 	private String setka(String str) {
 		if (str.length() > 9) {
-			String phone = "****";
+			String mask = "****";
 			String pre = str.substring(0, 4);
 			String end = str.substring(str.length() - 4, str.length());
-			str = pre + phone + end;
+			str = pre + mask + end;
 		}
 		return str;
 	}
@@ -150,8 +150,8 @@ public class ChangeBankAvtvity extends BaseActivity implements View.OnClickListe
 						JSONArray jsonArray = jsonObject.getJSONArray("result");
 						bankinfo_id = jsonArray.getJSONObject(0).getString("t_BankId");
 						Guid = jsonArray.getJSONObject(0).getString("Guid");
-						String code = jsonArray.getJSONObject(0).getString("t_BankNo");
-						tv_chuange_number.setText(setka(code));
+						String bankNo = jsonArray.getJSONObject(0).getString("t_BankNo");
+						tv_chuange_number.setText(setka(bankNo));
 						t_BankUser = jsonArray.getJSONObject(0).getString("t_BankUser");
 					}
 				} catch (JSONException e) {
