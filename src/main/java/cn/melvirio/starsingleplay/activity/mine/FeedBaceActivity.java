@@ -150,14 +150,14 @@ public class FeedBaceActivity extends BaseActivity implements View.OnClickListen
 		final Dialog dilaog = AppUtils.showDilaog(mActivity, view,
 				R.style.simpledialog, Gravity.BOTTOM);
 
-		/** forgive_tv 相册 */
-		TextView forgive_tv = (TextView) view.findViewById(R.id.tv_picture);
-		/** cancle_tv 拍照 */
-		TextView cancle_tv = (TextView) view.findViewById(R.id.tv_camare);
+		/** tv_picture 相册 */
+		TextView tv_picture = (TextView) view.findViewById(R.id.tv_picture);
+		/** tv_camera 拍照 */
+		TextView tv_camera = (TextView) view.findViewById(R.id.tv_camare);
 		/** tv_cancel 取消 */
 		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 
-		forgive_tv.setOnClickListener(new View.OnClickListener() {
+		tv_picture.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -167,7 +167,7 @@ public class FeedBaceActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 
-		cancle_tv.setOnClickListener(new View.OnClickListener() {
+		tv_camera.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
