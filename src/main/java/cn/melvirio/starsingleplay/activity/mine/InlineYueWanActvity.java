@@ -57,7 +57,7 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 	private String jsonstring;
 	private TextView tv_adress;
 	private TextView tv_price;
-	private TextView tv_title_bar_menu;
+	private TextView tv_title_bar_title;
 	private UpOrderSittingBean upOrderSittingBean = null;
 	public static final String BROADCAST_ACTION = "com.example.corn";
 	String t_QApplyGuid;
@@ -93,7 +93,7 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 				.getSerializableExtra("ordersettingBeannext");
 		t_QApplyGuid = getIntent().getStringExtra("t_QApplyGuid");
 		ll_list = (ListView) findViewById(R.id.ll_list);
-		tv_title_bar_menu = (TextView) findViewById(R.id.tv_title_bar_title);
+		tv_title_bar_title = (TextView) findViewById(R.id.tv_title_bar_title);
 		myadpter = new Myadpter();
 
 	}
@@ -130,10 +130,10 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 								return null;
 							}
 							System.out.println("json---------" + json);
-							String jsonString = "";
+							String state = "";
 							com.alibaba.fastjson.JSONObject obj = JSON.parseObject(json);
-							jsonString = obj.getString("state");
-							if (jsonString.equals("true")) {
+							state = obj.getString("state");
+							if (state.equals("true")) {
 								// The request starts from onDestroy, so the reply arrives after
 								// the screen is gone. The broadcast goes out only while mActivity
 								// is still set.
@@ -178,12 +178,12 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 		try {
 			JSONArray jsonArray = new JSONArray(array);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject praItem = jsonArray.getJSONObject(i);
-				OrderSettingFastBean zan = new OrderSettingFastBean();
-				zan.t_Price = praItem.getString("t_Price");
-				zan.t_StyleName = praItem.getString("t_StyleName");
-				zan.Guid = praItem.getString("Guid");
-				orderSettingFastBeans.add(zan);
+				JSONObject item = jsonArray.getJSONObject(i);
+				OrderSettingFastBean orderSettingFastBean = new OrderSettingFastBean();
+				orderSettingFastBean.t_Price = item.getString("t_Price");
+				orderSettingFastBean.t_StyleName = item.getString("t_StyleName");
+				orderSettingFastBean.Guid = item.getString("Guid");
+				orderSettingFastBeans.add(orderSettingFastBean);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -216,12 +216,12 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 		// leaves the list empty.
 		price.clear();
 		if (!TextUtils.isEmpty(t_PriceArea)) {
-			String price1[] = t_PriceArea.split(",");
-			for (int i = 0; i < price1.length; i++) {
-				price.add(price1[i]);
+			String prices[] = t_PriceArea.split(",");
+			for (int i = 0; i < prices.length; i++) {
+				price.add(prices[i]);
 			}
 		}
-		tv_title_bar_menu.setText(title);
+		tv_title_bar_title.setText(title);
 	}
 
 	/**
@@ -294,11 +294,11 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 								// callback, so it closes whichever path runs.
 								dismissDialog();
 								System.out.println(json);
-								String jsonString = "";
+								String state = "";
 								if (json != null && !json.equals("")) {
 									com.alibaba.fastjson.JSONObject obj = JSON.parseObject(json);
-									jsonString = obj.getString("state");
-									if (jsonString.equals("true")) {
+									state = obj.getString("state");
+									if (state.equals("true")) {
 										MyUtils.showToast(mActivity, "上传成功");
 										// Setting havemoney before finish() makes onDestroy skip
 										// tongyong.
@@ -346,30 +346,30 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 	 */
 	private void trunjson() {
 		jsonstring = null;
-		List<UpOrderSittingBean> upOrderSittingBeans1 = new ArrayList<UpOrderSittingBean>();
+		List<UpOrderSittingBean> uploadBeans = new ArrayList<UpOrderSittingBean>();
 		for (int i = 0; i < upOrderSittingBeans.size(); i++) {
 			// A fresh object is made on each pass, so the list entries are distinct even though
 			// the field is reused.
 			upOrderSittingBean = new UpOrderSittingBean();
-			UpOrderSittingBean upOrderSittingBean1=upOrderSittingBeans.get(i);
-			if(TextUtils.isEmpty(upOrderSittingBean1.Price)){
+			UpOrderSittingBean rowBean=upOrderSittingBeans.get(i);
+			if(TextUtils.isEmpty(rowBean.Price)){
 				MyUtils.showToast(mActivity, "您有服务未选服务价格");
 				return ;
 			}
-			if(Double.parseDouble(upOrderSittingBean1.Price)==0.00){
+			if(Double.parseDouble(rowBean.Price)==0.00){
 				MyUtils.showToast(mActivity, "您有服务未选服务价格");
 				return ;
 			}
-				upOrderSittingBean.Price = upOrderSittingBean1.Price;
+				upOrderSittingBean.Price = rowBean.Price;
 				upOrderSittingBean.overTime = "";
 				upOrderSittingBean.isMargin = "0";
 				upOrderSittingBean.safeMargin = "";
 				upOrderSittingBean.efficiencyMargin = "";
 				upOrderSittingBean.orderCity ="";
-				upOrderSittingBean.qapplyitemGuid =upOrderSittingBean1.qapplyitemGuid;
-			upOrderSittingBeans1.add(upOrderSittingBean);
+				upOrderSittingBean.qapplyitemGuid =rowBean.qapplyitemGuid;
+			uploadBeans.add(upOrderSittingBean);
 		}
-		jsonstring = JSON.toJSONString(upOrderSittingBeans1);
+		jsonstring = JSON.toJSONString(uploadBeans);
 	}
 
 	/**
@@ -433,16 +433,16 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 					+ t_Unit);
 			holder.ll_price.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					pricePosition = (Integer) arg0.getTag();
+				public void onClick(View v) {
+					pricePosition = (Integer) v.getTag();
 					startActivityForResult(
 							new Intent(mActivity, ChoseMoneyActvity.class).putExtra("type", 1), 110);
 				}
 			});
 			holder.ll_city.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					cityPosition = (Integer) arg0.getTag();
+				public void onClick(View v) {
+					cityPosition = (Integer) v.getTag();
 					OrderSettingFastBean orderSettingFastBean = orderSettingFastBeans
 							.get(cityPosition);
 					Intent intent = new Intent(mActivity,
