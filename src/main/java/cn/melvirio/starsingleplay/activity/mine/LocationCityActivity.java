@@ -164,11 +164,11 @@ public class LocationCityActivity extends BaseActivity {
 					public String handle(String json) {
 						dismissDialog();
 						System.out.println(json);
-						String jsonString = "";
+						String state = "";
 						if (json != null && !json.equals("")) {
 							JSONObject obj = JSON.parseObject(json);
-							jsonString = obj.getString("state");
-							if (jsonString.equals("true")) {
+							state = obj.getString("state");
+							if (state.equals("true")) {
 								JSONArray jsonArray = obj.getJSONArray("result");
 								// storeUser appends to datasAll and never clears it, so a second
 								// successful load would list cities twice.

@@ -208,9 +208,9 @@ public class LocationCityActivity1 extends BaseActivity {
      * Appends one entry per JSON object, copying only Id and t_CityName. datasAll is never cleared
      * first, so loading twice lists every city twice.
      */
-    public void storeUser(Context cxt,JSONArray object){
-        for(int i=0;i<object.size();i++){
-            JSONObject obj= (JSONObject) object.get(i);
+    public void storeUser(Context cxt,JSONArray array){
+        for(int i=0;i<array.size();i++){
+            JSONObject obj= (JSONObject) array.get(i);
             LocationCity.DataBean dataHot = new  LocationCity.DataBean();
             dataHot.Id=obj.getString("Id");
             dataHot.t_CityName=obj.getString("t_CityName");

@@ -211,32 +211,32 @@ public class LocationCityActivity2 extends BaseActivity {
      * city gets a single sort letter, and the list is appended to datasAll without clearing it.
      */
     @SuppressLint("DefaultLocale")
-    public void storeUser(Context cxt,JSONArray object){
-        for(int i=0;i<object.size();i++){
-            JSONObject obj= (JSONObject) object.get(i);
+    public void storeUser(Context cxt,JSONArray array){
+        for(int i=0;i<array.size();i++){
+            JSONObject obj= (JSONObject) array.get(i);
             LocationCity.DataBean dataHot = new  LocationCity.DataBean();
             dataHot.Id=obj.getString("Id");
             dataHot.t_CityName=obj.getString("t_CityName");
-            String pinyin = obj.getString("t_CityName");		//名称
+            String cityName = obj.getString("t_CityName");		//名称
             // Names that are null, or whose getSelling form is empty, keep "#".
             String sortString = "#";
-            if (pinyin != null) {
-                String sortint = CharacterParser.getInstance().getSelling(pinyin);
-                String sortString2 = sortint.toUpperCase();
-                if (sortString2 != null && sortString2.length() > 0) {
+            if (cityName != null) {
+                String selling = CharacterParser.getInstance().getSelling(cityName);
+                String upperSelling = selling.toUpperCase();
+                if (upperSelling != null && upperSelling.length() > 0) {
                     // 以多音字开头的城市单独指定首字母
-                    if (pinyin.startsWith("亳")) {
+                    if (cityName.startsWith("亳")) {
                         sortString = "B";
                     } else if (dataHot.t_CityName.equals("重庆")) {
                         sortString = "C";
-                    } else if (pinyin.startsWith("漯")) {
+                    } else if (cityName.startsWith("漯")) {
                         sortString = "L";
-                    } else if (pinyin.startsWith("濮")) {
+                    } else if (cityName.startsWith("濮")) {
                         sortString = "P";
                     } else {
                         // Otherwise take the first character of the upper-cased form. For example,
                         // a form starting with "beijing" gives "B".
-                        sortString = sortString2.substring(0, 1);
+                        sortString = upperSelling.substring(0, 1);
                     }
                     // 非字母归入“#”
                     if (!isWord(sortString)) {
