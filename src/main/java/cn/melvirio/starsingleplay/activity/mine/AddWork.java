@@ -215,10 +215,10 @@ public class AddWork extends BaseActivity implements View.OnClickListener
     {
         try
         {
-            int hasWriteContactsPermission = ContextCompat
+            int hasRecordAudioPermission = ContextCompat
                     .checkSelfPermission(mActivity,
                             Manifest.permission.RECORD_AUDIO);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED)
+            if (hasRecordAudioPermission != PackageManager.PERMISSION_GRANTED)
             {
                 requestPermissions(
                         new String[] { Manifest.permission.RECORD_AUDIO },
@@ -289,10 +289,10 @@ public class AddWork extends BaseActivity implements View.OnClickListener
                 {
                     for (int j = 0; j < zizhiBeans.size(); j++)
                     {
-                        ZizhiBean zihZizhiBean = zizhiBeans.get(j);
-                        if (!TextUtils.isEmpty(zihZizhiBean.title))
+                        ZizhiBean zizhiBean = zizhiBeans.get(j);
+                        if (!TextUtils.isEmpty(zizhiBean.title))
                         {
-                            if (zihZizhiBean.title.equals(namelist.get(i).name))
+                            if (zizhiBean.title.equals(namelist.get(i).name))
                             {
                                 namelist.get(i).selekte = true;
                                 break;
