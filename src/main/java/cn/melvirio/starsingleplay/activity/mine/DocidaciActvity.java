@@ -184,15 +184,15 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 					com.alibaba.fastjson.JSONObject object = JSON.parseObject(json);
 					if (object.getString("state").equals("true")) {
 						final com.alibaba.fastjson.JSONArray array = object.getJSONArray("result");
-						List<Lovebean> oderBean1s=new ArrayList<Lovebean>();
-						oderBean1s= com.alibaba.fastjson.JSONArray.parseArray(array.toJSONString(), Lovebean.class);
+						List<Lovebean> pageItems=new ArrayList<Lovebean>();
+						pageItems= com.alibaba.fastjson.JSONArray.parseArray(array.toJSONString(), Lovebean.class);
 						/**
 						 * 防止刷新数据重复
 						 */
 						if(pager==1){
 							love.clear();
 						}
-						love.addAll(oderBean1s);
+						love.addAll(pageItems);
 						dongtaiAdapter.setData(love);
 						dongtaiAdapter.notifyDataSetChanged();// 刷新
 						dismissDialog();
@@ -390,14 +390,14 @@ public class DocidaciActvity extends BaseActivity implements View.OnClickListene
 			((TextView) v.findViewById(R.id.message)).setText(msg);
 			View.OnClickListener onClickListener = new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View clicked) {
 					dialog.dismiss();
 					// The dialog is dismissed before any choice. Only the ok button starts the
 					// delete.
-					if (arg0.getId() == R.id.ok) {
+					if (clicked.getId() == R.id.ok) {
 						deletecheck();
 						dialog.dismiss();
-					} else if (arg0.getId() == R.id.cancel) {
+					} else if (clicked.getId() == R.id.cancel) {
 						dialog.dismiss();
 					}
 				}

@@ -197,9 +197,9 @@ public class GongnengActvity extends BaseActivity{
 					}
 
 					System.out.println("json---------" + json);
-					JSONObject parseObject = JSON.parseObject(json);
-					String string = parseObject.getString("state");
-					if (string.equals("true")) {
+					JSONObject object = JSON.parseObject(json);
+					String state = object.getString("state");
+					if (state.equals("true")) {
 						if (mActivity==null) {
 							return null;
 						}
@@ -245,10 +245,10 @@ public class GongnengActvity extends BaseActivity{
 				NetUtils.request(NetConstant.AddReceiveSet,map, Bean_Type.class, new ResultFilter() {
 
 					@Override
-					public String handle(String arg0) {
+					public String handle(String json) {
 						dismissDialog();
-						if (arg0 != null && !arg0.equals("")) {
-							JSONObject obj = JSON.parseObject(arg0);
+						if (json != null && !json.equals("")) {
+							JSONObject obj = JSON.parseObject(json);
 							if (obj.getString("state").equals("true")) {
 								MyUtils.showToast(mActivity, "上传成功");
 								ordersettingBeannext.havemoney=true;
