@@ -71,14 +71,14 @@ public class BundAlipay extends BaseActivity {
 		} else {
 			// The cast requires getmap to return a HashMap; any other Map type throws
 			// ClassCastException here.
-			HashMap<String, String> temp = (HashMap<String, String>) NetConstant.getmap("userGuid");
-			temp.put("userGuid", MyApplication.mID);
-			temp.put("alipayNo", AtyUtils.getText(ev_phone));
-			temp.put("alipayUser", AtyUtils.getText(ev_name));
-			temp.put("type", "1");
-			temp.put("guid", "");
+			HashMap<String, String> params = (HashMap<String, String>) NetConstant.getmap("userGuid");
+			params.put("userGuid", MyApplication.mID);
+			params.put("alipayNo", AtyUtils.getText(ev_phone));
+			params.put("alipayUser", AtyUtils.getText(ev_name));
+			params.put("type", "1");
+			params.put("guid", "");
 			ShowDialog("正在提交...");
-			NetUtils.request(NetConstant.AddOrModifyALiPay, temp, Bean_Type.class, new ResultFilter() {
+			NetUtils.request(NetConstant.AddOrModifyALiPay, params, Bean_Type.class, new ResultFilter() {
 
 				@Override
 				public String handle(String result) {

@@ -40,7 +40,7 @@ import java.util.List;
 public class CallPepoleActvity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout ll_list_call;
 	private List<FriendsInfo> friendsList = new ArrayList<FriendsInfo>();
-	private ListView listIVew;
+	private ListView listView;
 	private String userId;
 
 	@Override
@@ -52,7 +52,7 @@ public class CallPepoleActvity extends BaseActivity implements View.OnClickListe
 	public void initViews() {
 		AtyUtils.initTitleBar(mActivity, true, "呼叫星女仆", "保存", false, null);
 
-		listIVew = (ListView) findViewById(R.id.listView);
+		listView = (ListView) findViewById(R.id.listView);
 
 	}
 
@@ -84,10 +84,10 @@ public class CallPepoleActvity extends BaseActivity implements View.OnClickListe
 							if (jsonObject.getString("state").equals("true")) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("result");
-								List<FriendsInfo> temp = JSON.parseArray(
+								List<FriendsInfo> maids = JSON.parseArray(
 										jsonArray.toJSONString(),
 										FriendsInfo.class);
-								friendsList.addAll(temp);
+								friendsList.addAll(maids);
 								// The adapter is created only after data arrives, and a new one is
 								// made on each fetch.
 								initMaidList();
@@ -128,7 +128,7 @@ public class CallPepoleActvity extends BaseActivity implements View.OnClickListe
 		MaidAdapter adapter = new MaidAdapter(mActivity, friendsList);
 		// Row button clicks are routed back to this activity's onClick.
 		adapter.setOnClickListener(this);
-		listIVew.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	@Override

@@ -40,17 +40,17 @@ public class ChoseMoneyActvity extends BaseActivity implements View.OnClickListe
 		switch (type) {
 		case 0:
 			for (int i = 0; i < YueWanActvity.price.size(); i++) {
-				Lovebean fozhu = new Lovebean();
-				fozhu.name = YueWanActvity.price.get(i);
-				love.add(fozhu);
+				Lovebean priceItem = new Lovebean();
+				priceItem.name = YueWanActvity.price.get(i);
+				love.add(priceItem);
 			}
 			break;
 		case 1:
 			System.out.println("InlineYueWanActvity.price.size------------" + InlineYueWanActvity.price.size());
 			for (int i = 0; i < InlineYueWanActvity.price.size(); i++) {
-				Lovebean fozhu = new Lovebean();
-				fozhu.name = InlineYueWanActvity.price.get(i);
-				love.add(fozhu);
+				Lovebean priceItem = new Lovebean();
+				priceItem.name = InlineYueWanActvity.price.get(i);
+				love.add(priceItem);
 			}
 			break;
 		}
