@@ -31,7 +31,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -280,7 +279,7 @@ public class InlineYueWanActvity extends BaseActivity implements View.OnClickLis
 		if (!TextUtils.isEmpty(jsonstring)) {
 			System.out.println("jsonstring--------"+jsonstring);
 			if (HaveNet.isConn(mActivity)) {
-				Map<String, String> params = (HashMap<String, String>) NetConstant
+				Map<String, String> params = NetConstant
 						.getmap("strJson");
 				params.put("strJson", jsonstring);
 				params.put("QApplyGuid",t_QApplyGuid);

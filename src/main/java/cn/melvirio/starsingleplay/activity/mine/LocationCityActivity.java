@@ -34,7 +34,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -158,7 +157,7 @@ public class LocationCityActivity extends BaseActivity {
 	public void initData() {
 		Map<String, String> params = NetConstant.getmap("Token");
 		ShowDialog("正在加载，请稍后...");
-		NetUtils.request(NetConstant.City_WebService, (HashMap<String, String>) params,
+		NetUtils.request(NetConstant.City_WebService, params,
 				Bean_Type.class, new ResultFilter() {
 					@Override
 					public String handle(String json) {
