@@ -26,7 +26,7 @@ public class LoveActvity extends BaseActivity {
 	/**
 	 * The grid shows these tags in this order, one Lovebean per label.
 	 */
-	String love1[]={"游戏","体育","桌游","棋牌","美术","逛吃","电影","音乐","唱歌","学习","手工","思考","发呆","文艺","小清新","宠物",
+	String tags[]={"游戏","体育","桌游","棋牌","美术","逛吃","电影","音乐","唱歌","学习","手工","思考","发呆","文艺","小清新","宠物",
 			"声控","动漫","冒险","旅游","瞎bb","撩汉子","基腐","换女友","败家","被安抚","抠脚","浪","手贱","朋克"};
 	StringBuffer sv = new StringBuffer();
 	@Override
@@ -49,10 +49,10 @@ public class LoveActvity extends BaseActivity {
 		});
 		tv_love= (TextView) findViewById(R.id.tv_love);
 		gv_picture= (NoScrollGridView) findViewById(R.id.gv_picture);	
-		for (int i = 0; i < love1.length; i++) {
+		for (int i = 0; i < tags.length; i++) {
 			Lovebean lovebean = new Lovebean();
-			lovebean.name=love1[i];
-			lovebean.Checked=("/"+getIntent().getStringExtra("love")+"/").contains("/"+love1[i]+"/");
+			lovebean.name=tags[i];
+			lovebean.Checked=("/"+getIntent().getStringExtra("love")+"/").contains("/"+tags[i]+"/");
 			love.add(lovebean);
 		}
 		loveadpter=new Loveadpter(this,mActivity, love);

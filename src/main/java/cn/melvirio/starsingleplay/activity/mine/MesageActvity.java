@@ -22,8 +22,8 @@ public class MesageActvity extends BaseActivity implements View.OnClickListener 
 	private ImageView iv_chose,iv_chose_voice,iv_chose_move;
 	private TextView tv_voice,tv_move;
 	boolean iv_chose1,iv_chose_voice1,iv_chose_move1;
-	private Drawable drawable;
-	private Drawable drawable1;
+	private Drawable onDrawable;
+	private Drawable offDrawable;
 	private AudioManager audio;
 	public static final int RINGER_MODE_SILENT = 0;// 0:静音模式
 	public static final int RINGER_MODE_VIBRATE = 1;// 1:静音模式，伴随震动
@@ -46,19 +46,19 @@ public class MesageActvity extends BaseActivity implements View.OnClickListener 
 		iv_chose_voice= (ImageView) findViewById(R.id.iv_chose_voice);
 		tv_move= (TextView) findViewById(R.id.tv_move);
 		iv_chose_move= (ImageView) findViewById(R.id.iv_chose_move);
-		drawable=mActivity.getResources().getDrawable(R.drawable.kai);
-		drawable1=mActivity.getResources().getDrawable(R.drawable.kguan);
+		onDrawable=mActivity.getResources().getDrawable(R.drawable.kai);
+		offDrawable=mActivity.getResources().getDrawable(R.drawable.kguan);
 		// Each switch is stored under its own preference key, and a missing key reads as false.
 		iv_chose1= (Boolean) SpUtils.getData(mActivity,"iv_chose1",false);
 
 		iv_chose_voice1= (Boolean) SpUtils.getData(mActivity,"iv_chose_voice1",false);
 		iv_chose_move1= (Boolean) SpUtils.getData(mActivity,"iv_chose_move1",false);
 		System.out.println("iv_chose_move1........."+iv_chose_move1);
-		// Each switch image uses drawable for the stored true state and drawable1 for false.
+		// Each switch image uses onDrawable for the stored true state and offDrawable for false.
 		if (iv_chose1) {
-			iv_chose.setBackground(drawable);
+			iv_chose.setBackground(onDrawable);
 		}else {
-			iv_chose.setBackground(drawable1);
+			iv_chose.setBackground(offDrawable);
 		}
 
 
@@ -66,10 +66,10 @@ public class MesageActvity extends BaseActivity implements View.OnClickListener 
 		// mode; false sets normal mode and a ring stream volume index of 10, with flag 0 so no
 		// volume UI is shown. With no stored choice the phone's ringer is left as it is.
 		if (iv_chose_voice1) {
-			iv_chose_voice.setBackground(drawable);
+			iv_chose_voice.setBackground(onDrawable);
 			audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		}else {
-			iv_chose_voice.setBackground(drawable1);
+			iv_chose_voice.setBackground(offDrawable);
 			if (MyApplication.preference.contains("iv_chose_voice1")) {
 				audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				audio.setStreamVolume(AudioManager.STREAM_RING, 10, 0);
@@ -80,11 +80,11 @@ public class MesageActvity extends BaseActivity implements View.OnClickListener 
 		// The stored flag turns ringer vibration on or off at the system level each time the
 		// screen opens; with no stored flag it is left as it is.
 		if (iv_chose_move1) {
-			iv_chose_move.setBackground(drawable);
+			iv_chose_move.setBackground(onDrawable);
 
 			audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_ON);
 		}else {
-			iv_chose_move.setBackground(drawable1);
+			iv_chose_move.setBackground(offDrawable);
 			if (MyApplication.preference.contains("iv_chose_move1")) {
 				audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_OFF);
 			}
@@ -109,9 +109,9 @@ public class MesageActvity extends BaseActivity implements View.OnClickListener 
 		case R.id.iv_chose:
 			// The image is chosen from the old value; then the flag is inverted and saved.
 			if (!iv_chose1) {
-				iv_chose.setBackground(drawable);
+				iv_chose.setBackground(onDrawable);
 			}else {
-				iv_chose.setBackground(drawable1);
+				iv_chose.setBackground(offDrawable);
 			}
 			iv_chose1=!iv_chose1?true:false;
 			SpUtils.putData(mActivity, "iv_chose1", iv_chose1);
@@ -119,13 +119,13 @@ public class MesageActvity extends BaseActivity implements View.OnClickListener 
 
 			case R.id.iv_chose_voice:
 				if (!iv_chose_voice1) {
-					iv_chose_voice.setBackground(drawable);
+					iv_chose_voice.setBackground(onDrawable);
 
 					// Each tap changes the system ringer mode immediately, not only the stored
 					// preference.
 					audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				}else {
-					iv_chose_voice.setBackground(drawable1);
+					iv_chose_voice.setBackground(offDrawable);
 					audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 					audio.setStreamVolume(AudioManager.STREAM_RING, 10, 0);
 				}
@@ -136,12 +136,12 @@ public class MesageActvity extends BaseActivity implements View.OnClickListener 
 
 			case R.id.iv_chose_move:
 				if (!iv_chose_move1) {
-					iv_chose_move.setBackground(drawable);
+					iv_chose_move.setBackground(onDrawable);
 					// Each tap changes ringer vibration immediately, as well as storing the new
 					// flag.
 					audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_ON);
 				}else {
-					iv_chose_move.setBackground(drawable1);
+					iv_chose_move.setBackground(offDrawable);
 					audio.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,AudioManager.VIBRATE_SETTING_OFF);
 				}
 				iv_chose_move1=!iv_chose_move1?true:false;
