@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import cn.melvirio.starsingleplay.R;
-import cn.melvirio.starsingleplay.chat.sql.DbManager;
-import cn.melvirio.starsingleplay.chat.sql.Th;
 import cn.melvirio.starsingleplay.chat.sql.db.SQLHelper;
 import cn.melvirio.starsingleplay.jpush.JPushUtils;
 
@@ -19,6 +17,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import org.xutils.DbManager;
+import org.xutils.x;
 
 import java.util.ArrayList;
 
@@ -109,11 +110,11 @@ public class MyApplication extends BaseApplication {
 	}
 
 	/**
-	 * The null checks let repeated calls reuse the existing config and database. Th.Ext.init still
+	 * The null checks let repeated calls reuse the existing config and database. x.Ext.init still
 	 * runs every time.
 	 */
 	private void initDb() {
-			Th.Ext.init(this);
+			x.Ext.init(this);
 		if (daoConfig == null) {
 			// Version 1 with an empty upgrade listener, so raising the version runs no migration
 			// here.
@@ -128,7 +129,7 @@ public class MyApplication extends BaseApplication {
 					});
 		}
 		if (db == null) {
-			db = Th.getDb(daoConfig);// 创建数据库
+			db = x.getDb(daoConfig);// 创建数据库
 		}
 	}
 	// =========================================数据库相关=========================================

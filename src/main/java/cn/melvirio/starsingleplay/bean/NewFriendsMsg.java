@@ -1,7 +1,7 @@
 package cn.melvirio.starsingleplay.bean;
 
-import cn.melvirio.starsingleplay.chat.sql.db.annotation.Column;
-import cn.melvirio.starsingleplay.chat.sql.db.annotation.Table;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
 import java.io.Serializable;
 
