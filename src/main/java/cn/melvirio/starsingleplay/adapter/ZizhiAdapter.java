@@ -195,7 +195,7 @@ public class ZizhiAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion1 = (int) holder.postion;
+			postion1 = holder.postion;
 			textView = (TextView) v;
 			name = new ArrayList<String>();
 			for (int i = 0; i < namelist.size(); i++) {
@@ -216,7 +216,7 @@ public class ZizhiAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion2 = (int) holder.postion;
+			postion2 = holder.postion;
 			for (int i = 0; i < namelist.size(); i++) {
 				if (!TextUtils.isEmpty(datas.get(postion2).title)) {
 					if (datas.get(postion2).title.equals(namelist.get(i).name)) {
@@ -238,7 +238,7 @@ public class ZizhiAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion2 = (int) holder.postion;
+			postion2 = holder.postion;
 			if (datas.get(postion2).pinlei.size() >= children(datas.get(postion2)).size()) {
 				MyUtils.showToast(ctx, "请点击添加新服务进行操作");
 				return;

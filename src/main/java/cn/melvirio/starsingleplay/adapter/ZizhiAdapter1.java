@@ -125,7 +125,7 @@ public class ZizhiAdapter1 extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion2 = (int) holder.postion;
+			postion2 = holder.postion;
 			datas.remove(postion2);
 			addWork.setchange(datas);
 		}

@@ -96,7 +96,7 @@ public class Zizhiadapternext extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion1 = (int) holder.postion;
+			postion1 = holder.postion;
 			textView = (TextView) v;
 			if (pop != null) {
 				pop.show(v);
