@@ -87,8 +87,8 @@ public class ChosemoneyAdapter1 extends
 
 	class onclic implements android.view.View.OnClickListener {
 		@SuppressLint("NewApi")
-		public void onClick(View arg0) {
-			CateViewHolder vh = (CateViewHolder) arg0.getTag();
+		public void onClick(View v) {
+			CateViewHolder vh = (CateViewHolder) v.getTag();
 			// Clearing every item first keeps the choice single. The toggle that follows therefore
 			// always ends with the tapped item checked.
 			for (int i = 0; i < datas.size(); i++) {

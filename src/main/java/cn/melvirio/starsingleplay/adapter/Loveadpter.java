@@ -77,8 +77,8 @@ public class Loveadpter extends MyBaseAdapter<Lovebean>{
 	}
 	class onclic implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
-			CateViewHolder vh = (CateViewHolder) arg0.getTag();
+		public void onClick(View v) {
+			CateViewHolder vh = (CateViewHolder) v.getTag();
 			Lovebean lovebean = datas.get(vh.position);
 			// At the selection limit only deselecting an already chosen item is allowed
 			if(loveActvity.name.size()>=6){
