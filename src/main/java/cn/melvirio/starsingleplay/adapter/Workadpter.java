@@ -84,13 +84,13 @@ BaseActivity baseActivity;
 		final Workbean workbean=datas.get(position);
 		vh.tv_title.setText(workbean.t_StyleName);
 		// A new child adapter is made on each bind. The listener captures this row's workbean, so
-		// position2 indexes that row's children.
+		// childPosition indexes that row's children.
 		vh.ll_list.setAdapter(new Orderlist_nextAdapter(workbean.children,ctx));
 		vh.ll_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int childPosition, long id) {
 				StyleName=workbean.t_StyleName;
-				getsevce(workbean.children.get(position2).Id,workbean.children.get(position2).t_Notice,workbean.children.get(position2).t_Tips,workbean.children.get(position2).t_StyleName,workbean.children.get(position2).state);
+				getsevce(workbean.children.get(childPosition).Id,workbean.children.get(childPosition).t_Notice,workbean.children.get(childPosition).t_Tips,workbean.children.get(childPosition).t_StyleName,workbean.children.get(childPosition).state);
 			}
 		});
 	}
