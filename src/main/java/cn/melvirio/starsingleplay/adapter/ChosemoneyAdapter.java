@@ -28,15 +28,15 @@ public class ChosemoneyAdapter extends
 	int black = ctx.getResources().getColor(R.color.black);
 	Drawable drawable = ctx.getResources().getDrawable(
 			R.drawable.login_activity_submit_bg);
-	int whight = ctx.getResources().getColor(R.color.darkGray);
+	int darkGray = ctx.getResources().getColor(R.color.darkGray);
 	Drawable drawable1 = ctx.getResources().getDrawable(
 			R.drawable.serch_shape1);
 
 	public ChosemoneyAdapter(
-			ChoseMoneyActvity loveActvity, Context ctx,
+			ChoseMoneyActvity choseMoneyActvity, Context ctx,
 			List<Lovebean> datas) {
 		super(ctx, datas);
-		this.choseMoneyActvity = loveActvity;
+		this.choseMoneyActvity = choseMoneyActvity;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ChosemoneyAdapter extends
 			vh.dateTitle.setTextColor(black);
 		} else {
 			vh.dateTitle.setBackground(drawable1);
-			vh.dateTitle.setTextColor(whight);
+			vh.dateTitle.setTextColor(darkGray);
 		}
 		// The holder is the tag that onclic reads to find the row.
 		vh.dateTitle.setTag(vh);

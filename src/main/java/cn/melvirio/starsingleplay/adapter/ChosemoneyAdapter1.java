@@ -29,7 +29,7 @@ public class ChosemoneyAdapter1 extends
 	int black = ctx.getResources().getColor(R.color.black);
 	Drawable drawable = ctx.getResources().getDrawable(
 			R.drawable.login_activity_submit_bg);
-	int whight = ctx.getResources().getColor(R.color.darkGray);
+	int darkGray = ctx.getResources().getColor(R.color.darkGray);
 	Drawable drawable1 = ctx.getResources().getDrawable(
 			R.drawable.serch_shape1);
 
@@ -66,7 +66,7 @@ public class ChosemoneyAdapter1 extends
 			vh.dateTitle.setTextColor(black);
 		} else {
 			vh.dateTitle.setBackground(drawable1);
-			vh.dateTitle.setTextColor(whight);
+			vh.dateTitle.setTextColor(darkGray);
 		}
 		// The holder is the tag that onclic reads to find the row.
 		vh.dateTitle.setTag(vh);

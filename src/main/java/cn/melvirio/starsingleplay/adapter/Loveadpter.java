@@ -26,7 +26,7 @@ public class Loveadpter extends MyBaseAdapter<Lovebean>{
 	 */
 	int black = ctx.getResources().getColor(R.color.black);
 	Drawable drawable = ctx.getResources().getDrawable(R.drawable.login_activity_submit_bg);
-	int whight = ctx.getResources().getColor(R.color.darkGray);
+	int darkGray = ctx.getResources().getColor(R.color.darkGray);
 	Drawable drawable1 = ctx.getResources().getDrawable(R.drawable.serch_shape1);
 	LoveActvity loveActvity;
 	public Loveadpter(LoveActvity loveActvity,Context ctx,
@@ -65,7 +65,7 @@ public class Loveadpter extends MyBaseAdapter<Lovebean>{
 			vh.dateTitle.setTextColor(black);
 		} else {
 			vh.dateTitle.setBackground(drawable1);
-			vh.dateTitle.setTextColor(whight);
+			vh.dateTitle.setTextColor(darkGray);
 		}
 		vh.dateTitle.setTag(vh);
 		vh.dateTitle.setOnClickListener(new onclic());

@@ -110,8 +110,8 @@ public class OrderlistAdapter extends BaseAdapter{
 				// and ":00". A remark in "MM-dd HH:mm" form therefore yields a full "yyyy-MM-dd
 				// HH:mm:ss" string. DingDAnfragment.date needs at least four characters or
 				// substring throws.
-				long order = timeStrToSecond(DingDAnfragment.date.substring(0,4)+"-"+orderBean.t_OrderRemark+":00");
-				long fuwu = timeStrToSecond(DingDAnfragment.date);
+				long order = timeStrToMillis(DingDAnfragment.date.substring(0,4)+"-"+orderBean.t_OrderRemark+":00");
+				long fuwu = timeStrToMillis(DingDAnfragment.date);
 				System.out.println("order-----------"+order);
 				System.out.println("fuwu-----------"+fuwu);
 				// An unparsable start time comes back as -1, so the row then reads as in service.
@@ -196,8 +196,8 @@ public class OrderlistAdapter extends BaseAdapter{
 			case "2"://已经预约的
 				// Same start-time comparison as on the other side, with the same format and -1
 				// rules.
-				long order = timeStrToSecond(DingDAnfragment.date.substring(0,4)+"-"+orderBean.t_OrderRemark+":00");
-				long fuwu = timeStrToSecond(DingDAnfragment.date);
+				long order = timeStrToMillis(DingDAnfragment.date.substring(0,4)+"-"+orderBean.t_OrderRemark+":00");
+				long fuwu = timeStrToMillis(DingDAnfragment.date);
 				System.out.println("order-----------"+order);
 				System.out.println("fuwu-----------"+fuwu);
 				if(fuwu >=  order){
@@ -299,9 +299,9 @@ public class OrderlistAdapter extends BaseAdapter{
 	}
 	/**
 	 * Parses "yyyy-MM-dd HH:mm:ss" in the device's default time zone and returns epoch
-	 * milliseconds, not seconds. Any failure, including null input, is caught and yields -1.
+	 * milliseconds. Any failure, including null input, is caught and yields -1.
 	 */
-	public static  Long timeStrToSecond(String timeStr) {
+	public static  Long timeStrToMillis(String timeStr) {
 		Long timestamp=(long) -1;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

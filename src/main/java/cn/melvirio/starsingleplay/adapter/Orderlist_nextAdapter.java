@@ -25,16 +25,16 @@ import java.util.List;
  */
 public class Orderlist_nextAdapter extends BaseAdapter{
 	private Context context;
-	private List<Game> game;
+	private List<Game> games;
 	private Drawable drawable;
-	public Orderlist_nextAdapter(List<Game> game,Context context){
+	public Orderlist_nextAdapter(List<Game> games,Context context){
 		this.context=context;
-		this.game=game;
+		this.games=games;
 		drawable=context.getResources().getDrawable(R.drawable.more1);
 	}
 	@Override
 	public int getCount() {
-	 return game.size();
+	 return games.size();
 	}
 
 	@Override
@@ -60,11 +60,11 @@ public class Orderlist_nextAdapter extends BaseAdapter{
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		Game game1=game.get(position);
-		holder.tv_title.setText(game.get(position).t_StyleName);
+		Game game=games.get(position);
+		holder.tv_title.setText(games.get(position).t_StyleName);
 		// state must be non-null, since switching on a null String throws NullPointerException. A
 		// value with no case leaves the recycled view's previous visibility and text.
-		switch (game1.state) {
+		switch (game.state) {
 			case "0":
 				holder.tv_rel.setVisibility(View.GONE);
 				holder.logo_up.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class Orderlist_nextAdapter extends BaseAdapter{
 		}
 			// An empty URL shows the loader's empty-URL image and drops any load still pending for
 			// the recycled logo, so no earlier game's picture stays.
-			String imageUrl=game.get(position).t_StylePic;
+			String imageUrl=games.get(position).t_StylePic;
 			if(!TextUtils.isEmpty(imageUrl)){
 				ImageLoader.getInstance().displayImage(NetConstant.Images+imageUrl, holder.logo);
 			}else{

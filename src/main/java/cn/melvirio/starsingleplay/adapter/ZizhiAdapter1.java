@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ZizhiAdapter1 extends BaseAdapter {
 	Context ctx;
-	OtherWork addWork;
+	OtherWork otherWork;
 	List<ZizhiBean> datas;
 	private int postion1, postion2;
 	private PopBottomList popBottomList;
@@ -36,10 +36,10 @@ public class ZizhiAdapter1 extends BaseAdapter {
 		this.datas = datas;
 	}
 
-	public ZizhiAdapter1(OtherWork addWork, Context ctx,
+	public ZizhiAdapter1(OtherWork otherWork, Context ctx,
 			List<ZizhiBean> datas) {
 		this.ctx = ctx;
-		this.addWork = addWork;
+		this.otherWork = otherWork;
 		this.datas = datas;
 	}
 
@@ -119,7 +119,7 @@ public class ZizhiAdapter1 extends BaseAdapter {
 	}
 
 	/**
-	 * Removes the row directly; addWork.setchange does the refresh.
+	 * Removes the row directly; otherWork.setchange does the refresh.
 	 */
 	class cheke1 implements View.OnClickListener {
 		@Override
@@ -127,7 +127,7 @@ public class ZizhiAdapter1 extends BaseAdapter {
 			ViewHolder holder = (ViewHolder) v.getTag();
 			postion2 = holder.postion;
 			datas.remove(postion2);
-			addWork.setchange(datas);
+			otherWork.setchange(datas);
 		}
 
 	}
@@ -137,7 +137,7 @@ public class ZizhiAdapter1 extends BaseAdapter {
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
 			ZizhiBean zihZizhiBean = datas.get(holder.postion);
-			addWork.show(holder.logo, holder.postion);
+			otherWork.show(holder.logo, holder.postion);
 		}
 
 	}
