@@ -346,13 +346,13 @@ public class AcionAdapter extends MyBaseAdapter<Action> {
 					if (object.getString("state").equals("true")) {
 						MyUtils.showToast(ctx, "赠送成功");
 
-						String tocou = avh.tv_giftcount.getText().toString().trim();
-						if (TextUtils.isEmpty(tocou)) {
-							tocou = "0";
+						String countText = avh.tv_giftcount.getText().toString().trim();
+						if (TextUtils.isEmpty(countText)) {
+							countText = "0";
 						}
-						int ifcount = Integer.parseInt(tocou);
-						ifcount++;
-						avh.tv_giftcount.setText(ifcount + "");
+						int count = Integer.parseInt(countText);
+						count++;
+						avh.tv_giftcount.setText(count + "");
 
 					} else {
 						MyUtils.showToast(ctx, object.getString("result"));

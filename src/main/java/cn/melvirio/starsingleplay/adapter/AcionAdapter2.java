@@ -396,11 +396,11 @@ public class AcionAdapter2 extends MyBaseAdapter<Action> {
 							String state = object.getString("state");
 							if (state.equals("true")) { // 送礼物成功，刷新
 								MyUtils.showToast(ctx, "赠送成功");
-								String tocou = avh.tv_giftcount.getText().toString().trim() ;
-								if(TextUtils.isEmpty(tocou))
-									tocou =  "0" ;
-								int ifcount = Integer.parseInt(tocou) + 1;
-								avh.tv_giftcount.setText(ifcount + "");
+								String countText = avh.tv_giftcount.getText().toString().trim() ;
+								if(TextUtils.isEmpty(countText))
+									countText =  "0" ;
+								int count = Integer.parseInt(countText) + 1;
+								avh.tv_giftcount.setText(count + "");
 							} else {
 								MyUtils.showToast(ctx,
 										object.getString("result"));
