@@ -37,7 +37,7 @@ public class ZizhiAdapter extends BaseAdapter {
 	List<ZizhiBean> datas;
 	List<SevceBean> sevceBeans;
 	List<FuwuName> namelist;
-	private int postion1, postion2;
+	private int titleRow, clickedRow;
 	private TextView textView, textView1;
 	private List<String> name;
 	private int postionsevce = 0;
@@ -63,7 +63,7 @@ public class ZizhiAdapter extends BaseAdapter {
 		this.sevceBeans = sevceBeans;
 		this.namelist = namelist;
 		popBottomList = new PopBottomList(ctx);
-		// One popup is shared by all rows. postion1 and textView must already have been set by a
+		// One popup is shared by all rows. titleRow and textView must already have been set by a
 		// title click (cheke) before a choice arrives here.
 		popBottomList.setOnClickListItemListener(new PopBottomList.OnClickListItemListener() {
 			@Override
@@ -73,15 +73,15 @@ public class ZizhiAdapter extends BaseAdapter {
 				postionsevce = postion;
 				// Choosing the row's own service again leaves the row as it is, so the duplicate
 				// check below only meets other rows.
-				if (text.equals(datas.get(postion1).title)) {
+				if (text.equals(datas.get(titleRow).title)) {
 					return;
 				}
 				for (int i = 0; i < datas.size(); i++) {
 					if (datas.get(i).title.equals(text)) {
 						ZizhiAdapter.this.textView.setText("");
-						datas.get(postion1).pinlei.clear();
-						datas.get(postion1).title = "";
-						datas.get(postion1).Id = "";
+						datas.get(titleRow).pinlei.clear();
+						datas.get(titleRow).title = "";
+						datas.get(titleRow).Id = "";
 						addWork.setchange(datas);
 						MyUtils.showToast(ctx, "您已添加该项服务");
 						System.out.println("3333333333333");
@@ -89,12 +89,12 @@ public class ZizhiAdapter extends BaseAdapter {
 					}
 				}
 				System.out.println("111111111111");
-				datas.get(postion1).pinlei.clear();
+				datas.get(titleRow).pinlei.clear();
 				ZizhiAdapter.this.textView.setText(text);
-				datas.get(postion1).title = text;
+				datas.get(titleRow).title = text;
 				// The popup list is built from namelist in the same order, so the popup index is
 				// also a namelist index.
-				datas.get(postion1).Id = namelist.get(postion).id;
+				datas.get(titleRow).Id = namelist.get(postion).id;
 				addWork.setchange(datas);
 			}
 		});
@@ -195,7 +195,7 @@ public class ZizhiAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion1 = holder.postion;
+			titleRow = holder.postion;
 			textView = (TextView) v;
 			name = new ArrayList<String>();
 			for (int i = 0; i < namelist.size(); i++) {
@@ -216,15 +216,15 @@ public class ZizhiAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion2 = holder.postion;
+			clickedRow = holder.postion;
 			for (int i = 0; i < namelist.size(); i++) {
-				if (!TextUtils.isEmpty(datas.get(postion2).title)) {
-					if (datas.get(postion2).title.equals(namelist.get(i).name)) {
+				if (!TextUtils.isEmpty(datas.get(clickedRow).title)) {
+					if (datas.get(clickedRow).title.equals(namelist.get(i).name)) {
 						namelist.get(i).selekte = false;
 					}
 				}
 			}
-			datas.remove(postion2);
+			datas.remove(clickedRow);
 			addWork.setchange(datas);
 		}
 
@@ -238,8 +238,8 @@ public class ZizhiAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion2 = holder.postion;
-			if (datas.get(postion2).pinlei.size() >= children(datas.get(postion2)).size()) {
+			clickedRow = holder.postion;
+			if (datas.get(clickedRow).pinlei.size() >= children(datas.get(clickedRow)).size()) {
 				MyUtils.showToast(ctx, "请点击添加新服务进行操作");
 				return;
 			}
@@ -252,7 +252,7 @@ public class ZizhiAdapter extends BaseAdapter {
 						Pinlei pinlei = new Pinlei();
 						pinlei.t_sname = "品类";
 						pinlei.t_ename = "品类";
-						datas.get(postion2).pinlei.add(pinlei);
+						datas.get(clickedRow).pinlei.add(pinlei);
 						addWork.setchange(datas);
 					} else {
 						MyUtils.showToast(ctx, "请点击添加新服务进行操作");
@@ -304,14 +304,14 @@ public class ZizhiAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// The button's tag is the row's LinearLayout, whose own tag is the row
 					// position; the parent item's tag is the index inside pinlei.
-					LinearLayout v1 = (LinearLayout) v.getTag();
-					View addView = (View) v.getParent();
-					int postion = (int) v1.getTag();
-					int postion1 = (int) addView.getTag();
+					LinearLayout rowLayout = (LinearLayout) v.getTag();
+					View parentItem = (View) v.getParent();
+					int rowPosition = (int) rowLayout.getTag();
+					int itemIndex = (int) parentItem.getTag();
 					// The view and the data are removed at the same index. The refresh that
 					// follows rebuilds the items, so the index tags of later items match again.
-					v1.removeViewAt(postion1);
-					datas.get(postion).pinlei.remove(postion1);
+					rowLayout.removeViewAt(itemIndex);
+					datas.get(rowPosition).pinlei.remove(itemIndex);
 					addWork.setchange(datas);
 				}
 			});
@@ -336,10 +336,10 @@ public class ZizhiAdapter extends BaseAdapter {
 					pingleiMorePopupWindow
 							.setOnClickMoreListener1(new PingleiMorePopupWindow.OnClickMoreListener1() {
 								@Override
-								public void onClickMore(int postion1, String text1) {
-									textView1.setText(listname.get(postion1));
-									list.get(postion).t_sname = text1;
-									list.get(postion).t_sItemId = listid.get(postion1);
+								public void onClickMore(int choice, String text) {
+									textView1.setText(listname.get(choice));
+									list.get(postion).t_sname = text;
+									list.get(postion).t_sItemId = listid.get(choice);
 								}
 							});
 				}
@@ -362,10 +362,10 @@ public class ZizhiAdapter extends BaseAdapter {
 					pingleiMorePopupWindow
 							.setOnClickMoreListener1(new PingleiMorePopupWindow.OnClickMoreListener1() {
 								@Override
-								public void onClickMore(int postion1, String text1) {
-									textView1.setText(listname.get(postion1));
-									list.get(postion).t_ename = text1;
-									list.get(postion).t_eItemId = listid.get(postion1);
+								public void onClickMore(int choice, String text) {
+									textView1.setText(listname.get(choice));
+									list.get(postion).t_ename = text;
+									list.get(postion).t_eItemId = listid.get(choice);
 								}
 							});
 				}

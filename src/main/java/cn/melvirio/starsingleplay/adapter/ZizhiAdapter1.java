@@ -26,7 +26,7 @@ public class ZizhiAdapter1 extends BaseAdapter {
 	Context ctx;
 	OtherWork otherWork;
 	List<ZizhiBean> datas;
-	private int postion1, postion2;
+	private int titleRow, clickedRow;
 	private PopBottomList popBottomList;
 	private TextView textView, textView1;
 	private ViewHolder holder1;
@@ -125,8 +125,8 @@ public class ZizhiAdapter1 extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion2 = holder.postion;
-			datas.remove(postion2);
+			clickedRow = holder.postion;
+			datas.remove(clickedRow);
 			otherWork.setchange(datas);
 		}
 

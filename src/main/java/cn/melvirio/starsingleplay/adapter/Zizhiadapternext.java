@@ -22,7 +22,7 @@ public class Zizhiadapternext extends BaseAdapter {
 	Context ctx;
 	AddWork addWork;
 	List<Pinlei> datas;
-	private int postion1;
+	private int numberRow;
 	private TextView textView;
 	private MorePopupWindow3 pop;
 
@@ -38,14 +38,14 @@ public class Zizhiadapternext extends BaseAdapter {
 		list.add("4");
 
 		pop = new MorePopupWindow3(ctx, list);
-		// The callback writes to row postion1 and to the view in textView, so a number click must
+		// The callback writes to row numberRow and to the view in textView, so a number click must
 		// come before the choice. The view shows the list entry while the title stores the popup's
 		// data string.
 		pop.setOnClickMoreListener(new MorePopupWindow3.OnClickMoreListener() {
 			@Override
 			public void onClickMore(int postion, String data) {
 				textView.setText(list.get(postion));
-				datas.get(postion1).title = data;
+				datas.get(numberRow).title = data;
 				System.out.println("text：：：：：："+data);
 			}
 
@@ -96,7 +96,7 @@ public class Zizhiadapternext extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion1 = holder.postion;
+			numberRow = holder.postion;
 			textView = (TextView) v;
 			if (pop != null) {
 				pop.show(v);
