@@ -73,8 +73,7 @@ public class CateAdapter extends MyBaseAdapter<FirstFList> {
 			}
 		}
 		// ctx must be an AllCateActivity, or this cast throws.
-		AllCateActivity allcactx = (AllCateActivity) this.ctx;
-		allcactx.setCateAndGetData(s);
+		((AllCateActivity) this.ctx).setCateAndGetData(s);
 		// Rebinding the rows pushes the changed select flags into each nested adapter.
 		notifyDataSetChanged();
 		
