@@ -28,15 +28,15 @@ public class ChosemoneyAdapter extends
 	int black = ctx.getResources().getColor(R.color.black);
 	Drawable drawable = ctx.getResources().getDrawable(
 			R.drawable.login_activity_submit_bg);
-	int whight = ctx.getResources().getColor(R.color.darkGray);
+	int darkGray = ctx.getResources().getColor(R.color.darkGray);
 	Drawable drawable1 = ctx.getResources().getDrawable(
 			R.drawable.serch_shape1);
 
 	public ChosemoneyAdapter(
-			ChoseMoneyActvity loveActvity, Context ctx,
+			ChoseMoneyActvity choseMoneyActvity, Context ctx,
 			List<Lovebean> datas) {
 		super(ctx, datas);
-		this.choseMoneyActvity = loveActvity;
+		this.choseMoneyActvity = choseMoneyActvity;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ChosemoneyAdapter extends
 			vh.dateTitle.setTextColor(black);
 		} else {
 			vh.dateTitle.setBackground(drawable1);
-			vh.dateTitle.setTextColor(whight);
+			vh.dateTitle.setTextColor(darkGray);
 		}
 		// The holder is the tag that onclic reads to find the row.
 		vh.dateTitle.setTag(vh);
@@ -86,8 +86,8 @@ public class ChosemoneyAdapter extends
 
 	class onclic implements android.view.View.OnClickListener {
 		@SuppressLint("NewApi")
-		public void onClick(View arg0) {
-			CateViewHolder vh = (CateViewHolder) arg0.getTag();
+		public void onClick(View v) {
+			CateViewHolder vh = (CateViewHolder) v.getTag();
 			// Clearing every item first keeps the choice single. The toggle that follows therefore
 			// always ends with the tapped item checked.
 			for (int i = 0; i < datas.size(); i++) {

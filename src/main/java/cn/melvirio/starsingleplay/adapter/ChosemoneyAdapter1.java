@@ -29,7 +29,7 @@ public class ChosemoneyAdapter1 extends
 	int black = ctx.getResources().getColor(R.color.black);
 	Drawable drawable = ctx.getResources().getDrawable(
 			R.drawable.login_activity_submit_bg);
-	int whight = ctx.getResources().getColor(R.color.darkGray);
+	int darkGray = ctx.getResources().getColor(R.color.darkGray);
 	Drawable drawable1 = ctx.getResources().getDrawable(
 			R.drawable.serch_shape1);
 
@@ -66,7 +66,7 @@ public class ChosemoneyAdapter1 extends
 			vh.dateTitle.setTextColor(black);
 		} else {
 			vh.dateTitle.setBackground(drawable1);
-			vh.dateTitle.setTextColor(whight);
+			vh.dateTitle.setTextColor(darkGray);
 		}
 		// The holder is the tag that onclic reads to find the row.
 		vh.dateTitle.setTag(vh);
@@ -87,8 +87,8 @@ public class ChosemoneyAdapter1 extends
 
 	class onclic implements android.view.View.OnClickListener {
 		@SuppressLint("NewApi")
-		public void onClick(View arg0) {
-			CateViewHolder vh = (CateViewHolder) arg0.getTag();
+		public void onClick(View v) {
+			CateViewHolder vh = (CateViewHolder) v.getTag();
 			// Clearing every item first keeps the choice single. The toggle that follows therefore
 			// always ends with the tapped item checked.
 			for (int i = 0; i < datas.size(); i++) {

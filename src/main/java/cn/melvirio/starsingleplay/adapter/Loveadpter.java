@@ -26,7 +26,7 @@ public class Loveadpter extends MyBaseAdapter<Lovebean>{
 	 */
 	int black = ctx.getResources().getColor(R.color.black);
 	Drawable drawable = ctx.getResources().getDrawable(R.drawable.login_activity_submit_bg);
-	int whight = ctx.getResources().getColor(R.color.darkGray);
+	int darkGray = ctx.getResources().getColor(R.color.darkGray);
 	Drawable drawable1 = ctx.getResources().getDrawable(R.drawable.serch_shape1);
 	LoveActvity loveActvity;
 	public Loveadpter(LoveActvity loveActvity,Context ctx,
@@ -65,7 +65,7 @@ public class Loveadpter extends MyBaseAdapter<Lovebean>{
 			vh.dateTitle.setTextColor(black);
 		} else {
 			vh.dateTitle.setBackground(drawable1);
-			vh.dateTitle.setTextColor(whight);
+			vh.dateTitle.setTextColor(darkGray);
 		}
 		vh.dateTitle.setTag(vh);
 		vh.dateTitle.setOnClickListener(new onclic());
@@ -77,8 +77,8 @@ public class Loveadpter extends MyBaseAdapter<Lovebean>{
 	}
 	class onclic implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
-			CateViewHolder vh = (CateViewHolder) arg0.getTag();
+		public void onClick(View v) {
+			CateViewHolder vh = (CateViewHolder) v.getTag();
 			Lovebean lovebean = datas.get(vh.position);
 			// At the selection limit only deselecting an already chosen item is allowed
 			if(loveActvity.name.size()>=6){

@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class ZizhiAdapter1 extends BaseAdapter {
 	Context ctx;
-	OtherWork addWork;
+	OtherWork otherWork;
 	List<ZizhiBean> datas;
-	private int postion1, postion2;
+	private int titleRow, clickedRow;
 	private PopBottomList popBottomList;
 	private TextView textView, textView1;
 	private ViewHolder holder1;
@@ -36,10 +36,10 @@ public class ZizhiAdapter1 extends BaseAdapter {
 		this.datas = datas;
 	}
 
-	public ZizhiAdapter1(OtherWork addWork, Context ctx,
+	public ZizhiAdapter1(OtherWork otherWork, Context ctx,
 			List<ZizhiBean> datas) {
 		this.ctx = ctx;
-		this.addWork = addWork;
+		this.otherWork = otherWork;
 		this.datas = datas;
 	}
 
@@ -119,15 +119,15 @@ public class ZizhiAdapter1 extends BaseAdapter {
 	}
 
 	/**
-	 * Removes the row directly; addWork.setchange does the refresh.
+	 * Removes the row directly; otherWork.setchange does the refresh.
 	 */
 	class cheke1 implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
-			postion2 = (int) holder.postion;
-			datas.remove(postion2);
-			addWork.setchange(datas);
+			clickedRow = holder.postion;
+			datas.remove(clickedRow);
+			otherWork.setchange(datas);
 		}
 
 	}
@@ -137,7 +137,7 @@ public class ZizhiAdapter1 extends BaseAdapter {
 		public void onClick(View v) {
 			ViewHolder holder = (ViewHolder) v.getTag();
 			ZizhiBean zihZizhiBean = datas.get(holder.postion);
-			addWork.show(holder.logo, holder.postion);
+			otherWork.show(holder.logo, holder.postion);
 		}
 
 	}
