@@ -51,7 +51,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Account jobs J1-J9: log in on both screens, QQ/WeChat, register, forgotten and changed password, phone, log out, offline, reminders. */
+/** Account: log in on both screens, QQ/WeChat, register, forgotten and changed password, phone, log out, offline, reminders. */
 public class AccountJobsTest extends UiTest {
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);

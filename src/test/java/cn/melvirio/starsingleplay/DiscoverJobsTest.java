@@ -53,7 +53,7 @@ import cn.melvirio.starsingleplay.fragment.rating.CharmFragment;
 import cn.melvirio.starsingleplay.pop.SelectymdPop;
 import cn.melvirio.starsingleplay.activity.FriendsInfoActivity;
 
-/** Discover and buy jobs J10-J16: home, categories and search, service detail, order and pay, rankings, sign-in, announcements. */
+/** Discover and buy: home, categories and search, service detail, order and pay, rankings, sign-in, announcements. */
 public class DiscoverJobsTest extends UiTest {
 	private static int n;
 
@@ -118,7 +118,7 @@ public class DiscoverJobsTest extends UiTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** Home, then the provider's cell in the 王者荣耀 row, as J10 does. */
+	/** Home, then the provider's cell in the 王者荣耀 row, as homeListsProvidersByCategory does. */
 	private static GooodsDetailsActivity detail(JSONObject p) {
 		MainActivity main = home();
 		click(main.findViewById(R.id.lv_datalist), p.getString("t_NickName"));
@@ -143,7 +143,7 @@ public class DiscoverJobsTest extends UiTest {
 		return time;
 	}
 
-	/** J10: the home tab lists providers by category; a cell opens that provider's service. */
+	/** The home tab lists providers by category; a cell opens that provider's service. */
 	@Test
 	public void homeListsProvidersByCategory() {
 		JSONObject p = provider("首页大神" + n, "900000", "2099-01-01 00:00:00");
@@ -162,7 +162,7 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals("王者荣耀", text(d, R.id.tv_gamename));
 	}
 
-	/** J11: a category page lists a style's providers, search filters them, monthly/total/newest order them. */
+	/** A category page lists a style's providers, search filters them, monthly/total/newest order them. */
 	@Test
 	public void categoryPageListsSearchesAndRanks() {
 		String tag = "搜" + n;
@@ -216,7 +216,7 @@ public class DiscoverJobsTest extends UiTest {
 		waitFor(() -> left.findViewById(R.id.rl_l1).getVisibility() == View.INVISIBLE);
 	}
 
-	/** J11: a pull up that failed, or found no more providers, asks for the same page the next time. */
+	/** A pull up that failed, or found no more providers, asks for the same page the next time. */
 	@Test
 	public void categoryPageAfterAFailedPullUp() {
 		String tag = "翻页" + n;
@@ -224,7 +224,7 @@ public class DiscoverJobsTest extends UiTest {
 		MainActivity main = home();
 		main.findViewById(R.id.ll_menu3).performClick();
 		AllCateActivity c;
-		synchronized (state()) { // as in J11, the styles arrive after the first layout
+		synchronized (state()) { // as in categoryPageListsSearchesAndRanks, the styles arrive after the first layout
 			c = next(main, AllCateActivity.class);
 		}
 		ListView cates = c.findViewById(R.id.lv_catelist);
@@ -255,13 +255,13 @@ public class DiscoverJobsTest extends UiTest {
 		waitFor(() -> rows.getAdapter().getCount() == 7);
 	}
 
-	/** J11, J14 on screens made again (the pagers give back their pages without getItem): categories load, the wealth board switches. */
+	/** Categories and rankings on screens made again (the pagers give back their pages without getItem): categories load, the wealth board switches. */
 	@Test
 	public void pagersMadeAgain() throws Exception {
 		MainActivity main = home();
 		main.findViewById(R.id.ll_menu3).performClick();
 		ActivityController<AllCateActivity> c;
-		synchronized (state()) { // as in J11, the styles arrive after the first layout
+		synchronized (state()) { // as in categoryPageListsSearchesAndRanks, the styles arrive after the first layout
 			c = follow(main, AllCateActivity.class);
 		}
 		waitFor(() -> find(c.get().findViewById(R.id.lv_catelist), "手绘") != null);
@@ -285,7 +285,7 @@ public class DiscoverJobsTest extends UiTest {
 		waitFor(() -> text(wealth, R.id.tv_nickname1).equals(top));
 	}
 
-	/** J12: a pull up on the reviews that failed asks for the same page the next time. */
+	/** A pull up on the reviews that failed asks for the same page the next time. */
 	@Test
 	public void reviewsPageAfterAFailedPullUp() {
 		JSONObject p = provider("多评大神" + n, "0", "2099-01-01 00:00:00"), buyer = user("评价人" + n, "0.00");
@@ -307,7 +307,7 @@ public class DiscoverJobsTest extends UiTest {
 		waitFor(() -> reviews.getAdapter().getCount() == 31);
 	}
 
-	/** J12: a voice intro that fails to load stays hidden and is not loaded again; leaving the page releases its player. */
+	/** A voice intro that fails to load stays hidden and is not loaded again; leaving the page releases its player. */
 	@Test
 	public void voiceIntroThatFailsToLoad() {
 		JSONObject p = provider("哑音大神" + n, "0", "2099-01-01 00:00:00");
@@ -327,7 +327,7 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 
-	/** J12: the detail shows the provider, priced items, reviews with replies and the voice intro; add friend; chat. */
+	/** The detail shows the provider, priced items, reviews with replies and the voice intro; add friend; chat. */
 	@Test
 	public void serviceDetailShowsItemsReviewsAndVoice() {
 		JSONObject p = provider("详情大神" + n, "910000", "2099-01-01 00:00:00"), buyer = user("看客" + n, "0.00");
@@ -369,7 +369,7 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals("0", chat.getStringExtra("isPaas"));
 	}
 
-	/** J12/J13: a price that is not a number shows as given and can't be ordered; a single order's recycled row hides a group's items. */
+	/** A price that is not a number shows as given and can't be ordered; a single order's recycled row hides a group's items. */
 	@Test
 	public void pricesThatAreNotNumbersAreShownAndRefused() {
 		JSONObject p = provider("面议大神" + n, "0", "2000-01-01 00:00:00"), buyer = user("面议买家" + n, "100.00");
@@ -393,7 +393,7 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals(View.GONE, expanded.findViewById(R.id.lv_goodsitem).getVisibility());
 	}
 
-	/** J13: an item of a group, two of them, a start time, paid from the balance: success screen, balance, order in the orders tab. */
+	/** An item of a group, two of them, a start time, paid from the balance: success screen, balance, order in the orders tab. */
 	@Test
 	public void orderAndPayFromTheBalance() {
 		JSONObject p = provider("下单大神" + n, "920000", "2099-01-01 00:00:00"), buyer = user("买家" + n, "100.00");
@@ -437,7 +437,7 @@ public class DiscoverJobsTest extends UiTest {
 		assertTrue(texts(main).contains("待接单"));
 	}
 
-	/** J13 refusals: too little balance shows the app's message and opens the wallet; the server refuses a charge above the balance. */
+	/** Order refusals: too little balance shows the app's message and opens the wallet; the server refuses a charge above the balance. */
 	@Test
 	public void payingMoreThanTheBalanceIsRefused() {
 		JSONObject p = provider("穷鬼大神" + n, "930000", "2099-01-01 00:00:00"), buyer = user("穷买家" + n, "10.00");
@@ -482,7 +482,7 @@ public class DiscoverJobsTest extends UiTest {
 		throw new AssertionError("no request reached the server");
 	}
 
-	/** J14: charm and wealth boards, monthly then total; the podium opens a profile; rows show the city. */
+	/** Charm and wealth boards, monthly then total; the podium opens a profile; rows show the city. */
 	@Test
 	public void rankingsByCharmAndWealth() {
 		String[] nick = {"榜A" + n, "榜B" + n, "榜C" + n, "榜D" + n};
@@ -520,7 +520,7 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals(u[3].get("Guid"), next.getStringExtra("friendId"));
 	}
 
-	/** J15: sign-in needs a login; it records the day once and shows the day's picture text. */
+	/** Sign-in needs a login; it records the day once and shows the day's picture text. */
 	@Test
 	public void dailySignInRecordsTheDayOnce() {
 		MainActivity out = home();
@@ -541,7 +541,7 @@ public class DiscoverJobsTest extends UiTest {
 		assertEquals(1, where("signs", "user", u.get("Guid")).size());
 	}
 
-	/** J16: announcements need a login; the list shows the official notices and a row opens its content. */
+	/** Announcements need a login; the list shows the official notices and a row opens its content. */
 	@Test
 	public void announcementsListAndOpen() {
 		MainActivity out = home();

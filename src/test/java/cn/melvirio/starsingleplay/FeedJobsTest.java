@@ -49,7 +49,7 @@ import cn.melvirio.starsingleplay.fragment.FragmentSecond;
 import cn.melvirio.starsingleplay.fragment.ding.DongTaiFragment;
 import cn.melvirio.starsingleplay.weight.WRefreshListView;
 
-/** Feed jobs J17-J24: browse, like, gift, detail/comment/share, publish, replies about me, my posts, view a picture. */
+/** Feed: browse, like, gift, detail/comment/share, publish, replies about me, my posts, view a picture. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedJobsTest extends UiTest {
 	private static int n;
@@ -133,7 +133,7 @@ public class FeedJobsTest extends UiTest {
 		return latestPopup().getContentView();
 	}
 
-	/** J17: both feed pages list what the server holds; the friends page only friends' posts. */
+	/** Both feed pages list what the server holds; the friends page only friends' posts. */
 	@Test
 	public void browseFeeds() {
 		JSONObject me = user("浏览者", "0.00"), friend = user("好友甲", "0.00"), other = user("路人乙", "0.00");
@@ -164,7 +164,7 @@ public class FeedJobsTest extends UiTest {
 		assertEquals(-1, find(friends, "路人的动态" + n));
 	}
 
-	/** J18: the heart likes and unlikes, the count follows and the server keeps the praise. */
+	/** The heart likes and unlikes, the count follows and the server keeps the praise. */
 	@Test
 	public void likeAndUnlike() {
 		JSONObject author = user("作者", "0.00"), fan = user("点赞者", "0.00");
@@ -183,7 +183,7 @@ public class FeedJobsTest extends UiTest {
 		assertEquals(0, where("praises", "topic", t.get("Guid")).size());
 	}
 
-	/** J19: a gift from a feed row costs the giver's balance, raises the author's charm and the giver's wealth. */
+	/** A gift from a feed row costs the giver's balance, raises the author's charm and the giver's wealth. */
 	@Test
 	public void giftToAPost() {
 		JSONObject author = user("收礼者", "0.00"), giver = user("送礼者", "100.00");
@@ -229,7 +229,7 @@ public class FeedJobsTest extends UiTest {
 		assertEquals(1, where("gifts", "topic", t.get("Guid")).size());
 	}
 
-	/** J20: a row opens the detail; a comment is listed under the post; sharing completes; a deleted post only says so. */
+	/** A row opens the detail; a comment is listed under the post; sharing completes; a deleted post only says so. */
 	@Test
 	public void detailCommentAndShare() {
 		JSONObject author = user("楼主", "0.00"), reader = user("评论者", "0.00");
@@ -268,7 +268,7 @@ public class FeedJobsTest extends UiTest {
 		assertFalse(gone.isFinishing());
 	}
 
-	/** J20: a pull up on the comments that failed asks for the same page the next time. */
+	/** A pull up on the comments that failed asks for the same page the next time. */
 	@Test
 	public void commentsPageAfterAFailedPullUp() {
 		JSONObject author = user("多评楼主", "0.00");
@@ -294,7 +294,7 @@ public class FeedJobsTest extends UiTest {
 		waitFor(() -> comments.getAdapter().getCount() == 31);
 	}
 
-	/** J21: the camera icon, a picked picture, the text: the post is stored with its picture and tops the recommended feed. */
+	/** The camera icon, a picked picture, the text: the post is stored with its picture and tops the recommended feed. */
 	@Test
 	public void publishAPost() throws Exception {
 		JSONObject poster = user("发布者", "0.00");
@@ -332,7 +332,7 @@ public class FeedJobsTest extends UiTest {
 		assertEquals("发布者", text(r, R.id.tv_nickname));
 	}
 
-	/** J22: a comment on my post shows as a banner on the feed, which opens the posts concerned. */
+	/** A comment on my post shows as a banner on the feed, which opens the posts concerned. */
 	@Test
 	public void repliesAboutMe() {
 		JSONObject author = user("被评论者", "0.00"), reader = user("回复者", "0.00");
@@ -359,7 +359,7 @@ public class FeedJobsTest extends UiTest {
 		assertTrue(where("events", "owner", author.get("Guid")).stream().allMatch(e -> "1".equals(e.get("read"))));
 	}
 
-	/** J23 + J24 (ShowImageActivity): my posts from the profile screen, a picture full screen, multi-select delete. */
+	/** My posts and a picture (ShowImageActivity): my posts from the profile screen, a picture full screen, multi-select delete. */
 	@Test
 	public void myPostsAndDelete() {
 		JSONObject me = user("我自己", "0.00");
@@ -421,7 +421,7 @@ public class FeedJobsTest extends UiTest {
 		assertTrue(where("topics", "t_UserGuid", me.get("Guid")).isEmpty());
 	}
 
-	/** J23: my posts while the server fails: its message shows, the pull ends, the page that failed is asked for again. */
+	/** My posts while the server fails: its message shows, the pull ends, the page that failed is asked for again. */
 	@Test
 	public void myPostsWhenTheServerFails() {
 		JSONObject me = user("我的失败", "0.00");
@@ -451,7 +451,7 @@ public class FeedJobsTest extends UiTest {
 		assertEquals(11, list.getAdapter().getCount());
 	}
 
-	/** J24: a feed picture opens full screen with the server's picture; a tap closes it. */
+	/** A feed picture opens full screen with the server's picture; a tap closes it. */
 	@Test
 	public void viewAPicture() {
 		JSONObject author = user("摄影师", "0.00");

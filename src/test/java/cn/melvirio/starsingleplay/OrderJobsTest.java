@@ -53,7 +53,7 @@ import cn.melvirio.starsingleplay.utils.PotoCast;
 import cn.melvirio.starsingleplay.utils.SpUtils;
 import cn.melvirio.starsingleplay.weight.WRefreshListView;
 
-/** J35-J38: the orders tab and its actions, evaluating an order, replying to a review, appealing an order. */
+/** The orders tab and its actions, evaluating an order, replying to a review, appealing an order. */
 public class OrderJobsTest extends UiTest {
 	@Test
 	public void paidOrderIsAcceptedFinishedAndConfirmedAndThenPaysTheProvider() throws Exception {

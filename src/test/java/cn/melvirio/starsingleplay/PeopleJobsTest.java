@@ -59,7 +59,7 @@ import cn.melvirio.starsingleplay.chat.ChatActivity;
 import cn.melvirio.starsingleplay.constant.NetConstant;
 import cn.melvirio.starsingleplay.weight.sidebar.Sort;
 
-/** People and chat jobs J25-J34: profile and posts, add friends, requests, friend list, chat, gift, report, service, messages. */
+/** People and chat: profile and posts, add friends, requests, friend list, chat, gift, report, service, messages. */
 public class PeopleJobsTest extends UiTest {
 	private static String chatId(String guid) {
 		return Base64.getEncoder().encodeToString(guid.getBytes(StandardCharsets.UTF_8)).toLowerCase();
@@ -189,7 +189,7 @@ public class PeopleJobsTest extends UiTest {
 		waitFor(() -> texts(chat).contains(text));
 	}
 
-	/** J25, J26: a friend's profile shows the server's data, services and posts; its posts page lists them. */
+	/** A friend's profile shows the server's data, services and posts; its posts page lists them. */
 	@Test
 	public void profileAndPosts() {
 		JSONObject me = user("看客", "0.00"), owner = user("主页主人", "0.00");
@@ -229,7 +229,7 @@ public class PeopleJobsTest extends UiTest {
 		click(gift.findViewById(R.id.tv_pay), "余额不足，请先进行账户充值！");
 	}
 
-	/** J26: a pull up that found no more posts, or failed, asks for the same page the next time. */
+	/** A pull up that found no more posts, or failed, asks for the same page the next time. */
 	@Test
 	public void postsPageAfterAFailedPullUp() {
 		JSONObject me = user("翻页者", "0.00"), owner = user("多帖主人", "0.00");
@@ -248,7 +248,7 @@ public class PeopleJobsTest extends UiTest {
 		waitFor(() -> list.getAdapter().getCount() == 21);
 	}
 
-	/** J25 when the profile request failed: the avatar and chat wait for it, the posts still open; an empty balance answer is told. */
+	/** When the profile request failed: the avatar and chat wait for it, the posts still open; an empty balance answer is told. */
 	@Test
 	public void profileThatFailedToLoad() {
 		JSONObject me = user("访客", "0.00"), owner = user("资料失败", "0.00");
@@ -269,7 +269,7 @@ public class PeopleJobsTest extends UiTest {
 		click(p.findViewById(R.id.ll_gicegift), "网络不给力");
 	}
 
-	/** J27: a user found by nickname is asked from the search list, from a profile and from a chat's menu. */
+	/** A user found by nickname is asked from the search list, from a profile and from a chat's menu. */
 	@Test
 	public void findAndAddFriends() {
 		JSONObject me = user("寻友者", "0.00"), b = user("被加甲", "0.00"), c = user("被加乙", "0.00"), d = user("被加丙", "0.00");
@@ -303,7 +303,7 @@ public class PeopleJobsTest extends UiTest {
 		assertNotNull(request(me, d));
 	}
 
-	/** J28: the new friends page lists the requests; agreeing makes both friends (server and chat), refusing does not. */
+	/** The new friends page lists the requests; agreeing makes both friends (server and chat), refusing does not. */
 	@Test
 	public void acceptAndRefuseRequests() {
 		JSONObject me = user("受邀者", "0.00"), a = user("申请甲", "0.00"), c = user("申请乙", "0.00");
@@ -329,7 +329,7 @@ public class PeopleJobsTest extends UiTest {
 		assertEquals(View.GONE, again.findViewById(R.id.tv_oval_count).getVisibility());
 	}
 
-	/** J28: pulled to refresh offline, the new friends list shows no rows it no longer holds. */
+	/** Pulled to refresh offline, the new friends list shows no rows it no longer holds. */
 	@Test
 	public void requestsPulledOffline() throws Exception {
 		JSONObject me = user("离线者", "0.00"), a = user("离线申请", "0.00");
@@ -348,7 +348,7 @@ public class PeopleJobsTest extends UiTest {
 		waitFor(() -> rows.getChildCount() == 0);
 	}
 
-	/** J29: the friend list is sorted by pinyin, searchable, indexed by the side bar, hides the keyboard, deletes a friend. */
+	/** The friend list is sorted by pinyin, searchable, indexed by the side bar, hides the keyboard, deletes a friend. */
 	@Test
 	public void friendListSearchIndexAndDelete() throws Exception {
 		JSONObject me = user("列表主人", "0.00"), han = user("韩梅梅", "0.00"), wu = user("吴敏", "0.00");
@@ -385,7 +385,7 @@ public class PeopleJobsTest extends UiTest {
 		waitFor(() -> lv.getAdapter().getCount() == 9);
 	}
 
-	/** J29: friends whose names give no letter (a digit, an empty nickname) stand under "#" in the server's order, newest first. */
+	/** Friends whose names give no letter (a digit, an empty nickname) stand under "#" in the server's order, newest first. */
 	@Test
 	public void friendsWithoutALetterKeepTheServersOrder() {
 		JSONObject me = user("井号主人", "0.00");
@@ -405,7 +405,7 @@ public class PeopleJobsTest extends UiTest {
 		return out;
 	}
 
-	/** J30: a text sent in chat shows in the conversation and both users' messages tabs; cards, the message menu, deleting. */
+	/** A text sent in chat shows in the conversation and both users' messages tabs; cards, the message menu, deleting. */
 	@Test
 	public void chatAndConversations() {
 		JSONObject a = user("聊天甲", "0.00"), b = user("聊天乙", "0.00");
@@ -459,7 +459,7 @@ public class PeopleJobsTest extends UiTest {
 		assertFalse(early.isFinishing());
 	}
 
-	/** J31: a gift from a profile costs the giver's balance and raises the receiver's charm. */
+	/** A gift from a profile costs the giver's balance and raises the receiver's charm. */
 	@Test
 	public void giftToAUser() {
 		JSONObject me = user("送礼人", "100.00"), b = user("收礼人", "0.00");
@@ -487,7 +487,7 @@ public class PeopleJobsTest extends UiTest {
 		assertEquals(1, where("gifts", g -> me.get("Guid").equals(g.get("from")) && b.get("Guid").equals(g.get("to"))).size());
 	}
 
-	/** J32: "举报" in a post's share menu opens the report; reason, text and picture are required and reach the server. */
+	/** "举报" in a post's share menu opens the report; reason, text and picture are required and reach the server. */
 	@Test
 	public void reportAUser() {
 		JSONObject me = user("举报人", "0.00"), b = user("被举报人", "0.00");
@@ -519,7 +519,7 @@ public class PeopleJobsTest extends UiTest {
 		assertEquals(1, c.getJSONArray("pics").size());
 	}
 
-	/** J32: a camera shot that was cancelled, or that comes back to a report screen made again, opens no crop. */
+	/** A camera shot that was cancelled, or that comes back to a report screen made again, opens no crop. */
 	@Test
 	public void reportCameraWithoutAPhoto() {
 		JSONObject b = user("相机对象", "0.00");
@@ -534,7 +534,7 @@ public class PeopleJobsTest extends UiTest {
 		assertNull(Shadows.shadowOf(c.get()).getNextStartedActivityForResult());
 	}
 
-	/** J33: "me" → customer service lists the service user and opens a chat with them. */
+	/** "me" → customer service lists the service user and opens a chat with them. */
 	@Test
 	public void customerService() {
 		JSONObject me = user("求助者", "0.00"), maid = where("users", u -> "1".equals(u.get("isMaid"))).get(0);
@@ -553,7 +553,7 @@ public class PeopleJobsTest extends UiTest {
 				.getLastMessage().getStringAttribute("Tid", ""));
 	}
 
-	/** J34: notice rows count the unread; a row opens its messages and marks only its kind read; a row is deleted. */
+	/** Notice rows count the unread; a row opens its messages and marks only its kind read; a row is deleted. */
 	@Test
 	public void messagesTabNotices() {
 		JSONObject me = user("收通知者", "0.00");

@@ -41,7 +41,7 @@ import cn.melvirio.starsingleplay.activity.user.activity.LoginActvity1;
 import cn.melvirio.starsingleplay.fragment.FragmentFifth;
 import cn.melvirio.starsingleplay.utils.PotoCast;
 
-/** Jobs J46–J49: the "me" tab, editing the profile, rules/help pages with feedback, and "rate us". */
+/** The "me" tab, editing the profile, rules/help pages with feedback, and "rate us". */
 public class ProfileJobsTest extends UiTest {
 	/** A copy of a demo user with its own Guid, phone and the given wealth/charm/balance. */
 	private static JSONObject user(String phone) {

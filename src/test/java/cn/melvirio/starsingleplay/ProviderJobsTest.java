@@ -59,7 +59,7 @@ import cn.melvirio.starsingleplay.pop.PriceDialog;
 import cn.melvirio.starsingleplay.utils.PotoCast;
 import cn.melvirio.starsingleplay.utils.SpUtils;
 
-/** J39-J41: applying for a service, order-taking settings and identity verification, from the "me" tab. */
+/** Applying for a service, order-taking settings and identity verification, from the "me" tab. */
 public class ProviderJobsTest extends UiTest {
 	private static final String PIC = "iVBORw0KGgoAAAANSUhEUg==";
 

@@ -54,7 +54,7 @@ import cn.melvirio.starsingleplay.activity.mine.YueActvity;
 import cn.melvirio.starsingleplay.application.MyApplication;
 
 /**
- * Wallet jobs J42-J45: balance and bill, recharge, withdraw, bind/change Alipay and bank card. The device's language is
+ * Wallet: balance and bill, recharge, withdraw, bind/change Alipay and bank card. The device's language is
  * Robolectric's default (en-US); the withdraw screen reads the day from System.currentTimeMillis(), which Robolectric
  * serves from its settable clock in instrumented classes.
  */
